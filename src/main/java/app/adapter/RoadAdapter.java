@@ -1,0 +1,49 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.gallemex.mcs.android.bean.RoadBeen;
+
+import java.util.List;
+
+/**
+ * List of road names, one TextView per row.
+ */
+public class RoadAdapter extends BaseListAdapter<RoadBeen> {
+    public RoadAdapter(Context context, List<RoadBeen> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    View createView(int position, View convertView, ViewGroup parent) {
+        TextView roadView;
+        RoadBeen anItem = items.get(position);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(2131361993, null);
+            View divider = convertView.findViewById(2131231306);
+            // Set only when a row is inflated. Recycled rows keep the divider visible.
+            divider.setVisibility(View.VISIBLE);
+            roadView = (TextView) convertView.findViewById(2131231323);
+            // The tag holds the TextView itself, so no holder class is needed.
+            convertView.setTag(roadView);
+        } else {
+            roadView = (TextView) convertView.getTag();
+        }
+        roadView.setText(anItem.getRoad());
+
+        return convertView;
+    }
+
+    /**
+     * Swaps in the caller's list by reference and redraws the rows.
+     */
+    public void updateData(List<RoadBeen> newItems) {
+        items = newItems;
+        notifyDataSetChanged();
+    }
+}

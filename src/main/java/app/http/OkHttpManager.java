@@ -1,0 +1,179 @@
+package app.http;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.gallemex.mcs.android.app.ApplicationController;
+import cn.gallemex.mcs.android.utils.LogUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+import t1.a0_2;
+import t1.b0_2;
+import t1.d0_2;
+import t1.d_2;
+import t1.f_2;
+import t1.g_2;
+
+/**
+ * One client is built at class load and shared by every request here, so all share its cache,
+ * timeouts, interceptor and TLS settings.
+ */
+public class OkHttpManager {
+
+    private static a0_2 client;
+    static {
+        // If getExternalCacheDir returns null, this static block throws, and every later use of
+        // OkHttpManager fails.
+        File cacheDir = ApplicationController.getInstance().getExternalCacheDir();
+        a0_2.a_2 builder = new a0_2.a_2();
+        // 60-second time settings
+        builder.e(60, TimeUnit.SECONDS);
+        builder.P(60, TimeUnit.SECONDS);
+        builder.R(60, TimeUnit.SECONDS);
+        builder.O(60,TimeUnit.SECONDS);
+        // 10 MB disk cache
+        builder.d(new d_2(cacheDir.getAbsoluteFile(), 10 * 1024 * 1024));
+        // Hostname checks go to the platform default verifier. The socket factory is paired with a
+        // trust manager from the same SslUtils source.
+        builder.h(true)
+                .a(new LoggingInterceptor())
+                .N(new HostnameVerifier() {
+                    @Override
+                    public boolean verify(String hostname, SSLSession session) {
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+                    }
+                })
+                .Q(SslUtils.createSslSocketFactory(), SslUtils.createDefaultTrustManager());
+        client = builder.c();
+    }
+
+    // cancels the client's calls whose request tag equals the given tag
+    public static void cancelRequests(Object tag) {
+        // A null tag returns at once instead of matching calls that carry no tag.
+        if (tag == null) return;
+        for (f_2 call : client.l().i()) {
+            if (tag.equals(call.request().j())) call.cancel();
+        }
+        for (f_2 call : client.l().j()) {
+            if (tag.equals(call.request().j())) call.cancel();
+        }
+    }
+
+
+    /**
+     * Returns right after queueing. Results arrive only through BizResponseCallback.
+     */
+    public static f_2 enqueue(b0_2 request, CallbackHolder callbackHolder) {
+        f_2 call = client.u(request);
+        call.b(new BizResponseCallback(callbackHolder));
+        return call;
+    }
+
+    /**
+     * Same as enqueue apart from the log line. The HTTP method comes from the request itself.
+     */
+    public static f_2 enqueuePost(b0_2 request, CallbackHolder callbackHolder) {
+        LogUtils.e("TAG", "POST请求");
+        f_2 call = client.u(request);
+        call.b(new BizResponseCallback(callbackHolder));
+        return call;
+    }
+    /**
+     * Writes the body to the app's external pictures directory under "sgcc", replacing a file of
+     * the same name. Both outcomes are posted to the main thread.
+     */
+    public static f_2 downloadImage(b0_2 request, String fileName, FileCallback callback) {
+        final f_2 call = client.u(request);
+        call.b(new g_2() {
+            @Override
+            public void onFailure(f_2 call, IOException e) {
+                LogUtils.e("TAG", "下载图片失败=" + e.getMessage());
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onFailure(e.getMessage());
+                    }
+                });
+            }
+            @Override
+            public void onResponse(f_2 call, final d0_2 response) throws IOException {
+                LogUtils.e("TAG", "下载图片成功=" + response);
+                try {
+                    InputStream is = response.b().b();
+                    // File.separator plus "/sgcc/" gives a doubled separator, which File
+                    // collapses.
+                    String savePath = ApplicationController.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()
+                            + File.separator + "/sgcc/";
+                    File file2 = new File(savePath);
+                    if (!file2.exists())
+                        file2.mkdirs();
+                    final File file = new File(savePath, fileName);
+                    FileOutputStream fos = new FileOutputStream(file);
+                    byte[] buf = new byte[2048];
+                    int len = 0;
+                    // Copies in 2048-byte chunks until read returns -1 at end of stream.
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                    fos.flush();
+                    fos.close();
+                    is.close();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onSuccess(file);
+                        }
+                    });
+                } catch (final Exception e) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onFailure(e.getMessage());
+                        }
+                    });
+                }
+            }
+        });
+        return call;
+    }
+
+    /**
+     * Blocks until the body is written, so it belongs off the main thread. A non-success status or
+     * a missing body throws IOException carrying the status code.
+     */
+    public static File downloadToFile(b0_2 request, File targetFile) throws IOException {
+        d0_2 response = client.u(request).execute();
+        if (!response.r() || response.b() == null) {
+            throw new IOException("HTTP " + response.g());
+        }
+        File parent = targetFile.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        java.io.InputStream is = response.b().b();
+        java.io.FileOutputStream fos = new java.io.FileOutputStream(targetFile);
+        try {
+            byte[] buf = new byte[2048];
+            int len;
+            while ((len = is.read(buf)) != -1) {
+                fos.write(buf, 0, len);
+            }
+            fos.flush();
+            return targetFile;
+        } finally {
+            fos.close();
+            is.close();
+            response.close();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package cn.gallemex.mcs.android.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.gallemex.mcs.android.R;
+import cn.gallemex.mcs.android.view.TitleBarView;
+
+/**
+ * Sets only the title bar field. unbind nulls it, and a second call throws IllegalStateException.
+ */
+public class ApplyFJNewGasActivity_ViewBinding implements Unbinder {
+  private ApplyFJNewGasActivity target;
+
+  @UiThread
+  public ApplyFJNewGasActivity_ViewBinding(ApplyFJNewGasActivity target, View source) {
+    this.target = target;
+
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'mTopBar'", TitleBarView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ApplyFJNewGasActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTopBar = null;
+  }
+}

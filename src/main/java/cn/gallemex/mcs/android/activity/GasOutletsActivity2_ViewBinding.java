@@ -1,0 +1,43 @@
+package cn.gallemex.mcs.android.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.gallemex.mcs.android.view.TitleBarView;
+import cn.gallemex.mcs.android.view.XListView;
+
+public class GasOutletsActivity2_ViewBinding implements Unbinder {
+  private GasOutletsActivity2 activity;
+
+  @UiThread
+  public GasOutletsActivity2_ViewBinding(GasOutletsActivity2 activity, View source) {
+    this.activity = activity;
+
+    activity.mTopBar = Utils.findRequiredViewAsType(source, 2131231889, "field 'mTopBar'", TitleBarView.class);
+    activity.listView = Utils.findRequiredViewAsType(source, 2131231501, "field 'listView'", XListView.class);
+    activity.layout_process = Utils.findRequiredViewAsType(source, 2131231406, "field 'layout_process'", LinearLayout.class);
+    activity.mRadioGroup = Utils.findRequiredViewAsType(source, 2131231776, "field 'mRadioGroup'", RadioGroup.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    GasOutletsActivity2 activity = this.activity;
+    // unbind works only once. A second call throws.
+    if (activity == null) throw new IllegalStateException("Bindings already cleared.");
+    // The activity reference is cleared before its view fields, so the next unbind sees null and
+    // throws.
+    this.activity = null;
+
+    activity.mTopBar = null;
+    activity.listView = null;
+    activity.layout_process = null;
+    activity.mRadioGroup = null;
+  }
+}

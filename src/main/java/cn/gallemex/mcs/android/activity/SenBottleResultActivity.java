@@ -1,0 +1,81 @@
+package cn.gallemex.mcs.android.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cn.gallemex.mcs.android.BaseActivity;
+import cn.gallemex.mcs.android.common.Constant;
+import cn.gallemex.mcs.android.view.HeadBarView;
+import cn.gallemex.mcs.android.view.TopBarView;
+
+/**
+ * * @Description 送瓶结果
+ */
+public class SenBottleResultActivity extends BaseActivity {
+
+    @BindView(2131231909)
+    TopBarView mTopBar;
+
+    @BindView(2131231218)
+    HeadBarView mHeadBar;
+
+    @BindView(2131231842)
+    LinearLayout mLayout;
+
+    @BindView(2131231272)
+    ImageView Img;
+    private String selectTime;
+
+
+    /**
+     * setBackground needs API 16, hence the NewApi suppression.
+     */
+    @SuppressLint("NewApi")
+    private void initHeadBar() {
+        mHeadBar.bind(this, Constant.GasType.LPG);
+        mHeadBar.accountArea.setVisibility(View.GONE);
+        mHeadBar.switchArea.setBackground(getResources().getDrawable(2131165345));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        // When isProcessKilled() is true, onCreate stops before any layout or binding.
+        if (isProcessKilled()) return;
+
+        setContentView(2131361917);
+        ButterKnife.bind(this);
+
+        // selectTime must be present in the intent; equals below is called on it directly.
+        selectTime = getIntent().getStringExtra("selectTime");
+
+        initTopBar();
+        initHeadBar();
+
+        mLayout.setVisibility(View.GONE);
+        // The image is picked by exact match on the two slot labels. Any other text, including a
+        // different spelling, gets the default image.
+        if (selectTime.equals("次日上午(08:00-12:00时)")) {
+            Img.setImageDrawable(getResources().getDrawable(2131165476));
+        } else if (selectTime.equals("次日下午(13:00-17:00时)")) {
+            Img.setImageDrawable(getResources().getDrawable(2131165477));
+        } else {
+            Img.setImageDrawable(getResources().getDrawable(2131165475));
+        }
+
+    }
+
+
+    public void initTopBar() {
+        mTopBar.setActivity(this);
+        mTopBar.setTitle(getResources().getString(2131624950));
+    }
+
+}

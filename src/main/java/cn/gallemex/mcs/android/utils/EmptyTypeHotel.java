@@ -1,0 +1,3 @@
+package cn.gallemex.mcs.android.utils;
+
+public final class EmptyTypeHotel {}
