@@ -55,7 +55,7 @@ public class VideoRecorder implements SurfaceHolder.Callback
     {
         // Returns null when no storage root is set. Otherwise a VideoRecorder directory is created
         // under the root when missing.
-        outputPath = StoragePaths.rootPath;
+        outputPath = StoragePaths.rootDir;
         if( outputPath != null )
         {
             File f = new File( outputPath + "/VideoRecorder" );

@@ -20,7 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
-import error.ErrorMessages;
+import app.error.ErrorMessages;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,7 +10,7 @@ import app.dialog.DialogFactory;
 import app.dialog.DialogUtils;
 import app.http.ApiClient;
 import app.http.ResultCallback;
-import app.info.AppInfo;
+import helper.AppInfo;
 
 import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.UpdateService;
@@ -70,12 +70,12 @@ public class AppUpdater implements PermissionListener {
         }
 
         // These codes come from AppInfo, which fetchVersionInfo fills only after a "0000" reply.
-        if (AppInfo.latestVersionCode > AppInfo.currentVersionCode) {//需要更新
+        if (AppInfo.latestVersionCode > AppInfo.versionCode) {//需要更新
             // Forced update when mustUpdateCode exceeds the current code: no cancel label and the
             // dialog cannot be dismissed. With current 10, must 12 and latest 13 the update is
             // forced. With must 9 it is optional.
-            String eventLabel = (AppInfo.mustUpdateCode>AppInfo.currentVersionCode) ? "" : "下次再说";
-            boolean cancelable = !(AppInfo.mustUpdateCode > AppInfo.currentVersionCode);
+            String eventLabel = (AppInfo.mustUpdateCode>AppInfo.versionCode) ? "" : "下次再说";
+            boolean cancelable = !(AppInfo.mustUpdateCode > AppInfo.versionCode);
             //显示更新提示
             DialogUtils.createConfirmDialog(context
                     , 0

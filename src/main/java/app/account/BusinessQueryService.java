@@ -29,7 +29,7 @@ import java.util.Map;
 
 import app.http.ApiClient;
 import app.http.ResultCallback;
-import network.ErrorMessages;
+import app.error.ErrorMessages;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -124,7 +124,7 @@ public class BusinessQueryService {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         LogUtils.e(tag, volleyError.getMessage());
-                        String errorMsg = ErrorMessages.getMessage(volleyError, context);
+                        String errorMsg = ErrorMessages.getErrorMessage(volleyError, context);
                         Message msg = handler.obtainMessage(1);
                         msg.arg1 = requestCode;
                         msg.obj = StringUtils.isEmpty(errorMsg) ? context.getResources().getString(R.string.connect_failed) : errorMsg;

@@ -118,7 +118,7 @@ public class ConfirmOrderNet {
 			public void onErrorResponse(VolleyError error) {
 				LogUtils.e("ConfirmOrderNet", error.getMessage());
 				
-				String msg = ErrorMessages.fromVolleyError(error,context);
+				String msg = ErrorMessages.getErrorMessage(error,context);
 				Message message = handler.obtainMessage(1);
 				message.arg1 = arg;
 				message.obj = StringUtils.isEmpty(msg) ? context.getResources().getString(R.string.error_get_retcode):msg;
@@ -191,7 +191,7 @@ public class ConfirmOrderNet {
 			public void onErrorResponse(VolleyError error) {
 				LogUtils.e("ConfirmOrderNet", error.getMessage());
 				
-				String msg = ErrorMessages.fromVolleyError(error,context);
+				String msg = ErrorMessages.getErrorMessage(error,context);
 				Message message = handler.obtainMessage(1);
 				message.arg1 = 2;
 				message.obj = StringUtils.isEmpty(msg) ? context.getResources().getString(R.string.error_get_retcode):msg;
@@ -250,7 +250,7 @@ public class ConfirmOrderNet {
 			public void onErrorResponse(VolleyError error) {
 				LogUtils.e("ConfirmOrderNet", error.getMessage());
 				
-				String msg = ErrorMessages.fromVolleyError(error,context);
+				String msg = ErrorMessages.getErrorMessage(error,context);
 				Message message = handler.obtainMessage(1);
 				message.arg1 = arg;
 				message.obj = StringUtils.isEmpty(msg) ? context.getResources().getString(R.string.error_get_retcode):msg;
@@ -313,7 +313,7 @@ public class ConfirmOrderNet {
 			public void onErrorResponse(VolleyError error) {
 				LogUtils.e("ConfirmOrderNet", error.getMessage());
 				
-				String msg = ErrorMessages.fromVolleyError(error,context);
+				String msg = ErrorMessages.getErrorMessage(error,context);
 				Message message = handler.obtainMessage(1);
 				message.arg1 = arg;
 				message.obj = StringUtils.isEmpty(msg) ? context.getResources().getString(R.string.error_get_retcode):msg;
@@ -358,7 +358,7 @@ public class ConfirmOrderNet {
 			public void onErrorResponse(VolleyError error) {
 				LogUtils.e("ConfirmOrderNet", error.getMessage());
 				
-				String msg = ErrorMessages.fromVolleyError(error,context);
+				String msg = ErrorMessages.getErrorMessage(error,context);
 				Message message = handler.obtainMessage(1);
 				message.arg1 = arg;
 				message.obj = StringUtils.isEmpty(msg) ? context.getResources().getString(R.string.error_get_retcode):msg;
@@ -404,7 +404,7 @@ public class ConfirmOrderNet {
 			public void onErrorResponse(VolleyError error) {
 				LogUtils.e("ConfirmOrderNet", error.getMessage());
 				
-				String msg = ErrorMessages.fromVolleyError(error,context);
+				String msg = ErrorMessages.getErrorMessage(error,context);
 				Message message = handler.obtainMessage(1);
 				message.arg1 = arg;
 				message.obj = StringUtils.isEmpty(msg) ? context.getResources().getString(R.string.error_get_retcode):msg;

@@ -11,7 +11,7 @@ import cn.gallemex.mcs.android.utils.LogUtils;
 import cn.gallemex.mcs.android.utils.StringUtils;
 import app.http.ApiClient;
 import app.http.ResultCallback;
-import info.AppInfo;
+import helper.AppInfo;
 
 import java.util.HashMap;
 import java.util.Map;

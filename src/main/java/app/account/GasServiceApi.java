@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import app.common.AppInfo;
-import app.common.ErrorMessages;
+import helper.AppInfo;
+import app.error.ErrorMessages;
 import app.http.ApiClient;
 import app.http.ResultCallback;
 import cn.gallemex.mcs.android.R;
@@ -55,7 +55,7 @@ public class GasServiceApi {
      * @param msgType 向主线程传递的类型
      */
     private void sendError(VolleyError volleyError, int requestIndex, int msgType){
-        String errorCode = ErrorMessages.fromVolleyError(volleyError, context);
+        String errorCode = ErrorMessages.getErrorMessage(volleyError, context);
         Message msg = handler.obtainMessage(msgType);
         msg.arg1 = requestIndex;
         if(StringUtils.isEmpty(errorCode)){

@@ -34,7 +34,7 @@ import com.tencent.cos.xml.transfer.TransferStateListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import config.AppInfo;
+import helper.AppInfo;
 import cos.BundleCredentials;
 
 import org.json.JSONException;

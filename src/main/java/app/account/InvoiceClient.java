@@ -26,7 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import errors.ErrorMessages;
+import app.error.ErrorMessages;
 
 import org.json.JSONException;
 import org.json.JSONObject;

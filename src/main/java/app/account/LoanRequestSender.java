@@ -21,7 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.ErrorMessages;
+import app.error.ErrorMessages;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class LoanRequestSender {
 	}
 
 	private void handleRequestError(VolleyError error, int requestCode) {
-		String errMsg = ErrorMessages.getMessage(error, context);
+		String errMsg = ErrorMessages.getErrorMessage(error, context);
 		Message msg = handler.obtainMessage(1);
 		msg.arg1 = requestCode;
 		msg.obj = (StringUtils.isEmpty(errMsg)) ? context.getResources()

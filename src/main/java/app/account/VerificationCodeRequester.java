@@ -19,7 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.ErrorMessages;
+import app.error.ErrorMessages;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,7 +71,7 @@ public class VerificationCodeRequester {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         LogUtils.e(tag, volleyError.getMessage());
-                        String errorMsg = ErrorMessages.getMessage(volleyError, context);
+                        String errorMsg = ErrorMessages.getErrorMessage(volleyError, context);
                         Message msg = handler.obtainMessage(1);
                         msg.arg1 = requestCode;
                         if (!errorMsg.equalsIgnoreCase(context.getString(R.string.connect_failed)))
@@ -131,7 +131,7 @@ public class VerificationCodeRequester {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         LogUtils.e(tag, volleyError.getMessage());
-                        String errorMsg = ErrorMessages.getMessage(volleyError, context);
+                        String errorMsg = ErrorMessages.getErrorMessage(volleyError, context);
                         Message msg = handler.obtainMessage(1);
                         msg.arg1 = requestCode;
                         if (!errorMsg.equalsIgnoreCase(context.getString(R.string.connect_failed)))

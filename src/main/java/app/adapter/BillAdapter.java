@@ -14,7 +14,7 @@ import cn.gallemex.mcs.android.common.Constant;
 
 import java.util.List;
 
-import app.navigation.ActivityNavigator;
+import navigation.ActivityNavigator;
 
 public class BillAdapter extends BaseListAdapter<AccountBill> {
     /**
@@ -107,7 +107,7 @@ public class BillAdapter extends BaseListAdapter<AccountBill> {
             // The global index is found by equals, because items may differ from
             // Constant.accountBills. Gives -1 if the bill is absent.
             Constant.selectedBillIndex = Constant.accountBills.indexOf(items.get(prosize));
-            ActivityNavigator.startActivity(context,
+            ActivityNavigator.start(context,
                     UnBindInfoActivity.class);
         }
     };

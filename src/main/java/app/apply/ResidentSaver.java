@@ -27,8 +27,8 @@ import org.json.JSONObject;
 
 import app.callback.StateListener;
 import app.callback.StatusListener;
-import app.common.AppInfo;
-import app.common.ErrorMessages;
+import helper.AppInfo;
+import app.error.ErrorMessages;
 
 public class ResidentSaver implements StateListener {
 
@@ -94,7 +94,7 @@ public class ResidentSaver implements StateListener {
             + "&powerAttorneyPic=" + joinVoucherPaths(el.getList1(), 3)
             + "&timestamp=" + StringUtils.getTimeStamp()
             + "&origin=ANDROID"
-            + "&version=" + AppInfo.VERSION;
+            + "&version=" + AppInfo.versionName;
   }
 
   @Override
@@ -128,7 +128,7 @@ public class ResidentSaver implements StateListener {
 
   public void handleError(String tag, VolleyError error, int arg1, Message message) {
     LogUtils.e(tag, error.getMessage());
-    String errorResult = ErrorMessages.fromVolleyError(error, controller);
+    String errorResult = ErrorMessages.getErrorMessage(error, controller);
     message.arg1 = arg1;
     if (StringUtils.isEmpty(errorResult)) {
       errorResult = controller.getResources().getString(R.string.timeout_error);

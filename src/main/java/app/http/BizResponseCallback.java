@@ -16,7 +16,7 @@ import java.net.SocketTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.AppContext;
+import manager.AppContext;
 import navigation.ActivityNavigator;
 import t1.d0_2;
 import t1.f_2;

@@ -56,12 +56,12 @@ public class EmployeeVerifyParser {
 				context.startActivity(intent);
 
 			}else{
-				ActivityNavigator.startActivity(context, EmployeeFaildActivity.class);
+				ActivityNavigator.start(context, EmployeeFaildActivity.class);
 			}
 		} catch (JSONException e) {
 
 			e.printStackTrace();
-			ActivityNavigator.startActivity(context, EmployeeFaildActivity.class);
+			ActivityNavigator.start(context, EmployeeFaildActivity.class);
 		}		 
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.AppInfo;
+import helper.AppInfo;
 import app.adapter.IconGridAdapter;
 import app.callback.IntListener;
 import cn.gallemex.mcs.android.R;

@@ -32,7 +32,7 @@ import app.account.AppUpdater;
 
 import manager.AppContext;
 
-import helper.ActivityNavigator;
+import navigation.ActivityNavigator;
 import helper.AppInfo;
 
 import pay.MiniProgramLauncher;
@@ -352,8 +352,8 @@ public class MainActivity extends BaseTwoActivity implements MyTabWidget.TabList
 		if (updateChecker == null) {
 			updateChecker = new AppUpdater(MainActivity.this, messageHandler);
 		} else {
-			int currentVersion = AppInfo.currentVersion;
-			int latestVersion = AppInfo.latestVersion;
+			int currentVersion = AppInfo.versionCode;
+			int latestVersion = AppInfo.latestVersionCode;
 			if (currentVersion <= latestVersion) {
 				return;
 			}

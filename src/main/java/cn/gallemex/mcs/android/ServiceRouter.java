@@ -46,7 +46,7 @@ import cn.gallemex.mcs.android.utils.ToastUtils;
 import app.account.AccountRequests;
 
 import helper.ActionHelper;
-import helper.ActivityNavigator;
+import navigation.ActivityNavigator;
 
 /**
  * Turns a menu choice, given as operateTyp and typ, into a page launch after checking login and

@@ -35,10 +35,10 @@ import cn.gallemex.mcs.android.utils.SPUtils;
 import cn.gallemex.mcs.android.utils.StringUtils;
 import cn.gallemex.mcs.android.utils.ToastUtils;
 
-import l.AppContext;
+import manager.AppContext;
 
-import m.ActionHelper;
-import m.ActivityNavigator;
+import helper.ActionHelper;
+import navigation.ActivityNavigator;
 
 import app.dialog.DialogFactory;
 
@@ -66,7 +66,7 @@ public class SplashActivity extends PermissionActivity {
             switch (msg.what) {
                 case 1:
                     if (1 == msg.arg2) {
-                        ActivityNavigator.startActivity(SplashActivity.this, MainActivity.class);
+                        ActivityNavigator.start(SplashActivity.this, MainActivity.class);
                     } else {
                         // The session is cleared before the login screen opens so the failed user
                         // is not reused.
@@ -78,13 +78,13 @@ public class SplashActivity extends PermissionActivity {
                         } else {
                             ToastUtils.showShortText(app, (String) msg.obj);
                         }
-                        ActivityNavigator.startActivity(SplashActivity.this, LoginRegisterActivity.class);
+                        ActivityNavigator.start(SplashActivity.this, LoginRegisterActivity.class);
                     }
                     finish();
                     break;
                 case 0:
-                    new ActionHelper("用户上线").execute();
-                    ActivityNavigator.startActivity(SplashActivity.this, MainActivity.class);
+                    new ActionHelper("用户上线").record();
+                    ActivityNavigator.start(SplashActivity.this, MainActivity.class);
                     finish();
                     break;
             }
@@ -321,7 +321,7 @@ public class SplashActivity extends PermissionActivity {
         } else {
             cls = GuideActivity.class;
         }
-        ActivityNavigator.startActivity(this, cls);
+        ActivityNavigator.start(this, cls);
         finish();
 
     }

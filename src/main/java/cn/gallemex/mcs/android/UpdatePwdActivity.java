@@ -27,9 +27,9 @@ import cn.gallemex.mcs.android.utils.ToastUtils;
 import cn.gallemex.mcs.android.view.EditTextWithDel;
 import cn.gallemex.mcs.android.view.TitleBarView;
 
-import l.AppContext;
+import manager.AppContext;
 
-import m.ActivityNavigator;
+import navigation.ActivityNavigator;
 
 import app.dialog.DialogFactory;
 
@@ -98,7 +98,7 @@ public class UpdatePwdActivity extends BaseWhiteActivity implements View.OnClick
                         // The account page is closed so that back from the login screen cannot
                         // return to a logged-in page.
                         AppContext.getInstance().finishActivity(PersonalAccountActivity.class.getName());
-                        ActivityNavigator.startActivity(UpdatePwdActivity.this, LoginRegisterActivity.class);
+                        ActivityNavigator.start(UpdatePwdActivity.this, LoginRegisterActivity.class);
                         finish();
                     }
                     break;

@@ -35,7 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import errors.ErrorMessages;
+import app.error.ErrorMessages;
 
 import app.dialog.DialogFactory;
 

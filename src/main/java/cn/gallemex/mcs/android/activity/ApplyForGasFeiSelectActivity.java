@@ -241,7 +241,7 @@ public class ApplyForGasFeiSelectActivity extends BaseWhiteActivity
                 cancels, new DialogFactory.DialogCallback() {
                     @Override
                     public void confirm(String tag) {
-                        ActivityNavigator.open(ApplyForGasFeiSelectActivity.this, NameCertificationActivity.class);
+                        ActivityNavigator.start(ApplyForGasFeiSelectActivity.this, NameCertificationActivity.class);
                     }
                     @Override
                     public void cancel() {
@@ -283,7 +283,7 @@ public class ApplyForGasFeiSelectActivity extends BaseWhiteActivity
             showLoading(true);
             new BusinessNet(appController, handler, ApplyForGasFeiSelectActivity.class.getSimpleName()).verifyUser(index);
         }else {
-            ActivityNavigator.open(this, LoginRegisterActivity.class);
+            ActivityNavigator.start(this, LoginRegisterActivity.class);
         }
     }
 

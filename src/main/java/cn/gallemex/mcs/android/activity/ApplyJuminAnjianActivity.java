@@ -38,8 +38,8 @@ import java.util.Map;
 
 import app.parser.SimpleResultParser;
 
-import util.ActivityNavigator;
-import util.ErrorMessages;
+import navigation.ActivityNavigator;
+import app.error.ErrorMessages;
 
 /**
  * Form that posts a service request for the selected gas account and opens the main screen after a
@@ -217,7 +217,7 @@ public class ApplyJuminAnjianActivity extends BaseActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             VolleyLog.e("Error: ", error.getMessage());
-                            String error_message = ErrorMessages.getMessage(
+                            String error_message = ErrorMessages.getErrorMessage(
                                     error, getApplicationContext());
                             ToastUtils.showShortText(
                                     ApplyJuminAnjianActivity.this,

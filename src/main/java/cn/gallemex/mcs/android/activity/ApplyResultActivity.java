@@ -89,10 +89,10 @@ public class ApplyResultActivity extends BaseWhiteActivity implements View.OnCli
         // Any other label only finishes this screen.
         if (!StringUtils.isEmpty(buttonText) && buttonText.equals(getString(R.string.btn_ok))) {
             //返回首页
-            ActivityNavigator.launch(this, MainActivity.class);
+            ActivityNavigator.start(this, MainActivity.class);
         } else if (!StringUtils.isEmpty(buttonText) && buttonText.equals(getString(R.string.check_bill))) {
             //查看账单
-            ActivityNavigator.launch(this,MicroPayBillActivity.class);
+            ActivityNavigator.start(this,MicroPayBillActivity.class);
         }
         finish();
     }

@@ -440,7 +440,7 @@ public class BillingActivity extends BaseWhiteActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.titBarLeftBtn:
-				ActivityNavigator.open(this,
+				ActivityNavigator.start(this,
 						MainActivity.class);
 				finish();
 				break;
@@ -453,7 +453,7 @@ public class BillingActivity extends BaseWhiteActivity implements View.OnClickLi
 			case R.id.layout_detail_fixedgasmeter_ladder:
 			case R.id.layout_detail_buyvalueincita_:
 			case R.id.layout_detail_numberofbikes_:
-				ActivityNavigator.open(this,
+				ActivityNavigator.start(this,
 						AmountChartActivity.class);
 				break;
 		}

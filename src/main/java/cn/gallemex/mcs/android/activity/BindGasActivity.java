@@ -274,7 +274,7 @@ public class BindGasActivity extends BaseWhiteActivity implements
 			case 0:
 				ToastUtils.showShortText(applicationController,
 						getString(2131624135));
-				ActivityNavigator.startActivity(BindGasActivity.this,BindInfoActivity.class);
+				ActivityNavigator.start(BindGasActivity.this,BindInfoActivity.class);
 				finish();
 				break;
 			// 1 means failure. obj may carry a String reason; otherwise a generic message is

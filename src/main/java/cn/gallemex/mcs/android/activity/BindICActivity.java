@@ -271,7 +271,7 @@ public class BindICActivity extends BaseWhiteActivity implements
 			case 0:
 				ToastUtils.showShortText(applicationController,
 						getString(2131624135));
-				ActivityNavigator.startActivity(BindICActivity.this,BindInfoActivity.class);
+				ActivityNavigator.start(BindICActivity.this,BindInfoActivity.class);
 				finish();
 				break;
 			// 1 means failure. obj may carry a String reason; otherwise a generic message is

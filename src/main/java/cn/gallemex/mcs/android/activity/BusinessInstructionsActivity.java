@@ -230,7 +230,7 @@ public class BusinessInstructionsActivity extends BaseWhiteActivity implements V
             case R.id.next_but:
                 switch (switchActivity) {
                     case 0:
-                        ActivityNavigator.open(BusinessInstructionsActivity.this, ApplyFJNewGasActivity.class);
+                        ActivityNavigator.start(BusinessInstructionsActivity.this, ApplyFJNewGasActivity.class);
                         finish();
                         break;
                     case 1:
@@ -263,7 +263,7 @@ public class BusinessInstructionsActivity extends BaseWhiteActivity implements V
      */
     public void chenkUser(int count) {
         if (application.user == null) {
-            ActivityNavigator.open(BusinessInstructionsActivity.this, LoginRegisterActivity.class);
+            ActivityNavigator.start(BusinessInstructionsActivity.this, LoginRegisterActivity.class);
         } else {
             showLoadingDialog();
             BusinessNet helper = new BusinessNet(application, handler, TAG);
@@ -370,7 +370,7 @@ public class BusinessInstructionsActivity extends BaseWhiteActivity implements V
 
                     @Override
                     public void confirm(String flag) {
-                        ActivityNavigator.open(BusinessInstructionsActivity.this, NameCertificationActivity.class);
+                        ActivityNavigator.start(BusinessInstructionsActivity.this, NameCertificationActivity.class);
                     }
                 });
     }

@@ -43,8 +43,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.ErrorMessages;
-import common.ActivityNavigator;
+import app.error.ErrorMessages;
+import navigation.ActivityNavigator;
 
 import app.account.BusinessQueryService;
 
@@ -168,7 +168,7 @@ public class BusinessPayActivity extends BaseWhiteActivity implements View.OnCli
      */
     private void loadPendingOrders() {
         if (!app.isLoggedIn()) {
-            ActivityNavigator.openActivity(this, LoginRegisterActivity.class);
+            ActivityNavigator.start(this, LoginRegisterActivity.class);
         }
         else {
             showLoadingDialog();
@@ -374,7 +374,7 @@ public class BusinessPayActivity extends BaseWhiteActivity implements View.OnCli
         if (type == 1) {
             dismissLoadingDialog();
         } else if (type == 2) {
-            ActivityNavigator.openActivity(this, MainActivity.class);
+            ActivityNavigator.start(this, MainActivity.class);
         }
     }
 

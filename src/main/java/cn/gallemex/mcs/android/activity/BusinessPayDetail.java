@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.ActivityNavigator;
-import common.ErrorMessages;
+import navigation.ActivityNavigator;
+import app.error.ErrorMessages;
 
 import app.account.BusinessQueryService;
 
@@ -314,7 +314,7 @@ public class BusinessPayDetail extends BaseWhiteActivity implements View.OnClick
         if (type == 1) {
             setLoading(false);
         } else if (type == 2) {
-            ActivityNavigator.openActivity(this, MainActivity.class);
+            ActivityNavigator.start(this, MainActivity.class);
         }
     }
 

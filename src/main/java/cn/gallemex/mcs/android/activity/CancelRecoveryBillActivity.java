@@ -203,7 +203,7 @@ public class CancelRecoveryBillActivity extends BaseWhiteActivity implements Int
         switch (v.getId()) {
             case R.id.CancelRecovery_button_cancel:
                 if (!mBtnCancel.getText().toString().equals(getString(R.string.cancel_recovery_cancel))) {
-                    ActivityNavigator.startActivity(CancelRecoveryBillActivity.this, MainActivity.class);
+                    ActivityNavigator.start(CancelRecoveryBillActivity.this, MainActivity.class);
                     finish();
                 } else {
                     showDialog(true);

@@ -51,8 +51,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
-import helper.ActivityNavigator;
-import helper.ErrorMessages;
+import navigation.ActivityNavigator;
+import app.error.ErrorMessages;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -355,7 +355,7 @@ public class CaptureActivity extends BaseWhiteActivity implements SurfaceHolder.
                                 public void onErrorResponse(VolleyError error) {
                                     loadingDialog.dismiss();
                                     VolleyLog.e("Error: ", error.getMessage());
-                                    String errMsg = ErrorMessages.describe(error, getApplicationContext());
+                                    String errMsg = ErrorMessages.getErrorMessage(error, getApplicationContext());
                                     ToastUtils.showShortText(CaptureActivity.this, errMsg);
                                 }
                             }) {
@@ -460,7 +460,7 @@ public class CaptureActivity extends BaseWhiteActivity implements SurfaceHolder.
 
                         loadingDialog.dismiss();
                         VolleyLog.e("Error: ", error.getMessage());
-                        String errMsg = ErrorMessages.describe(error, getApplicationContext());
+                        String errMsg = ErrorMessages.getErrorMessage(error, getApplicationContext());
                         ToastUtils.showShortText(CaptureActivity.this,  errMsg);
                         finish();
                     }

@@ -16,7 +16,7 @@ import cn.gallemex.mcs.android.view.TitleBarView;
 import app.account.AccountRequests;
 import app.dialog.DialogFactory;
 
-import helper.ActivityNavigator;
+import navigation.ActivityNavigator;
 
 public class CloseAccountActivity extends BaseWhiteActivity implements View.OnClickListener{
 	

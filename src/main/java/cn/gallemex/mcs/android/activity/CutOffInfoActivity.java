@@ -57,7 +57,7 @@ public class CutOffInfoActivity extends BaseWhiteActivity implements View.OnClic
 
         findViewById(R.id.instantiation_load_button).setOnClickListener(this);
         listView = (MyExpandableListView) findViewById(R.id.xlistview);
-        listView.setLayoutAnimation(ActivityNavigator.getLayoutAnimation());
+        listView.setLayoutAnimation(ActivityNavigator.createListAnimation());
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(false);
         adapter = new NoticeExpandableAdapter(this, notices);

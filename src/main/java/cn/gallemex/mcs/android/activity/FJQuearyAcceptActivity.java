@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 
 import app.callback.IntListener;
 
-import app.navigation.ActivityNavigator;
+import navigation.ActivityNavigator;
 
 import cn.gallemex.mcs.android.BaseWhiteActivity;
 import cn.gallemex.mcs.android.R;

@@ -20,7 +20,7 @@ import cn.gallemex.mcs.android.view.TitleBarView;
 
 import java.util.ArrayList;
 
-import app.navigation.ActivityNavigator;
+import navigation.ActivityNavigator;
 
 import app.account.GasServiceApi;
 

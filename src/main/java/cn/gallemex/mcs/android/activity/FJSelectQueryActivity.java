@@ -7,7 +7,7 @@ import cn.gallemex.mcs.android.BaseWhiteActivity;
 import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.view.TitleBarView;
 
-import app.navigation.ActivityNavigator;
+import navigation.ActivityNavigator;
 
 /**
  * Menu that opens either the query by mobile number or the non-resident states list.

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import navigator.ActivityNavigator;
+import navigation.ActivityNavigator;
 
 import app.parser.SimpleResultParser;
 

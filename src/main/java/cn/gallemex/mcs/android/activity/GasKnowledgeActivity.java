@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.adapter.StringListAdapter;
 
-import navigator.ActivityNavigator;
+import navigation.ActivityNavigator;
 
 /**
  * Lists four topics. The first three open bundled HTML pages and the fourth opens a video screen.

@@ -39,7 +39,7 @@ import app.adapter.ServiceOrderAdapter;
 
 import app.http.ApiClient;
 
-import helper.ActivityNavigator;
+import navigation.ActivityNavigator;
 
 import app.parser.ServiceOrderParser;
 
@@ -169,7 +169,7 @@ public class GasRepairRecordsActivity extends BaseWhiteActivity implements
         emptyText = (TextView) findViewById(R.id.empty_text);
 
         listView = (XListView) findViewById(R.id.repair_order_list);
-        listView.setLayoutAnimation(ActivityNavigator.getLayoutAnimation());
+        listView.setLayoutAnimation(ActivityNavigator.createListAnimation());
         listView.setDivider(null);
         // Pull-to-refresh only; load-more is off because the whole list comes in one response.
         listView.setPullLoadEnable(false);

@@ -92,7 +92,7 @@ public class GasWarrantyDetailActivity extends BaseWhiteActivity implements IntL
 				ToastUtils.showShortText(getApplicationContext(), (String) msg.obj);
 				break;
 			case 0:
-				ActivityNavigator.startActivity(GasWarrantyDetailActivity.this, GasWarrantyResultActivity.class);
+				ActivityNavigator.start(GasWarrantyDetailActivity.this, GasWarrantyResultActivity.class);
 				finish();
 				break;
 			case 1:

@@ -34,7 +34,7 @@ import cn.gallemex.mcs.android.utils.ToastUtils;
 import cn.gallemex.mcs.android.utils.UploadFilesTask;
 import cn.gallemex.mcs.android.view.TitleBarView;
 
-import helper.StoragePaths;
+import storage.StoragePaths;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +86,7 @@ public class IdentityAuthentActivity extends BaseWhiteActivity
 
     private void initData() {
         // 录制视频的临时存储位置
-        videoDir = StoragePaths.STORAGE_LOCATION + "/VideoRecorder";
+        videoDir = StoragePaths.rootDir + "/VideoRecorder";
         app = (ApplicationController) getApplication();
         topbar.setActivity(this);
 

@@ -18,7 +18,7 @@ import cn.gallemex.mcs.android.bean.User;
 import cn.gallemex.mcs.android.dialog.LoadingDialog;
 import cn.gallemex.mcs.android.utils.ToastUtils;
 
-import helper.ActivityNavigator;
+import navigation.ActivityNavigator;
 
 import java.lang.ref.WeakReference;
 
@@ -67,7 +67,7 @@ public class InvoiceActivity extends BaseTwoActivity {
      * 绑定信息
      */
     private void openBindInfo(String strCode){
-        ActivityNavigator.open(this, BindInfoActivity.class);
+        ActivityNavigator.start(this, BindInfoActivity.class);
     }
 
 
@@ -117,9 +117,9 @@ public class InvoiceActivity extends BaseTwoActivity {
 
                 } else {
                     if (msg.arg1 == typeOn) {
-                        ActivityNavigator.open(this, InvoiceOnActivity.class);
+                        ActivityNavigator.start(this, InvoiceOnActivity.class);
                     } else {
-                        ActivityNavigator.open(this, InvoiceNoActivity.class);
+                        ActivityNavigator.start(this, InvoiceNoActivity.class);
                     }
                 }
 
@@ -160,7 +160,7 @@ public class InvoiceActivity extends BaseTwoActivity {
                 return;
             }
         }
-        ActivityNavigator.open(this, cls);
+        ActivityNavigator.start(this, cls);
     }
 
     /**
@@ -182,12 +182,12 @@ public class InvoiceActivity extends BaseTwoActivity {
                 if (been == null) {
                     ToastUtils.showLongText(app , getString(R.string.coder_failure));
                     //跳转
-                    ActivityNavigator.open(this, InvoiceFillInActivity.class);
+                    ActivityNavigator.start(this, InvoiceFillInActivity.class);
                 } else {
                     //跳转
                     int numberA = been.getNumberA();
                     if (numberA == 0 || numberA == -3) {
-                        ActivityNavigator.open(this, InvoiceOpenActivity.class);
+                        ActivityNavigator.start(this, InvoiceOpenActivity.class);
 
                         intent = new Intent(this, InvoiceOpenActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -209,7 +209,7 @@ public class InvoiceActivity extends BaseTwoActivity {
                     } else {
                         ToastUtils.showLongText(app , getString(R.string.coder_failure));
                         //跳转
-                        ActivityNavigator.open(this, InvoiceFillInActivity.class);
+                        ActivityNavigator.start(this, InvoiceFillInActivity.class);
                     }
 
                 }
@@ -251,9 +251,9 @@ public class InvoiceActivity extends BaseTwoActivity {
             case R.id.ll_invoicing:
                 User user = app.user;
                 if (user == null) {
-                    ActivityNavigator.open(this, LoginRegisterActivity.class);
+                    ActivityNavigator.start(this, LoginRegisterActivity.class);
                 } else {
-                    ActivityNavigator.open(this, InvoiceFillInActivity.class);
+                    ActivityNavigator.start(this, InvoiceFillInActivity.class);
                 }
                 break;
 

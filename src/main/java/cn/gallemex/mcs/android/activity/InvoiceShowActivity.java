@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-import config.StoragePaths;
+import storage.StoragePaths;
 
 /**
  * Shows a zoomable invoice image. After a permission request it can save the image to local

@@ -43,7 +43,7 @@ import app.dialog.DialogFactory;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import app.navigation.ActivityNavigator;
+import navigation.ActivityNavigator;
 
 public class MicroBillDetailActivity extends BaseWhiteActivity implements View.OnClickListener {
     @BindView(R.id.mTopBar)
@@ -564,7 +564,7 @@ public class MicroBillDetailActivity extends BaseWhiteActivity implements View.O
             case R.id.btn_send_email:
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bill", billDetail);
-                ActivityNavigator.startActivityWithBundle(MicroBillDetailActivity.this,
+                ActivityNavigator.startWithBundle(MicroBillDetailActivity.this,
                         SendEmailActivity.class,"bundle",bundle);
                 break;
             // Residents ("居民") get one page type; every other customer class gets the other.

@@ -275,7 +275,7 @@ public class MicroPayBillActivity extends BaseWhiteActivity implements IntListen
   public void onClick(View v) {
     switch (v.getId()) {
     case R.id.tv_topbar_mainpaylsit:
-      ActivityNavigator.open(this, MicroBillActivity.class);
+      ActivityNavigator.start(this, MicroBillActivity.class);
       // falls through: this screen closes after opening the bill list
     case R.id.tv_back:
       finish();

@@ -40,8 +40,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.ActivityNavigator;
-import common.StoragePaths;
+import navigation.ActivityNavigator;
+import storage.StoragePaths;
 
 import app.account.AccountRequests;
 import app.callback.MessageListener;
@@ -228,7 +228,7 @@ public class PersonalAccountActivity extends BaseWhiteActivity implements View.O
 		intent.putExtra("return-data", true); // 返回裁剪后的图片bitmap
 		// headImagePath names the file the cropper writes to, and handleCropResult checks that
 		// same file.
-		headImagePath = FileUtil.clearedFiles(StoragePaths.IMAGE_DIR)
+		headImagePath = FileUtil.clearedFiles(StoragePaths.rootDir)
 				+ "/" + getAvatarName() + ".png";
 		// Drops the cached image for the current avatar URL, so the old picture is not shown after
 		// the change.
@@ -314,12 +314,12 @@ public class PersonalAccountActivity extends BaseWhiteActivity implements View.O
 			}
 				break;
 			case R.id.rl_usr_change_pwd :
-				if(user != null) ActivityNavigator.startActivity(PersonalAccountActivity.this, UpdatePwdActivity.class);
+				if(user != null) ActivityNavigator.start(PersonalAccountActivity.this, UpdatePwdActivity.class);
 
 				break;
 			case R.id.cancle:
 				if(user != null){
-					ActivityNavigator.startActivity(PersonalAccountActivity.this, CloseAccountActivity.class);
+					ActivityNavigator.start(PersonalAccountActivity.this, CloseAccountActivity.class);
 					finish();//跳转完成后销毁
 				}
 				break;
@@ -347,7 +347,7 @@ public class PersonalAccountActivity extends BaseWhiteActivity implements View.O
 					// login screen opened and this screen finished.
 					new AccountRequests(app,new Handler(),"tag").logout();
 					app.clearUserSession(user);
-					ActivityNavigator.startActivity(PersonalAccountActivity.this, LoginRegisterActivity.class);
+					ActivityNavigator.start(PersonalAccountActivity.this, LoginRegisterActivity.class);
 					finish();
 				}
 			}
@@ -389,7 +389,7 @@ public class PersonalAccountActivity extends BaseWhiteActivity implements View.O
 			public void confirm(String selected) {
 				if(selected.equals("确定")){
 					// Deletes the cache directory, then clears Glide's image cache.
-					FileUtil.deleteFile(StoragePaths.CACHE_DIR);
+					FileUtil.deleteFile(StoragePaths.rootDir);
 					ToastUtils.showShortText(app,"缓存已清理成功！");
 					GlideCacheUtil.getInstance().clearImageAllCache(app);
 				} else {

@@ -150,7 +150,7 @@ public class QueryHistoryBusinessActivity extends BaseWhiteActivity implements
         
 		if(app== null) return;
 		if (!app.isLoggedIn()) {
-			ActivityNavigator.open(this, LoginRegisterActivity.class);
+			ActivityNavigator.start(this, LoginRegisterActivity.class);
             return;
         }
 		

@@ -93,7 +93,7 @@ public class RechargeRecordActivity extends BaseWhiteActivity implements
 					} else {
 						// With no account there is nothing to show, so the user is sent to bind
 						// one and this screen closes.
-						ActivityNavigator.open(RechargeRecordActivity.this,
+						ActivityNavigator.start(RechargeRecordActivity.this,
 								BindInfoActivity.class);
 						finish();
 					}

@@ -301,7 +301,7 @@ public class ShopAddressActivity extends BaseWhiteActivity implements View.OnCli
 
             getAddressTask().searchAddress(userId, 1);
         } else {
-            ActivityNavigator.open(this, LoginRegisterActivity.class);
+            ActivityNavigator.start(this, LoginRegisterActivity.class);
         }
     }
 

@@ -166,7 +166,7 @@ public class ShopConfirmOrder extends BaseActivity implements View.OnClickListen
             AddressNet task = new AddressNet(handler, app);
             task.searchAddress(userId, 1);
         } else {
-            ActivityNavigator.open(this, LoginRegisterActivity.class);
+            ActivityNavigator.start(this, LoginRegisterActivity.class);
         }
     }
 
@@ -258,7 +258,7 @@ public class ShopConfirmOrder extends BaseActivity implements View.OnClickListen
             ConfirmOrderNet task = new ConfirmOrderNet(app, handler);
             task.saveOrder(buses, time, phone, addressId, userId);
         } else {
-            ActivityNavigator.open(this, LoginRegisterActivity.class);
+            ActivityNavigator.start(this, LoginRegisterActivity.class);
         }
     }
 

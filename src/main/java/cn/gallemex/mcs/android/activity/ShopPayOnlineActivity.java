@@ -43,8 +43,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import helper.ActivityNavigator;
-import helper.ErrorMessages;
+import navigation.ActivityNavigator;
+import app.error.ErrorMessages;
 
 import app.account.AccountRequests;
 
@@ -74,12 +74,12 @@ public class ShopPayOnlineActivity extends BaseWhiteActivity {
 			showLoadingDialog();
 			new AccountRequests(appController, handler, 1).queryAccountList("ShopPayOnlineActivity", 1);
 		} else {
-			ActivityNavigator.launch(this, LoginRegisterActivity.class);
+			ActivityNavigator.start(this, LoginRegisterActivity.class);
 		}
 	}
 
 	private void goToBindInfo() {
-		ActivityNavigator.launch(this, BindInfoActivity.class);
+		ActivityNavigator.start(this, BindInfoActivity.class);
 	}
 
 	private Handler handler = new Handler() {
@@ -223,7 +223,7 @@ public class ShopPayOnlineActivity extends BaseWhiteActivity {
 				showLoadingDialog();
 				payWithAlipay();
 			} else {
-				ActivityNavigator.launch(this, ShopActivity.class);
+				ActivityNavigator.start(this, ShopActivity.class);
 			}
 			break;
 
@@ -262,7 +262,7 @@ public class ShopPayOnlineActivity extends BaseWhiteActivity {
 		if (msg == 1) {
 			dismissLoadingDialog();
 		} else if (msg == 2) {
-			ActivityNavigator.launch(ShopPayOnlineActivity.this, ShopActivity.class);
+			ActivityNavigator.start(ShopPayOnlineActivity.this, ShopActivity.class);
 		}
 	}
 

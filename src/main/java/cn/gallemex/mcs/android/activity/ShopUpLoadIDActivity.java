@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.StoragePaths;
+import storage.StoragePaths;
 
 import app.dialog.DialogFactory;
 import app.dialog.PermissionDialog;
@@ -256,7 +256,7 @@ public class ShopUpLoadIDActivity extends BaseTwoActivity implements View.OnClic
         //绑定application
         app = (ApplicationController) getApplication();
         //初始化图片地址
-        imageDir = StoragePaths.appDir + "/uploadshopimage";
+        imageDir = StoragePaths.rootDir + "/uploadshopimage";
         //设置tv_msg颜色
         String msgStr = getString(R.string.uploadIDString);
         int colorwhite = getResources().getColor(R.color.white);

@@ -17,7 +17,7 @@ import cn.gallemex.mcs.android.dialog.LoadingDialog;
 import cn.gallemex.mcs.android.utils.ToastUtils;
 import cn.gallemex.mcs.android.view.TopBarView;
 
-import m.ActivityNavigator;
+import navigation.ActivityNavigator;
 
 /**
  * 在线支付页面
@@ -87,7 +87,7 @@ public class ShopWebViewPayOnlineActivity extends BaseActivity {
             }
 
             if (to != null)
-                ActivityNavigator.navigateTo(this, to);
+                ActivityNavigator.start(this, to);
 
         }
         finish();

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import app.adapter.GoodsAdapter;
 import app.account.GoodsListNet;
-import util.ActivityNavigator;
+import navigation.ActivityNavigator;
 
 public class ShopXLActivity extends BaseActivity implements View.OnClickListener, NetReceiver.NetStateListener {
 

@@ -45,7 +45,7 @@ import java.util.Map;
 import app.adapter.ImageListAdapter;
 import app.account.AddressNet;
 import app.account.ShopGoodsNet;
-import util.ActivityNavigator;
+import navigation.ActivityNavigator;
 import widget.pager.BannerView;
 
 /**

@@ -99,7 +99,7 @@ public class UnBindInfoActivity extends BaseWhiteActivity implements View.OnClic
                             break;
                     }
                     //表示可以跳转到 绑定列表界面
-                    ActivityNavigator.startActivity(UnBindInfoActivity.this, BindInfoActivity.class);
+                    ActivityNavigator.start(UnBindInfoActivity.this, BindInfoActivity.class);
                     finish();
                     break;
                 case 1:
@@ -262,7 +262,7 @@ public class UnBindInfoActivity extends BaseWhiteActivity implements View.OnClic
         }
         // If the remark is unchanged, the screen returns to the list without sending a request.
         if (remarks.equals(accountBill.getCustomerGroup())) {
-            ActivityNavigator.startActivity(this, BindInfoActivity.class);
+            ActivityNavigator.start(this, BindInfoActivity.class);
             finish();
             return;
         }

@@ -26,7 +26,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.FileOutputStream;
 
-import appconfig.AppInfo;
+import helper.AppInfo;
 import helper.AppHelper;
 import app.http.RequestDispatcher;
 

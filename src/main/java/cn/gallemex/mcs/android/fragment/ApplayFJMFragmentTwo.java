@@ -28,7 +28,7 @@ import cn.gallemex.mcs.android.utils.LogUtils;
 import cn.gallemex.mcs.android.utils.StringUtils;
 import cn.gallemex.mcs.android.utils.ToastUtils;
 import cn.gallemex.mcs.android.view.MyGridView;
-import config.StoragePaths;
+import storage.StoragePaths;
 import app.dialog.DialogFactory;
 import app.dialog.ListDialog;
 
@@ -193,7 +193,7 @@ public class ApplayFJMFragmentTwo extends BaseFragment implements View.OnClickLi
 	private void initViews(View rootView) {
 
 		this.uploadManager = new GasServiceApi(handler, controller, uploadFolder, msgShowImage);
-		this.uploadImageDir = StoragePaths.appDir + "/uploadimage";
+		this.uploadImageDir = StoragePaths.rootDir + "/uploadimage";
 
 		estateCertHint = (TextView) rootView.findViewById(R.id.tv_hint_certificate);
 		rootView.findViewById(R.id.bt_upload).setOnClickListener(this);

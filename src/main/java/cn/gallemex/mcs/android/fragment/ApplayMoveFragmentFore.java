@@ -34,7 +34,7 @@ import java.util.Map;
 
 import app.adapter.ImagePickerAdapter;
 import app.callback.IndexListener;
-import support.StoragePaths;
+import storage.StoragePaths;
 import app.account.ImageUploader;
 
 /**

@@ -22,8 +22,8 @@ import cn.gallemex.mcs.android.utils.ToastUtils;
 import app.callback.IndexListener;
 import app.dialog.AccountListDialog;
 import app.hint.HintMessageDispatcher;
-import support.ActionHelper;
-import support.ActivityNavigator;
+import helper.ActionHelper;
+import navigation.ActivityNavigator;
 
 /**
  * 用气变更流程-> 用气位置变更登记选择用户信息
@@ -148,7 +148,7 @@ public class ApplayMoveFragmentOne extends BaseFragment implements View.OnClickL
     private void submit() {
         // The pay redirect is tested first, so it works even when the account is not verified.
         if (getString(R.string.pay_for_gas).equals(hint)) {
-            new ActionHelper("缴费服务").execute();
+            new ActionHelper("缴费服务").record();
             ActivityNavigator.start(getActivity(),
                     MicroPayBillActivity.class);
             getActivity().finish();

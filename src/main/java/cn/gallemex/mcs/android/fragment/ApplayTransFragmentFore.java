@@ -195,7 +195,7 @@ public class ApplayTransFragmentFore extends BaseFragment implements View.OnClic
 	}
 
 	private void initViews(View view) {
-		saveDir = StoragePaths.BASE_DIR +"/uploadimage";
+		saveDir = StoragePaths.rootDir +"/uploadimage";
 		frontLayout = (LinearLayout) view.findViewById(2131231375);
 		backLayout = (LinearLayout) view.findViewById(2131231428);
 		otherLayout = (LinearLayout) view.findViewById(2131230922);

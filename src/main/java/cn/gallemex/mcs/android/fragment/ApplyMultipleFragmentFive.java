@@ -47,7 +47,7 @@ import java.util.Map;
 
 import app.adapter.ImagePickerAdapter;
 
-import config.StoragePaths;
+import storage.StoragePaths;
 
 import app.callback.IndexListener;
 
@@ -226,7 +226,7 @@ public class ApplyMultipleFragmentFive extends BaseFragment implements View.OnCl
     }
 
     private void initViews(View view) {
-        saveDir = StoragePaths.ROOT_DIR + "/uploadimage";
+        saveDir = StoragePaths.rootDir + "/uploadimage";
         personalLayout = (LinearLayout) view.findViewById(R.id.ll_homepage_personal_1);
         householdLayout = (LinearLayout) view.findViewById(R.id.ll_homepage_household);
         attorneyLayout = (LinearLayout) view.findViewById(R.id.ll_homepage_attorney);

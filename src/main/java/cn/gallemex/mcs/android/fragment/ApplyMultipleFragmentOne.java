@@ -22,8 +22,8 @@ import cn.gallemex.mcs.android.utils.AppUtil;
 import cn.gallemex.mcs.android.utils.StringUtils;
 import cn.gallemex.mcs.android.utils.ToastUtils;
 
-import m.ActionHelper;
-import m.ActivityNavigator;
+import helper.ActionHelper;
+import navigation.ActivityNavigator;
 
 import app.dialog.AccountListDialog;
 
@@ -79,8 +79,8 @@ public class ApplyMultipleFragmentOne extends BaseFragment implements
 		// and finishes. This runs before the verified test, so it works even though that failure
 		// left verified false.
 		if (getString(R.string.account_resident).equals(statusMessage)) {
-			new ActionHelper("缴费服务").execute();
-			ActivityNavigator.startActivity(getActivity(),
+			new ActionHelper("缴费服务").record();
+			ActivityNavigator.start(getActivity(),
 					MicroPayBillActivity.class);
 			getActivity().finish();
 			return;

@@ -32,7 +32,7 @@ import cn.gallemex.mcs.android.utils.LogUtils;
 import cn.gallemex.mcs.android.utils.StringUtils;
 import cn.gallemex.mcs.android.utils.ToastUtils;
 import cn.gallemex.mcs.android.view.MyGridView;
-import config.StoragePaths;
+import storage.StoragePaths;
 import app.dialog.ListDialog;
 import app.account.ImageUploader;
 
@@ -206,7 +206,7 @@ public class ApplyNewFragmentFore extends BaseFragment implements View.OnClickLi
     }
 
     private void initViews(View root) {
-        imageDirectory = StoragePaths.BASE_PATH+"/uploadimage";
+        imageDirectory = StoragePaths.rootDir+"/uploadimage";
 
         firstLayout = (LinearLayout) root.findViewById(2131231375);
         secondLayout = (LinearLayout) root.findViewById(2131231428);

@@ -198,7 +198,7 @@ public class GreenCustInfoFragment extends BaseFragment implements View.OnClickL
                 detailEdit.setText(bills.get(0).getCustomerAddress());
             else {
                 ToastUtils.showLongText(controller, "请绑定燃气账户");
-                ActivityNavigator.startActivity(getActivity(), BindGasActivity.class);
+                ActivityNavigator.start(getActivity(), BindGasActivity.class);
                 getActivity().finish();
             }
         }

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import app.callback.IntListener;
 import helper.AppInfo;
 import helper.ActionHelper;
-import helper.ActivityNavigator;
+import navigation.ActivityNavigator;
 import pay.MiniProgramLauncher;
 import widget.pager.BannerView;
 import widget.pager.GridPagerController;
@@ -681,7 +681,7 @@ public class HomeTFragment extends BaseFragment implements
 		// Bundled drawables are shown while remote banners load or if they never arrive. The order
 		// first, third, second fixes which slide each onBannerClick position refers to.
 		ArrayList<Object> imageUrls = new ArrayList<>(3);
-		if(AppInfo.isAlternate){
+		if(AppInfo.useAltIcons){
 			imageUrls.add(R.drawable.bg_banner_first);
 			imageUrls.add(R.drawable.bg_banner_third);
 			imageUrls.add(R.drawable.bg_banner_second);

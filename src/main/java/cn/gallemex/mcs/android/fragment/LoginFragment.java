@@ -28,8 +28,8 @@ import cn.gallemex.mcs.android.utils.StringUtils;
 import cn.gallemex.mcs.android.utils.ToastUtils;
 import cn.gallemex.mcs.android.view.EditTextWithDel;
 
-import common.ActionHelper;
-import common.ActivityNavigator;
+import helper.ActionHelper;
+import navigation.ActivityNavigator;
 
 import app.dialog.DialogFactory;
 
@@ -96,9 +96,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                             break;
                         // 登录成功
                         default:
-                            new ActionHelper("用户上线").submit();
+                            new ActionHelper("用户上线").record();
                             ToastUtils.showShortText(applicationController, (String) msg.obj);
-                            ActivityNavigator.startActivity(getActivity(), MainActivity.class);
+                            ActivityNavigator.start(getActivity(), MainActivity.class);
                             getActivity().finish();
                             break;
                     }
@@ -362,7 +362,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 break;
             // 2. 忘记密码
             case R.id.update_pwd:
-                ActivityNavigator.startActivity(getActivity(), UpdatePwdActivity.class);
+                ActivityNavigator.start(getActivity(), UpdatePwdActivity.class);
                 break;
             // 3. 图片刷新
             case R.id.captcha_img:

@@ -56,7 +56,7 @@ import app.account.AccountRequests;
 import app.dialog.AccountListDialog;
 
 import helper.ActionHelper;
-import helper.ActivityNavigator;
+import navigation.ActivityNavigator;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -507,7 +507,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
                 showGasTypeDialog();
                 return;
             case R.id.about_layout:
-                new ActionHelper("关于我们").send();
+                new ActionHelper("关于我们").record();
                 target = AboutUsActivity.class;
                 break;
             case R.id.invoice_layout:

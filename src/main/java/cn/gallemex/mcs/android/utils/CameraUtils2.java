@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.activity.CameraActivity;
 import cn.gallemex.mcs.android.bean.BitmapBeen;
-import config.StoragePaths;
+import storage.StoragePaths;
 import app.dialog.PermissionDialog;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class CameraUtils2 {
 
     public CameraUtils2(Activity activity) {
         weakre = new WeakReference<>(activity);
-        mSavePathDir = StoragePaths.baseDir + "/uploadimage";
+        mSavePathDir = StoragePaths.rootDir + "/uploadimage";
     }
 
     private boolean getActivity() {

@@ -22,7 +22,7 @@ public class FileUtil {
 	 */
 	public static String getStorageDirectory() {
 		// Base directory for the .png helpers in this class.
-		return StoragePaths.storagePath;
+		return StoragePaths.rootDir;
 	}
 
 	/**

@@ -254,7 +254,7 @@ public class OnLinePayActivity extends BaseWhiteActivity implements PayStatusChe
                     break;
             }
         } else {
-            ActivityNavigator.startActivity(this, MicroPayBillActivity.class);
+            ActivityNavigator.start(this, MicroPayBillActivity.class);
             finish();
         }
     }

@@ -55,18 +55,18 @@ public class PayResultActivity extends BaseWhiteActivity  implements View.OnClic
         // opens nothing and only finishes.
         switch (payType){
             case 1: //普通账单
-                ActivityNavigator.startActivity(this, MainActivity.class);
+                ActivityNavigator.start(this, MainActivity.class);
                 break;
             case 2: //商铺订单
-                ActivityNavigator.startActivity(this, ShopActivity.class);
+                ActivityNavigator.start(this, ShopActivity.class);
                 break;
             case 3:
-                ActivityNavigator.startActivity(this, MainActivity.class);
+                ActivityNavigator.start(this, MainActivity.class);
                 break;
             case 4:
                 break;
             default:
-                ActivityNavigator.startActivity(this, MainActivity.class);
+                ActivityNavigator.start(this, MainActivity.class);
                 break;
         }
         finish();

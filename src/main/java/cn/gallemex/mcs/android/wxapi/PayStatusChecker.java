@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import application.AppContext;
+import manager.AppContext;
 
 import app.dialog.DialogFactory;
 
