@@ -86,8 +86,8 @@ public class OnLinePayPresenter {
     };
 
     private void loadUserMobile() {
-        // Constant.userInfo must be set before startPay, or this throws.
-        userMobile =Constant.userInfo.getUsrMobile();
+        // Constant.currentUser must be set before startPay, or this throws.
+        userMobile =Constant.currentUser.getUsrMobile();
     }
 
     private void dismissLoading() {

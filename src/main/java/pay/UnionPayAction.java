@@ -112,7 +112,7 @@ public class UnionPayAction {
      */
     private void hideProgress() {
         if (isActivityAlive()) {
-            activityRef.get().showProgress(false);
+            activityRef.get().showLoading(false);
         }
     }
 

@@ -18,15 +18,15 @@ import org.json.JSONObject;
 
 import manager.AppContext;
 import navigation.ActivityNavigator;
-import t1.d0_2;
-import t1.f_2;
-import t1.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Maps a call's outcome to one ResultCallback call on each path: network errors become negative
  * codes, and the body's resultCode picks success, a forced login screen or a maintenance notice.
  */
-public class BizResponseCallback implements g_2 {
+public class BizResponseCallback implements Callback {
     // 业务响应码字段
     protected final String resultCodeKey = "ResultCode";
     // 业务成功标识
@@ -62,7 +62,7 @@ public class BizResponseCallback implements g_2 {
     }
 
     @Override
-    public void onFailure(@NonNull f_2 call, @NonNull IOException e) {
+    public void onFailure(@NonNull Call call, @NonNull IOException e) {
         LogUtils.e("TAG", "请求失败=" + e.getMessage());
         // This runs first and tests the whole toString(), class name included, so a "closed"
         // failure reads as cancelled even while offline.
@@ -85,9 +85,9 @@ public class BizResponseCallback implements g_2 {
     }
 
     @Override
-    public void onResponse(@NonNull f_2 call, @NonNull d0_2 response) throws IOException {
+    public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
         // body text of the response
-        Object responseObj = response.b().n();
+        Object responseObj = response.body().string();
         // No HTTP status is checked, so the body of an error status is handled like any other.
         handleResponse(responseObj);
     }

@@ -8,39 +8,39 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-import g2.f_2;
-import t1.b0_2;
-import t1.c0_2;
-import t1.d0_2;
-import t1.t_2;
-import t1.x_2;
-import t1.y_2;
-import t1.z_2;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
 
 /**
  * Logs each request before it is sent and each response with its status and elapsed time. Plain
  * bodies are read for logging and rebuilt before sending.
  */
-public class LoggingInterceptor implements x_2 {
+public class LoggingInterceptor implements Interceptor {
     private static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
 
     @Override
-    public d0_2 intercept(x_2.a_2 chain) throws IOException {
-        b0_2 request = chain.request();
-        String method = request.h();
-        String url = request.l().toString();
-        Object tag = request.j();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        String method = request.method();
+        String url = request.url().toString();
+        Object tag = request.tag();
         long startTime = System.currentTimeMillis();
 
         String bodyText = bodyToString(request);
         HttpRequestLog.request(method, url, tag, bodyText);
         // This must follow bodyToString. The text just logged is what gets sent, and an empty text
         // keeps the original body.
-        b0_2 requestForCall = withBody(request, bodyText);
+        Request requestForCall = withBody(request, bodyText);
 
-        d0_2 response;
+        Response response;
         try {
-            response = chain.a(requestForCall);
+            response = chain.proceed(requestForCall);
         } catch (IOException e) {
             HttpRequestLog.failure(method, url, e.getMessage());
             // Rethrown unchanged so the call's onFailure still receives the original exception.
@@ -48,60 +48,60 @@ public class LoggingInterceptor implements x_2 {
         }
 
         String responseBody = "";
-        if (response.b() != null) {
+        if (response.body() != null) {
             // reads at most 1 MB of the body without consuming it
-            responseBody = response.v(1024 * 1024).n();
+            responseBody = response.peekBody(1024 * 1024).string();
         }
         // The elapsed time spans the whole downstream chain plus the body peek above.
         long costMs = System.currentTimeMillis() - startTime;
-        HttpRequestLog.response(method, url, response.g(), costMs, responseBody);
+        HttpRequestLog.response(method, url, response.code(), costMs, responseBody);
         return response;
     }
 
-    private String bodyToString(b0_2 request) throws IOException {
-        c0_2 body = request.a();
+    private String bodyToString(Request request) throws IOException {
+        RequestBody body = request.body();
         if (body == null) {
             return "";
         }
         // Form and multipart bodies are summarised, never read, so only other bodies go through
         // readBody and need rebuilding.
-        if (body instanceof t_2) {
-            return formatFormBody((t_2) body);
+        if (body instanceof FormBody) {
+            return formatFormBody((FormBody) body);
         }
-        if (body instanceof z_2) {
-            return formatMultipartBody((z_2) body);
+        if (body instanceof MultipartBody) {
+            return formatMultipartBody((MultipartBody) body);
         }
         return readBody(body);
     }
 
     // replaces a plain body, which was consumed for logging, with one built from its text
-    private b0_2 withBody(b0_2 request, String bodyText) {
-        c0_2 body = request.a();
+    private Request withBody(Request request, String bodyText) {
+        RequestBody body = request.body();
         if (body == null) {
             return request;
         }
-        if (body instanceof t_2 || body instanceof z_2) {
+        if (body instanceof FormBody || body instanceof MultipartBody) {
             return request;
         }
         if (StringUtils.isEmpty(bodyText)) {
             return request;
         }
-        y_2 contentType = body.contentType();
-        c0_2 newBody = c0_2.Companion.b(bodyText, contentType);
-        return request.i()
-                .g(request.h(), newBody)
-                .b();
+        MediaType contentType = body.contentType();
+        RequestBody newBody = RequestBody.create(bodyText, contentType);
+        return request.newBuilder()
+                .method(request.method(), newBody)
+                .build();
     }
 
-    private String readBody(c0_2 body) throws IOException {
-        f_2 buffer = new f_2();
+    private String readBody(RequestBody body) throws IOException {
+        Buffer buffer = new Buffer();
         body.writeTo(buffer);
         Charset charset = UTF8_CHARSET;
-        y_2 mediaType = body.contentType();
+        MediaType mediaType = body.contentType();
         if (mediaType != null) {
             // The charset comes from the content type, else UTF-8. For example,
             // "application/json;charset=utf-8" gives UTF-8.
-            Charset typedCharset = mediaType.c(charset);
+            Charset typedCharset = mediaType.charset(charset);
             if (typedCharset != null) {
                 charset = typedCharset;
             }
@@ -109,24 +109,24 @@ public class LoggingInterceptor implements x_2 {
         return buffer.readString(charset);
     }
 
-    private String formatFormBody(t_2 body) {
+    private String formatFormBody(FormBody body) {
         StringBuilder sb = new StringBuilder("{");
-        for (int i = 0; i < body.c(); i++) {
+        for (int i = 0; i < body.size(); i++) {
             if (i > 0) {
                 sb.append(", ");
             }
             // Two fields produce, for example, {a=1, b=2}.
-            sb.append(body.a(i)).append("=").append(body.b(i));
+            sb.append(body.name(i)).append("=").append(body.value(i));
         }
         sb.append("}");
         return sb.toString();
     }
 
-    private String formatMultipartBody(z_2 body) {
+    private String formatMultipartBody(MultipartBody body) {
         List<String> items = new ArrayList<>();
-        for (z_2.c_2 part : body.b()) {
+        for (MultipartBody.Part part : body.parts()) {
             // A part without headers gives "", which extractPartName turns into "part".
-            String disposition = part.b() != null ? part.b().a("Content-Disposition") : "";
+            String disposition = part.headers() != null ? part.headers().get("Content-Disposition") : "";
             // Only names and a [file] or [field] marker are logged, never part contents.
             if (disposition != null && disposition.contains("filename=")) {
                 items.add(extractPartName(disposition) + "=[file]");

@@ -17,12 +17,12 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-import t1.a0_2;
-import t1.b0_2;
-import t1.d0_2;
-import t1.d_2;
-import t1.f_2;
-import t1.g_2;
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * One client is built at class load and shared by every request here, so all share its cache,
@@ -30,42 +30,42 @@ import t1.g_2;
  */
 public class OkHttpManager {
 
-    private static a0_2 client;
+    private static OkHttpClient client;
     static {
         // If getExternalCacheDir returns null, this static block throws, and every later use of
         // OkHttpManager fails.
         File cacheDir = ApplicationController.getInstance().getExternalCacheDir();
-        a0_2.a_2 builder = new a0_2.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 60-second time settings
-        builder.e(60, TimeUnit.SECONDS);
-        builder.P(60, TimeUnit.SECONDS);
-        builder.R(60, TimeUnit.SECONDS);
-        builder.O(60,TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
+        builder.callTimeout(60,TimeUnit.SECONDS);
         // 10 MB disk cache
-        builder.d(new d_2(cacheDir.getAbsoluteFile(), 10 * 1024 * 1024));
+        builder.cache(new Cache(cacheDir.getAbsoluteFile(), 10 * 1024 * 1024));
         // Hostname checks go to the platform default verifier. The socket factory is paired with a
         // trust manager from the same SslUtils source.
-        builder.h(true)
-                .a(new LoggingInterceptor())
-                .N(new HostnameVerifier() {
+        builder.retryOnConnectionFailure(true)
+                .addInterceptor(new LoggingInterceptor())
+                .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 })
-                .Q(SslUtils.createSslSocketFactory(), SslUtils.createDefaultTrustManager());
-        client = builder.c();
+                .sslSocketFactory(SslUtils.createSslSocketFactory(), SslUtils.createDefaultTrustManager());
+        client = builder.build();
     }
 
     // cancels the client's calls whose request tag equals the given tag
     public static void cancelRequests(Object tag) {
         // A null tag returns at once instead of matching calls that carry no tag.
         if (tag == null) return;
-        for (f_2 call : client.l().i()) {
-            if (tag.equals(call.request().j())) call.cancel();
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
         }
-        for (f_2 call : client.l().j()) {
-            if (tag.equals(call.request().j())) call.cancel();
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) call.cancel();
         }
     }
 
@@ -73,30 +73,30 @@ public class OkHttpManager {
     /**
      * Returns right after queueing. Results arrive only through BizResponseCallback.
      */
-    public static f_2 enqueue(b0_2 request, CallbackHolder callbackHolder) {
-        f_2 call = client.u(request);
-        call.b(new BizResponseCallback(callbackHolder));
+    public static Call enqueue(Request request, CallbackHolder callbackHolder) {
+        Call call = client.newCall(request);
+        call.enqueue(new BizResponseCallback(callbackHolder));
         return call;
     }
 
     /**
      * Same as enqueue apart from the log line. The HTTP method comes from the request itself.
      */
-    public static f_2 enqueuePost(b0_2 request, CallbackHolder callbackHolder) {
+    public static Call enqueuePost(Request request, CallbackHolder callbackHolder) {
         LogUtils.e("TAG", "POST请求");
-        f_2 call = client.u(request);
-        call.b(new BizResponseCallback(callbackHolder));
+        Call call = client.newCall(request);
+        call.enqueue(new BizResponseCallback(callbackHolder));
         return call;
     }
     /**
      * Writes the body to the app's external pictures directory under "sgcc", replacing a file of
      * the same name. Both outcomes are posted to the main thread.
      */
-    public static f_2 downloadImage(b0_2 request, String fileName, FileCallback callback) {
-        final f_2 call = client.u(request);
-        call.b(new g_2() {
+    public static Call downloadImage(Request request, String fileName, FileCallback callback) {
+        final Call call = client.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 LogUtils.e("TAG", "下载图片失败=" + e.getMessage());
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -106,10 +106,10 @@ public class OkHttpManager {
                 });
             }
             @Override
-            public void onResponse(f_2 call, final d0_2 response) throws IOException {
+            public void onResponse(Call call, final Response response) throws IOException {
                 LogUtils.e("TAG", "下载图片成功=" + response);
                 try {
-                    InputStream is = response.b().b();
+                    InputStream is = response.body().byteStream();
                     // File.separator plus "/sgcc/" gives a doubled separator, which File
                     // collapses.
                     String savePath = ApplicationController.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()
@@ -151,16 +151,16 @@ public class OkHttpManager {
      * Blocks until the body is written, so it belongs off the main thread. A non-success status or
      * a missing body throws IOException carrying the status code.
      */
-    public static File downloadToFile(b0_2 request, File targetFile) throws IOException {
-        d0_2 response = client.u(request).execute();
-        if (!response.r() || response.b() == null) {
-            throw new IOException("HTTP " + response.g());
+    public static File downloadToFile(Request request, File targetFile) throws IOException {
+        Response response = client.newCall(request).execute();
+        if (!response.isSuccessful() || response.body() == null) {
+            throw new IOException("HTTP " + response.code());
         }
         File parent = targetFile.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        java.io.InputStream is = response.b().b();
+        java.io.InputStream is = response.body().byteStream();
         java.io.FileOutputStream fos = new java.io.FileOutputStream(targetFile);
         try {
             byte[] buf = new byte[2048];

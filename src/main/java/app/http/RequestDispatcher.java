@@ -1,6 +1,6 @@
 package app.http;
 
-import t1.b0_2;
+import okhttp3.Request;
 
 /**
  * Each method builds a request, wraps the callback in a CallbackHolder and queues it. None returns
@@ -16,13 +16,13 @@ public class RequestDispatcher {
      * The only path through enqueue. All the others use enqueuePost.
      */
     public static void getRequest(String url, FormParams params, String tag, ResultCallback callback, Class<?> clazz) {
-        b0_2 request = RequestFactory.buildGetRequest(url, params, tag);
+        Request request = RequestFactory.buildGetRequest(url, params, tag);
         CallbackHolder holder = new CallbackHolder(callback, clazz);
         OkHttpManager.enqueue(request, holder);
     }
 
     public static void getJsonRequest(String url, String tag, ResultCallback callback, Class<?> clazz) {
-        b0_2 request = RequestFactory.buildEmptyJsonRequest(url, tag);
+        Request request = RequestFactory.buildEmptyJsonRequest(url, tag);
         CallbackHolder holder = new CallbackHolder(callback, clazz);
         OkHttpManager.enqueuePost(request, holder);
     }
@@ -31,7 +31,7 @@ public class RequestDispatcher {
      * Raw JSON text with no token header.
      */
     public static void postRawRequest(String url, String json, String tag, ResultCallback callback, Class<?> clazz) {
-        b0_2 request = RequestFactory.buildRawJsonPostRequest(url, json, tag);
+        Request request = RequestFactory.buildRawJsonPostRequest(url, json, tag);
         CallbackHolder holder = new CallbackHolder(callback, clazz);
         OkHttpManager.enqueuePost(request, holder);
     }
@@ -40,7 +40,7 @@ public class RequestDispatcher {
      * Params are sent as a JSON object of string values with the token header.
      */
     public static void postParamsRequest(String url, FormParams params, String tag, ResultCallback callback, Class<?> clazz) {
-        b0_2 request = RequestFactory.buildJsonPostRequest(url, params, tag);
+        Request request = RequestFactory.buildJsonPostRequest(url, params, tag);
         CallbackHolder holder = new CallbackHolder(callback, clazz);
         OkHttpManager.enqueuePost(request, holder);
     }
@@ -49,7 +49,7 @@ public class RequestDispatcher {
      * The caller's JSON text is sent unchanged with the token header.
      */
     public static void postJsonRequest(String url, String json, String tag, ResultCallback callback, Class<?> clazz) {
-        b0_2 request = RequestFactory.buildTokenJsonPostRequest(url, json, tag);
+        Request request = RequestFactory.buildTokenJsonPostRequest(url, json, tag);
         CallbackHolder holder = new CallbackHolder(callback, clazz);
         OkHttpManager.enqueuePost(request, holder);
     }

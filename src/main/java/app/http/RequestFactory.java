@@ -8,30 +8,30 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t1.b0_2;
-import t1.c0_2;
-import t1.y_2;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Every builder sets the tag so cancelRequests can find the call. All but buildRawJsonPostRequest
- * add a "token" header from Constant.user.
+ * add a "token" header from Constant.currentUser.
  */
 public class RequestFactory {
 
-    public static b0_2 buildEmptyJsonRequest(String url, String tag) {
-        y_2 JSON =  y_2.g.b("application/json;charset=utf-8");
+    public static Request buildEmptyJsonRequest(String url, String tag) {
+        MediaType JSON =  MediaType.get("application/json;charset=utf-8");
         // A fixed "{}" body is sent, and the caller supplies no content.
         String json = "{}";
-        c0_2 requestBody = c0_2.Companion.b(json, JSON);
-        String token = Constant.user!=null ? Constant.user.getToken() : "";
+        RequestBody requestBody = RequestBody.create(json, JSON);
+        String token = Constant.currentUser!=null ? Constant.currentUser.getToken() : "";
         // getToken may return null, so it becomes "" before going into the header.
         if (token == null) token = "";
-        b0_2 request = new b0_2.a_2().l(url).k(tag).a("token", token).h(requestBody).b();
+        Request request = new Request.Builder().url(url).tag(tag).addHeader("token", token).post(requestBody).build();
         LogUtils.i(request.toString());
         return request;
     }
 
-    public static b0_2 buildGetRequest(String url, FormParams params, String tag) {
+    public static Request buildGetRequest(String url, FormParams params, String tag) {
         // Keys and values are appended without URL encoding. For example, url "u" with {a=1, b=2}
         // gives "u?a=1&b=2", and no params gives "u".
         StringBuilder sb = new StringBuilder(url);
@@ -41,23 +41,23 @@ public class RequestFactory {
                 sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
             }
         }
-        String token = Constant.user != null ? Constant.user.getToken() : "";
+        String token = Constant.currentUser != null ? Constant.currentUser.getToken() : "";
         // drops the trailing "&" or "?"
-        b0_2 request = new b0_2.a_2().l(sb.substring(0, sb.length() - 1))
-                .k(tag).a("token", token).d().b();
+        Request request = new Request.Builder().url(sb.substring(0, sb.length() - 1))
+                .tag(tag).addHeader("token", token).get().build();
         LogUtils.i(request.toString());
         return request;
     }
 
-    public static b0_2 buildRawJsonPostRequest(String url, String json, String tag) {
-        y_2 JSON =  y_2.g.b("application/json;charset=utf-8");
+    public static Request buildRawJsonPostRequest(String url, String json, String tag) {
+        MediaType JSON =  MediaType.get("application/json;charset=utf-8");
         // A null json throws NullPointerException here. This request carries no token header.
-        c0_2 requestBody = c0_2.Companion.b(json.toString(), JSON);
-        return new b0_2.a_2().l(url)
-                .k(tag).h(requestBody).b();
+        RequestBody requestBody = RequestBody.create(json.toString(), JSON);
+        return new Request.Builder().url(url)
+                .tag(tag).post(requestBody).build();
     }
 
-    public static b0_2 buildJsonPostRequest(String url, FormParams params, String tag) {
+    public static Request buildJsonPostRequest(String url, FormParams params, String tag) {
         JSONObject root = new JSONObject();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.values.entrySet()) {
@@ -71,23 +71,23 @@ public class RequestFactory {
             }
         }
         LogUtils.i(root.toString());
-        y_2 JSON =  y_2.g.b("application/json;charset=utf-8");
-        c0_2 requestBody = c0_2.Companion.b(root.toString(), JSON);
-        String token = Constant.user!=null ? Constant.user.getToken() : "";
+        MediaType JSON =  MediaType.get("application/json;charset=utf-8");
+        RequestBody requestBody = RequestBody.create(root.toString(), JSON);
+        String token = Constant.currentUser!=null ? Constant.currentUser.getToken() : "";
         if (token == null) token = "";
-        b0_2 requestBuilder = new b0_2.a_2().l(url)
-                .k(tag).a("token", token).h(requestBody).b();
+        Request requestBuilder = new Request.Builder().url(url)
+                .tag(tag).addHeader("token", token).post(requestBody).build();
         LogUtils.i(requestBuilder.toString());
         return requestBuilder;
     }
 
-    public static b0_2 buildTokenJsonPostRequest(String url, String json, String tag) {
-        y_2 JSON =  y_2.g.b("application/json;charset=utf-8");
-        c0_2 requestBody = c0_2.Companion.b(json.toString(), JSON);
-        String token = Constant.user!=null ? Constant.user.getToken() : "";
+    public static Request buildTokenJsonPostRequest(String url, String json, String tag) {
+        MediaType JSON =  MediaType.get("application/json;charset=utf-8");
+        RequestBody requestBody = RequestBody.create(json.toString(), JSON);
+        String token = Constant.currentUser!=null ? Constant.currentUser.getToken() : "";
         if (token == null) token = "";
-        b0_2 request = new b0_2.a_2().l(url)
-                .k(tag).a("token", token).h(requestBody).b();
+        Request request = new Request.Builder().url(url)
+                .tag(tag).addHeader("token", token).post(requestBody).build();
         LogUtils.i(request.toString());
         return request;
     }

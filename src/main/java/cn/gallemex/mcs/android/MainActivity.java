@@ -145,10 +145,10 @@ public class MainActivity extends BaseTwoActivity implements MyTabWidget.TabList
 				if (personFragment!=null) {
 					transaction.show(personFragment);
 					// An existing person fragment is refreshed each time it is shown again.
-					personFragment.refresh();
+					personFragment.initData();
 				} else {
 					personFragment = new PersonTFragment();
-					personFragment.setTopMargin(getStatusBarHeight());
+					personFragment.setTopInset(getStatusBarHeight());
 					transaction.add(R.id.fl_content, personFragment);
 				}
             }
@@ -225,8 +225,8 @@ public class MainActivity extends BaseTwoActivity implements MyTabWidget.TabList
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The screen size is stored globally once, at creation.
-		Constant.SCREEN_WIDTH = dm.widthPixels;
-		Constant.SCREEN_HEIGHT = dm.heightPixels;
+		Constant.screenWidth = dm.widthPixels;
+		Constant.screenHeight = dm.heightPixels;
 
         initViews();
         checkUpdate();   //检查是否有升级

@@ -140,7 +140,7 @@ public class UpdatePwdActivity extends BaseWhiteActivity implements View.OnClick
         // Checks run in this order: the mobile must be exactly 11 characters after trimming, the
         // network must be up, an image id must be present, and the image code must be entered.
         if (mobile.length() != 11 || StringUtils.isEmpty(mobile)) {
-            mRegMobile.highlightError();
+            mRegMobile.shake();
             mRegMobile.setError(getResources().getString(R.string.input_corr_mobile), getResources().getDrawable(R.drawable.errow));
             return;
         } else if (!app.isNetworkAvailable()) {

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import widget.pager.GasPagerAdapter;
 import app.callback.DataCallback;
 import app.callback.IntListener;
-import app.callback.ResultCallback;
+import app.callback.RequestListener;
 import cn.gallemex.mcs.android.BaseWhiteActivity;
 import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.app.ApplicationController;
@@ -94,7 +94,7 @@ public class AmountChartActivity1 extends BaseWhiteActivity implements IntListen
 
     private ApplicationController app;
     private GasPagerAdapter tabs;
-    private ResultCallback requester;
+    private RequestListener<Map<String, String>> requester;
     private Map<String, UsedAnalysisBeen> analysisCache;
     private List<AccountBill> bills;
     private UsedAnalysisBeen currentAnalysis;
@@ -366,7 +366,7 @@ public class AmountChartActivity1 extends BaseWhiteActivity implements IntListen
                 arguments.put("position", String.valueOf(arg0));
                 arguments.put("origin", "Android");
                 arguments.put("timestamp", StringUtils.getTimeStamp());
-                requester.request(arguments);
+                requester.queryGasConsumption(arguments);
             }
         }
     }

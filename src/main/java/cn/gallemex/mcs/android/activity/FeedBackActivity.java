@@ -236,7 +236,7 @@ public class FeedBackActivity extends BaseWhiteActivity implements View.OnClickL
      * The dialog is created once and reused. Items, title (a string resource id), target view and
      * listener are reset on every call.
      */
-    public void showFeedTypeDialog(int title, String[] stringArray, TextView tv, MySelectDialog.OnSelectListener listener) {
+    public void showFeedTypeDialog(int title, String[] stringArray, TextView tv, MySelectDialog.ItemSelectListener listener) {
         if (selectDialog == null) {
             selectDialog = new MySelectDialog(this);
             selectDialog.setCanceledOnTouchOutside(true);

@@ -132,7 +132,7 @@ public class SendBottleDetailActivity extends BaseWhiteActivity implements View.
      * screen.
      */
     private void showErrorDialog(String msg) {
-        DialogFactory.createAlertDialog(this, 0, "", msg, "确认", null, new DialogFactory.ConfirmListener() {
+        DialogFactory.createAlertDialog(this, 0, "", msg, "确认", null, new DialogFactory.DialogCallback() {
 
             @Override
             public void confirm(String contents) {

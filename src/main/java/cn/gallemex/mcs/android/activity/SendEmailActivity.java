@@ -104,7 +104,7 @@ public class SendEmailActivity extends BaseWhiteActivity implements View.OnClick
     }
 
     private void showSuccessDialog() {
-        DialogFactory.createAlertDialog(this, 0, "邮件发送成功！", "", "确定", null, new DialogFactory.ConfirmListener() {
+        DialogFactory.createAlertDialog(this, 0, "邮件发送成功！", "", "确定", null, new DialogFactory.DialogCallback() {
             @Override
             public void confirm(String contents) {
             }

@@ -86,7 +86,7 @@ public class ShopFLActivity extends BaseActivity implements View.OnClickListener
     private int categoryState = 0;
 
     /**
-     * onCreate never calls loadItems. The first load comes from onNetworkChanged once this
+     * onCreate never calls loadItems. The first load comes from onNetStateChanged once this
      * receiver reports a connection. appController is set here and is used by every request and
      * toast.
      */
@@ -100,7 +100,7 @@ public class ShopFLActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onNetworkChanged(boolean isConnect) {
+    public void onNetStateChanged(boolean isConnect) {
         if (isConnect)
             loadItems(getIntent().getIntExtra("position", -1));
     }

@@ -36,7 +36,7 @@ public class UpdateNickNameActivity extends BaseWhiteActivity {
 
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
-        // On what 0, sets RESULT_OK with the name under "updateName", updates Constant.user and
+        // On what 0, sets RESULT_OK with the name under "updateName", updates Constant.currentUser and
         // finishes. On what 1, shows a toast and stays open.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -52,7 +52,7 @@ public class UpdateNickNameActivity extends BaseWhiteActivity {
                     bundle.putSerializable("updateName", nickName);
                     intent.putExtras(bundle);
                     setResult(Activity.RESULT_OK, intent);
-                    User user = Constant.user;
+                    User user = Constant.currentUser;
                     if (user != null) {
                         user.setUsrNickname(nickName);
                     }

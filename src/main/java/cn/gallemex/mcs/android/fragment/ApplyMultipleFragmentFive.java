@@ -218,7 +218,7 @@ public class ApplyMultipleFragmentFive extends BaseFragment implements View.OnCl
     @Override
     public void onDestroy() {
         if (imageDialog != null) {
-            imageDialog.release();
+            imageDialog.dismiss();
             imageDialog = null;
         }
         FileUtil.deleteFile(saveDir);

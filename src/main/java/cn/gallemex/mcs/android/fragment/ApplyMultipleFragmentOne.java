@@ -319,13 +319,13 @@ public class ApplyMultipleFragmentOne extends BaseFragment implements
 	@Override
 	public void onResume() {
 		if (accountDialog != null) {
-			accountDialog.updateAccounts(Constant.accountBills);
+			accountDialog.setAccounts(Constant.accountBills);
 			// If the list was replaced while the fragment was away and no longer contains the
 			// chosen bill, the account at Constant.accountIndex is reselected and checked again.
 			if (selectedBill != null && Constant.accountBills != null
 					&& Constant.accountBills.size() > 0
 					&& !Constant.accountBills.contains(selectedBill)) {
-				accountDialog.setSelectedIndex(Constant.accountIndex);
+				accountDialog.selectAccount(Constant.accountIndex);
 				selectAccount(Constant.accountIndex);
 			}
 		}

@@ -448,7 +448,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onAccountSelected(int progress) {
         updateCard();
         scrollView.fullScroll(View.FOCUS_UP);
     }

@@ -48,7 +48,7 @@ public class UploadImaageUtils {
 			con.setDoInput(true); // 允许输入
 			con.setDoOutput(true); // 允许输出
 			con.setUseCaches(false); // 不使用缓存
-			con.setRequestProperty("token", Constant.user != null?Constant.user.getToken():"");
+			con.setRequestProperty("token", Constant.currentUser != null?Constant.currentUser.getToken():"");
 			con.setRequestMethod("POST"); // 请求方式
 			con.setRequestProperty("Charset", CHARSET); // 设置编码
 			con.setRequestProperty("connection", "keep-alive");

@@ -107,7 +107,7 @@ public class HeadBarView extends LinearLayout {
 		int unitWidth = unitView.getMeasuredWidth();
 
         // calculate address width, set address view width 
-        addressWidth = Constant.f - accountAreaWidth - imageWidth - unitWidth
+        addressWidth = Constant.screenWidth - accountAreaWidth - imageWidth - unitWidth
                 - AppUtil.Dp2Px(this.context, 60);
         RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) addressView
                 .getLayoutParams();

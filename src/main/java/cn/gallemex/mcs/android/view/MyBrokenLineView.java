@@ -71,11 +71,11 @@ public class MyBrokenLineView extends View {
 	List<AccountBillDetail> details = new ArrayList<AccountBillDetail>();
 
 	/**
-	 * All geometry comes from Constant.f. At a width of 1080 this gives chartHeight 382, originY
+	 * All geometry comes from Constant.screenWidth. At a width of 1080 this gives chartHeight 382, originY
 	 * 432, textOffset 108, stepX 172 and paddingLeft 108.
 	 */
 	private void init() {
-		width = Constant.f;
+		width = Constant.screenWidth;
 		chartHeight = width * 2 / 5 - 50;
 		originY = chartHeight + 50;
 		textOffset = width / 10;

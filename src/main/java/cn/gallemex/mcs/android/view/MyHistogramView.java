@@ -70,7 +70,7 @@ public class MyHistogramView extends View {
 
 	private void init() {
 		LogUtils.i("kds", "构造函数");
-		baseWidth = Constant.f;
+		baseWidth = Constant.screenWidth;
 		measuredWidth = baseWidth;
 		chartHeight = baseWidth * 2 / 5 - 50;
 		baselineY = chartHeight + 50;
