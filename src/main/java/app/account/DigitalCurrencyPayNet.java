@@ -72,11 +72,11 @@ public class DigitalCurrencyPayNet {
             String resultCode = jsonObject.optString("resultCode");
             if (!"0000".equals(resultCode)) {
                 String resultInfo = jsonObject.optString("resultInfo");
-                PayFlowLogger.logError("S17_查单→响应", "resultCode=" + resultCode + " resultInfo=" + resultInfo);
+                PayFlowLogger.logErrorMessage("S17_查单→响应", "resultCode=" + resultCode + " resultInfo=" + resultInfo);
                 message.what = 1;
                 message.obj = StringUtils.isEmpty(resultInfo) ? "未查询到订单结果" : resultInfo;
             } else {
-                PayFlowLogger.logResponse("S17_查单→响应",
+                PayFlowLogger.logApiCost("S17_查单→响应",
                         "https://pay.example/v1/pay/digitalCurrency/queryPayResult", 0L, response);
                 message.what = 0;
                 message.obj = stringifyResult(jsonObject.opt("result"));
@@ -97,12 +97,12 @@ public class DigitalCurrencyPayNet {
             String resultCode = jsonObject.optString("resultCode");
             if (!"0000".equals(resultCode)) {
                 String resultInfo = jsonObject.optString("resultInfo");
-                PayFlowLogger.logError("S11_trade下单→响应", "resultCode=" + resultCode + " resultInfo=" + resultInfo);
+                PayFlowLogger.logErrorMessage("S11_trade下单→响应", "resultCode=" + resultCode + " resultInfo=" + resultInfo);
                 message.what = 1;
                 message.obj = StringUtils.isEmpty(resultInfo) ? "数币支付失败" : resultInfo;
             } else {
                 String result = stringifyResult(jsonObject.opt("result"));
-                PayFlowLogger.logResponse("S11_trade下单→响应", url, 0L, response);
+                PayFlowLogger.logApiCost("S11_trade下单→响应", url, 0L, response);
                 message.what = 0;
                 message.obj = result;
             }
@@ -156,7 +156,7 @@ public class DigitalCurrencyPayNet {
             public void onFailure(OkHttpException e) {
                 String errorMsg = e == null ? "unknown error" : e.getErrorMessage();
                 HttpRequestLog.failure("POST", url, errorMsg);
-                PayFlowLogger.logRequestError(isTrade ? "S11_trade下单→响应" : "S17_查单→响应", url, errorMsg);
+                PayFlowLogger.logApiError(isTrade ? "S11_trade下单→响应" : "S17_查单→响应", url, errorMsg);
                 sendFailure(arg, msgType, errorMsg);
             }
         }, requestTag);
@@ -172,7 +172,7 @@ public class DigitalCurrencyPayNet {
             return;
         }
 
-        if (Constant.user == null || StringUtils.isEmpty(Constant.user.getToken())) {
+        if (Constant.currentUser == null || StringUtils.isEmpty(Constant.currentUser.getToken())) {
             sendFailure(arg, 201, "请先登录");
             return;
         }
@@ -196,7 +196,7 @@ public class DigitalCurrencyPayNet {
         }
 
         Map<String, String> params = buildTradeParams(order, bankCode);
-        PayFlowLogger.logRequest("S10_trade下单→请求", "https://pay.example/v1/pay/digitalCurrencyBill/trade",
+        PayFlowLogger.logApiParams("S10_trade下单→请求", "https://pay.example/v1/pay/digitalCurrencyBill/trade",
                 mapToJson(params));
         postRequest("tradeBill",
                 "https://pay.example/v1/pay/digitalCurrencyBill/trade",
@@ -225,7 +225,7 @@ public class DigitalCurrencyPayNet {
             sendFailure(arg, 202, "支付类型不能为空");
             return;
         }
-        if (Constant.user == null || StringUtils.isEmpty(Constant.user.getToken())) {
+        if (Constant.currentUser == null || StringUtils.isEmpty(Constant.currentUser.getToken())) {
             sendFailure(arg, 202, "请先登录");
             return;
         }
@@ -239,7 +239,7 @@ public class DigitalCurrencyPayNet {
         LogUtils.i("DcepPayNet", "queryPayResult payMerTranNo=" + payMerTranNo
                 + " merTradeDate=" + merTradeDate
                 + " payment=" + payment);
-        PayFlowLogger.logRequest("S16_查单→请求", "https://pay.example/v1/pay/digitalCurrency/queryPayResult",
+        PayFlowLogger.logApiParams("S16_查单→请求", "https://pay.example/v1/pay/digitalCurrency/queryPayResult",
                 mapToJson(params));
         postRequest("queryPayResult",
                 "https://pay.example/v1/pay/digitalCurrency/queryPayResult",
@@ -278,7 +278,7 @@ public class DigitalCurrencyPayNet {
         }
 
         Map<String, String> params = buildBusinessParams(order, bankCode);
-        PayFlowLogger.logRequest("S10_trade下单→请求",
+        PayFlowLogger.logApiParams("S10_trade下单→请求",
                 "https://pay.example/v1/residentService/residentDigitalCurrencyPay", mapToJson(params));
         postRequest("tradeBusinessBill",
                 "https://pay.example/v1/residentService/residentDigitalCurrencyPay",
@@ -301,7 +301,7 @@ public class DigitalCurrencyPayNet {
 
     private void sendFailure(int arg, int msgType, String msg) {
         LogUtils.e("DcepPayNet", "request fail error=" + msg);
-        PayFlowLogger.logError("S19_支付失败", "msgType=" + msgType + " error=" + msg);
+        PayFlowLogger.logErrorMessage("S19_支付失败", "msgType=" + msgType + " error=" + msg);
         Message message = handler.obtainMessage(1);
         message.arg1 = arg;
         message.arg2 = msgType;

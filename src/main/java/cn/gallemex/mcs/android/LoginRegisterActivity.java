@@ -148,7 +148,7 @@ public class LoginRegisterActivity extends BaseWhiteActivity implements View.OnC
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.left_back) {
+		if (v.getId() == R.id.topbar_back_btn) {
 			goBack();
 		}
 	};

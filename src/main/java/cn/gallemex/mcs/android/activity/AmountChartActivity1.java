@@ -334,7 +334,7 @@ public class AmountChartActivity1 extends BaseWhiteActivity implements IntListen
         bills = Constant.accountBills;
         titlebar.setActivity(this);
         tabs = new GasPagerAdapter(this, pager, group, this);
-        tabs.setTabs(Constant.accountBills, R.drawable.common_seg_bw);
+        tabs.setData(Constant.accountBills, R.drawable.common_seg_bw);
         tabs.setMode(2);
     }
 

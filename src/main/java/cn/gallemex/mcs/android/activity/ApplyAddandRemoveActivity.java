@@ -237,7 +237,7 @@ public class ApplyAddandRemoveActivity extends BaseActivity {
             StringRequest request = new StringRequest(1, "https://gateway.example/MicroCust.WebSuite/mobile/serviceRequest.action", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    new SimpleResultParser(ServiceRequester.this.context, response, ServiceRequester.this.outerActivity().handler).parse();
+                    new SimpleResultParser(ServiceRequester.this.context, response, ServiceRequester.this.outerActivity().handler).handleSimpleResult();
                 }
             }, new Response.ErrorListener() {
                 @Override

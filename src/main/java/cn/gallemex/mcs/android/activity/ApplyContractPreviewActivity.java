@@ -362,7 +362,7 @@ public class ApplyContractPreviewActivity extends BaseWhiteActivity implements V
     public void onClick(View v) {
         if (v.getId() == 2131231910) {
             finish();
-        } else if (v.getId() == 2131231913) {
+        } else if (v.getId() == 2131231912) {
             exitFlow();
         } else if (v.getId() == 2131230912) {
             submitSign();
@@ -422,7 +422,7 @@ public class ApplyContractPreviewActivity extends BaseWhiteActivity implements V
         // appController is null when onCreate returned early. Cancelling first keeps pending
         // responses from reaching the handler after teardown.
         if (this.appController != null) {
-            this.appController.cancelPendingRequests("ApplyContractPreview");
+            this.appController.releaseObject("ApplyContractPreview");
         }
         setLoadingVisible(false);
         if (this.webView != null) {

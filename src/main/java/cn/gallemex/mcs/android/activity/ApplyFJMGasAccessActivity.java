@@ -74,7 +74,7 @@ public class ApplyFJMGasAccessActivity extends BaseWhiteActivity implements IntL
         @Override
         public void onClick(View v) {
             // The back icon steps back one page. The text button closes the whole flow.
-            if (v.getId() == R.id.topBar_item_iv_left) {
+            if (v.getId() == R.id.topbar_back_btn) {
                 goBack();
             } else if (v.getId() == R.id.topBar_item_tv_left) {
                 finish();

@@ -178,7 +178,7 @@ public class ApplyForGasFeiSelectActivity extends BaseWhiteActivity
             case R.id.btn_next:
                 chenkUser(1);
                 break;
-            case R.id.topBar_item_iv_left:
+            case R.id.topbar_back_btn:
                 if (mWebView.canGoBack()) {
                     setWebViewGoBack();
                 }else {

@@ -245,7 +245,7 @@ public class ApplyJMDeleteActivity extends BaseWhiteActivity implements View.OnC
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.iv_left:
+            case R.id.topbar_back_btn:
                 goBack();
                 break;
         }

@@ -243,7 +243,7 @@ public class ApplyJMMoveActivity extends BaseWhiteActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.iv_left:
+            case R.id.topbar_back_btn:
                 goBack();
                 break;
         }

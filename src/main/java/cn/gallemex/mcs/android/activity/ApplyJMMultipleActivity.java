@@ -256,7 +256,7 @@ public class ApplyJMMultipleActivity extends BaseWhiteActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.image_left:
+		case R.id.topbar_back_btn:
 			goBack();
 			break;
 		default:

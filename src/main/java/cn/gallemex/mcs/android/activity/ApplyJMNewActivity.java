@@ -355,10 +355,10 @@ public class ApplyJMNewActivity extends BaseWhiteActivity implements
 				// Photo results with codes 1 and 2 go to fragmentFore, the step at index 5. Code 1
 				// carries no Uri, while code 2 carries the Uri from data.
 				case 1:
-					fragmentFore.onPhotoResult(requestCode, null);
+					fragmentFore.handlePhotoResult(requestCode, null);
 					break;
 				case 2:
-					fragmentFore.onPhotoResult(requestCode, data.getData());
+					fragmentFore.handlePhotoResult(requestCode, data.getData());
 					break;
 				default:
 					break;
@@ -374,7 +374,7 @@ public class ApplyJMNewActivity extends BaseWhiteActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.image_left:
+		case R.id.topbar_back_btn:
 			goBack();
 			break;
 		}

@@ -313,7 +313,7 @@ public class ApplyJMTransferActivity extends BaseWhiteActivity implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tv_back:
+            case R.id.topbar_back_btn:
                 this.goBack();
                 break;
         }

@@ -139,7 +139,7 @@ public class BillingActivity extends BaseWhiteActivity implements View.OnClickLi
 		if (application != null) {
 			// Must stay the same tag that HotlineService and AccountBillRequester are given below,
 			// or their pending replies are not cancelled.
-			application.cancelRequests("MicroBillDetailActivity");
+			application.releaseObject("MicroBillDetailActivity");
 		}
 		super.onDestroy();
 	}
@@ -168,7 +168,7 @@ public class BillingActivity extends BaseWhiteActivity implements View.OnClickLi
 	private void initPager() {
 		
 		pagerController = new GasPagerAdapter(this, pager,group,this);
-		pagerController.setBills(Constant.billList, R.drawable.ic_timebase);
+		pagerController.setData(Constant.billList, R.drawable.ic_timebase);
 		pagerController.setMode(2);
 
 	}
@@ -431,7 +431,7 @@ public class BillingActivity extends BaseWhiteActivity implements View.OnClickLi
 		}else {
 			showLoading(true);
 			// The request is given selectedIndex, which the handler matches against msg.arg2.
-			new AccountBillRequester(handler, application, "MicroBillDetailActivity", selectedIndex).request(
+			new AccountBillRequester(handler, application, "MicroBillDetailActivity", selectedIndex).queryBills(
 					bill.getCompanyCode(), bill.getCustomerId());
 		}
 	}

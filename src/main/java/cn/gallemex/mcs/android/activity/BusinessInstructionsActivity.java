@@ -244,7 +244,7 @@ public class BusinessInstructionsActivity extends BaseWhiteActivity implements V
                         break;
                 }
                 break;
-            case R.id.back:
+            case R.id.topbar_back_btn:
                 if (mWebView.canGoBack()) {
                     setWebViewGoBack();
                 } else {

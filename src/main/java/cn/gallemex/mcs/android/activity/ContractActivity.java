@@ -283,7 +283,7 @@ public class ContractActivity extends BaseWhiteActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btn_back) {
+        if (v.getId() == R.id.topbar_back_btn) {
             if (TextUtils.equals(state, "see")) {
                 finish();
             } else {

@@ -110,9 +110,9 @@ public class FeedBackActivity extends BaseWhiteActivity implements View.OnClickL
         pager = (MyViewPager) findViewById(R.id.pager_home);
         group = (RadioGroup) findViewById(R.id.radio_group);
         tabController = new GasPagerAdapter(this, pager, group, this);
-        tabController.setupTabs(Constant.accountBillList, R.drawable.tab_top1_bg);
+        tabController.setData(Constant.accountBillList, R.drawable.tab_top1_bg);
         int GAS_PAYMENT_FLAG = 4;
-        tabController.setFlag(GAS_PAYMENT_FLAG);
+        tabController.setMode(GAS_PAYMENT_FLAG);
     }
 
     /**

@@ -144,7 +144,7 @@ public class GasRepairRecordsActivity extends BaseWhiteActivity implements
         viewPager = (MyViewPager) findViewById(R.id.ly_gas_services_bottom_viewpager);
         radioGroup = (RadioGroup) findViewById(R.id.ly_gas_services_bottom_radiogroup);
         tabHelper = new GasPagerAdapter(this, viewPager, radioGroup, this);
-        tabHelper.initTabs(Constant.accountBills, 2131165625);
+        tabHelper.setData(Constant.accountBills, 2131165625);
         tabHelper.setMode(3);
     }
 

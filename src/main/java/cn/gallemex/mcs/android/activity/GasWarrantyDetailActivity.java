@@ -108,7 +108,7 @@ public class GasWarrantyDetailActivity extends BaseWhiteActivity implements IntL
 
 		pagerHelper = new GasPagerAdapter(this, pager, group, this);
 		pagerHelper.setData(accountBills, R.drawable.radio_drawable_nosmall_selector);
-		pagerHelper.setPageSize(4);
+		pagerHelper.setMode(4);
 	}
 
 	public void initTitleBar() {

@@ -147,7 +147,7 @@ public class GreenLoanActivity extends BaseActivity implements View.OnClickListe
                 if (stagingFragment == null) {
                     stagingFragment = new GreenStagingFragment();
                     stagingFragment.setListener(this);
-                    stagingFragment.init(loanData, handler);
+                    stagingFragment.setData(loanData, handler);
                     transaction.add(R.id.content, stagingFragment);
                 } else {
                     transaction.show(stagingFragment);

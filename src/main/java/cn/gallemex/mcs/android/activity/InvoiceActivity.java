@@ -92,7 +92,7 @@ public class InvoiceActivity extends BaseTwoActivity {
         loadingDialog.show();
         AccountRequests requests = new AccountRequests(app, handler,
                 invoiceType);
-        requests.requestAccounts("InvoiceActivity", invoiceType);
+        requests.queryAccountList("InvoiceActivity", invoiceType);
     }
 
 

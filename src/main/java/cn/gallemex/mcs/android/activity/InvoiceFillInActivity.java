@@ -313,7 +313,7 @@ public class InvoiceFillInActivity extends BaseWhiteActivity  {
             case "61":
                 companyCode = "DZ";
                 invoiceClient = new InvoiceClient(handler, controller, TAG,1);
-                invoiceClient.getInvoiceImgUrl(customerId,date,billMoney,type);
+                invoiceClient.queryInvoiceByBill(customerId,date,billMoney,type);
                 return;
             case "90":
             case "91":
@@ -324,7 +324,7 @@ public class InvoiceFillInActivity extends BaseWhiteActivity  {
             case "96":
                 companyCode = "QP";
                 invoiceClient = new InvoiceClient(handler, controller, TAG,1);
-                invoiceClient.getInvoiceImgUrl(customerId,date,billMoney,type);
+                invoiceClient.queryInvoiceByBill(customerId,date,billMoney,type);
                 return;
         }
         invoiceClient = new InvoiceClient(handler, controller, TAG,1);

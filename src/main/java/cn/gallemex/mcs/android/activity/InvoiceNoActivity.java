@@ -57,7 +57,7 @@ public class InvoiceNoActivity extends BaseWhiteActivity implements IntListener,
 
     private void setupPager() {
         pagerHelper = new GasPagerAdapter(this, viewPager, typeGroup, this);
-        pagerHelper.bindAccounts(Constant.accountBills,R.drawable.list_item_divider);
+        pagerHelper.setData(Constant.accountBills,R.drawable.list_item_divider);
         pagerHelper.setMode(2);
     }
 

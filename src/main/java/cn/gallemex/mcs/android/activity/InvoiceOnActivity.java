@@ -91,8 +91,8 @@ public class InvoiceOnActivity extends BaseWhiteActivity implements IntListener,
 
     private void initPager() {
         pagerHelper = new GasPagerAdapter(this, viewPager, tabGroup, this);
-        pagerHelper.setTabs(Constant.accountList, R.drawable.tab_background);
-        pagerHelper.setTabCount(2);
+        pagerHelper.setData(Constant.accountList, R.drawable.tab_background);
+        pagerHelper.setMode(2);
     }
 
     @Override

@@ -199,7 +199,7 @@ public class MicroBillActivity extends BaseWhiteActivity implements IntListener,
         // The adapter reports page selection back through onInt.
         pagerController.setData(accountBills, (R.drawable.svg_default_click));
         pagerController.setTitle(getString((R.string.billing_flow)));
-        pagerController.setPageType(3);
+        pagerController.setMode(3);
 
 
         lsv_microbill.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -234,7 +234,7 @@ public class MicroBillActivity extends BaseWhiteActivity implements IntListener,
         if (billLoader == null) {
             billLoader = new AccountBillRequester(handler, application, "MicroBillActivity");
         }
-        billLoader.requestBills(companyCode, customerId, Constant.accountIndex);
+        billLoader.queryBillsAndShow(companyCode, customerId, Constant.accountIndex);
     }
 
     @Override

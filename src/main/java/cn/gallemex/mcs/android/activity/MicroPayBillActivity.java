@@ -207,7 +207,7 @@ public class MicroPayBillActivity extends BaseWhiteActivity implements IntListen
       // them are added.
       mBrokenLineView.addDetail(billDetail);
     }
-    controller.setTotalMoney(totalUnPay);
+    controller.setArrears(totalUnPay);
     mBrokenLineView.updateScale();
   }
 
@@ -225,9 +225,9 @@ public class MicroPayBillActivity extends BaseWhiteActivity implements IntListen
     lsv_microbill.setFocusable(false);
     // This activity is the IntListener, so page changes in the pager arrive as onInt calls.
     controller = new GasPagerAdapter(this, pager, point_layout, this);
-    controller.setAccounts(accoutlist, 2131165625);
+    controller.setData(accoutlist, 2131165625);
     controller.setButtonText(getString(R.string.__pay));
-    controller.setStyle(3);
+    controller.setMode(3);
     lsv_microbill.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -160,7 +160,7 @@ public class ReadingMeterActivity extends BaseWhiteActivity implements IntListen
 
     private void initPager() {
         pagerController = new GasPagerAdapter(this, pager, group, this);
-        pagerController.setBills(Constant.accountBills,R.drawable.item_bill_selected_guide);
+        pagerController.setData(Constant.accountBills,R.drawable.item_bill_selected_guide);
         pagerController.setMode(2);
     }
 

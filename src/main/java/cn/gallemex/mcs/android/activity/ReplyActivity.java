@@ -227,7 +227,7 @@ public class ReplyActivity extends BaseWhiteActivity implements XListView.XListV
 				params.put("timestamp", StringUtils.getTimeStamp());
 
 				ApiClient apiClient = new ApiClient();
-				apiClient.request(params, "https://api.gas.example/v1/external/hotline/feedbackReply",
+				apiClient.postFormParams(params, "https://api.gas.example/v1/external/hotline/feedbackReply",
 						new ResultCallback() {
 							@Override
 							public void onFailure(OkHttpException reason) {

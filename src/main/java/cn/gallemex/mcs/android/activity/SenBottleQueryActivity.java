@@ -100,8 +100,8 @@ public class SenBottleQueryActivity extends BaseWhiteActivity implements IntList
      */
     private void initTabs() {
         tabHelper = new GasPagerAdapter(this, pager, group, this);
-        tabHelper.setAccounts(Constant.accountList, 2131165625);
-        tabHelper.setType(5);
+        tabHelper.setData(Constant.accountList, 2131165625);
+        tabHelper.setMode(5);
     }
 
     /**

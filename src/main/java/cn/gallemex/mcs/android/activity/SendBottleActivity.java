@@ -183,8 +183,8 @@ public class SendBottleActivity extends BaseWhiteActivity implements IntListener
         mTopBar.setTitle(getResources().getString(2131624951));
 
         tabHelper = new GasPagerAdapter(this, pager, group, this);
-        tabHelper.setAccounts(Constant.accountList, 2131165625);
-        tabHelper.setType(5);
+        tabHelper.setData(Constant.accountList, 2131165625);
+        tabHelper.setMode(5);
 
         // Spacing of 3 is passed raw, not through AppUtil.Dp2Px as in SenBottleQueryActivity.
         mRecyclerView.addItemDecoration(new SpacesItemDecoration(3));

@@ -216,7 +216,7 @@ public class ShopAddAddressActivtity extends BaseWhiteActivity implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tv_top_bar_left_text:
+            case R.id.topbar_back_btn:
                 if (mode == 1) {
                     returnWithAddress(null);
                 } else if (mode == 2) {

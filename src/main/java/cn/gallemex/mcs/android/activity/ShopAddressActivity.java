@@ -228,7 +228,7 @@ public class ShopAddressActivity extends BaseWhiteActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btn_right:
+            case R.id.topbar_right_image:
                 finishWithSelection();
                 break;
             case R.id.add_address_btn:

@@ -165,7 +165,7 @@ public class ShopXLActivity extends BaseActivity implements View.OnClickListener
     private void searchSeries(String series) {
         if (!StringUtils.isEmpty(series)) {
             showLoading(true);
-            appController.cancelPendingRequests(logTag);
+            appController.releaseObject(logTag);
             GoodsListNet net = new GoodsListNet(appController, handler,requestType);
             net.querySeries(logTag, series);
         }
@@ -245,7 +245,7 @@ public class ShopXLActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         if (appController != null)
-            appController.cancelPendingRequests(logTag);
+            appController.releaseObject(logTag);
         if (shopList != null)
             shopList.clear();
         shopList = null;

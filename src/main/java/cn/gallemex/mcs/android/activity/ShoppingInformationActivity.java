@@ -529,8 +529,8 @@ public class ShoppingInformationActivity extends BaseActivity implements View.On
     @Override
     protected void onDestroy() {
         if (appController != null) {
-            appController.cancelPendingRequests("ShopBisiceMsgNet");
-            appController.cancelPendingRequests("smg");
+            appController.releaseObject("ShopBisiceMsgNet");
+            appController.releaseObject("smg");
         }
         if (imageBanner != null)
             imageBanner.release();

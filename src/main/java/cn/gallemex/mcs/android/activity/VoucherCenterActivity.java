@@ -104,7 +104,7 @@ public class VoucherCenterActivity extends BaseWhiteActivity
                                 return;
                             }
                             selectedBill.setPreMoney(preMoney);
-                            pagerAdapter.updateAmounts(bills,Constant.POSITION);
+                            pagerAdapter.updateItem(bills,Constant.POSITION);
                         }
                     } else if (msg.arg1 == secondType) {
                         LogUtils.i("(msg.arg1 == ARREARS_BALANCE)");
@@ -147,7 +147,7 @@ public class VoucherCenterActivity extends BaseWhiteActivity
         }
         decimalFormat = new DecimalFormat("#0.00");
         pagerAdapter = new GasPagerAdapter(this, pager, point_layout, this);
-        pagerAdapter.setup(bills, 2131165625);
+        pagerAdapter.setData(bills, 2131165625);
         pagerAdapter.setCurrentPage(1); // 切换到page0会自动调用下面的事件，这里切换到其他地方再调到page0
         onInt(Constant.POSITION);
     }
@@ -184,7 +184,7 @@ public class VoucherCenterActivity extends BaseWhiteActivity
                 + " customerId=" + payRequest.getCustomerId()
                 + " amount=" + payRequest.getPayAmount());
         // ===== 充值流程日志点：用户选择金额/账户后，跳转支付方式 =====
-        PayFlowLogger.e("S00_预充值入口", "VoucherCenter → PayMethodSelect companyCode=" + payRequest.getCompanyCode()
+        PayFlowLogger.logInfoMessage("S00_预充值入口", "VoucherCenter → PayMethodSelect companyCode=" + payRequest.getCompanyCode()
                 + " customerId=" + payRequest.getCustomerId()
                 + " amount=" + payRequest.getPayAmount());
         Intent it = new Intent(this, PayMethodSelectActivity.class);

@@ -170,7 +170,7 @@ public abstract class VoucherICBaseActivity extends BaseWhiteActivity implements
 
         pageHelper = new GasPagerAdapter(this, pager, point_layout, this);
         pageHelper.setData(bills, R.drawable.yuansselect_online);
-        pageHelper.setType(1);
+        pageHelper.setMode(1);
         onInt(selectedPosition);
     }
 

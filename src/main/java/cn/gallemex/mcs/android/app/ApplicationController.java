@@ -195,6 +195,13 @@ public class ApplicationController extends Application {
 		}
 	}
 
+	/**
+	 * 账户列表是否已加载
+	 */
+	public boolean hasAccountList() {
+		return Constant.accountBills != null && Constant.accountBills.size() > 0;
+	}
+
 	public boolean hasAccountBills(int flag) {
 		switch (flag) {
 			case 1:

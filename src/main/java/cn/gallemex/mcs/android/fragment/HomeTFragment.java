@@ -218,7 +218,7 @@ public class HomeTFragment extends BaseFragment implements
 			case R.id.activity_home_business_apply_btn://业务申请点击事件
 				// tabListener must be set through setTabListener before this view is clicked, or
 				// this throws a NullPointerException.
-				tabListener.selectTab(3, "业务申请");
+				tabListener.onTabSelected(3, "业务申请");
 				break;
 			case R.id.activity_home_cancel_recovery_btn://停用回收
 				if(!application.isLoggedIn()){
@@ -494,14 +494,14 @@ public class HomeTFragment extends BaseFragment implements
 			case 2:
 				// Tab indices 2 to 5 passed to selectTab must match the tab order in MyTabWidget.
 				// tabListener must be set by then.
-				tabListener.selectTab(4, "液化气服务");
+				tabListener.onTabSelected(4, "液化气服务");
 				break;
 			case 3:
 				// 进入业务申请页面
-				tabListener.selectTab(3, "业务申请");
+				tabListener.onTabSelected(3, "业务申请");
 				break;
 			case 4:
-				tabListener.selectTab(5, "燃气报修");
+				tabListener.onTabSelected(5, "燃气报修");
 				break;
 			case 5:
 				new ActionHelper("员工识别").record();
@@ -560,7 +560,7 @@ public class HomeTFragment extends BaseFragment implements
 				break;
 			case 10:
 				// 进入便民信息
-				tabListener.selectTab(2, "便民信息");
+				tabListener.onTabSelected(2, "便民信息");
 				break;
 			case 11:
 				// 意见反馈

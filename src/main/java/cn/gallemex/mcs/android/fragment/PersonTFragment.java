@@ -204,7 +204,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
         // the reply can be matched in handleMessage.
         if(NetUtils.isNetworkConnected(app)) {
             new AccountNet(app, handler, tag)
-                    .request(1, selectedBill.getCompanyCode(), selectedBill.getCustomerId(), Constant.currentAccountIndex);
+                    .queryRechargeBalance(1, selectedBill.getCompanyCode(), selectedBill.getCustomerId(), Constant.currentAccountIndex);
         }
     }
 
@@ -401,7 +401,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
     private void loadAccountList() {
         if (NetUtils.isNetworkConnected(app)) {
             toggleLoading(true);
-            new AccountRequests(app, handler, typeThree).loadAccounts(tag, typeThree);
+            new AccountRequests(app, handler, typeThree).queryAccountList(tag, typeThree);
         } else {
             ToastUtils.showLongText(app, getString(R.string.network_not_available));
         }
@@ -418,7 +418,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
             final String customerId = selectedBill.getCustomerId();
             if (!StringUtils.isEmpty(companyCode) && !StringUtils.isEmpty(customerId)) {
                 toggleLoading(true);
-                new AccountBillRequester(handler, app, tag, Constant.currentAccountIndex).requestBills(companyCode, customerId);
+                new AccountBillRequester(handler, app, tag, Constant.currentAccountIndex).queryBillsAndDisplay(companyCode, customerId);
             }
         } else {
             ToastUtils.showLongText(app,  getString(R.string.network_not_available));

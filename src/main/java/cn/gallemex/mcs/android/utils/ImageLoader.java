@@ -1,0 +1,122 @@
+package cn.gallemex.mcs.android.utils;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.LruCache;
+
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 网络图片加载（头像）：内存缓存（LruCache，按 url 存取）+ 后台线程下载
+ */
+public class ImageLoader {
+
+    private static final int TIME_OUT = 15000;
+
+    /**
+     * 所有实例共用一个缓存，清除后其他界面也会重新下载
+     */
+    private static LruCache<String, Bitmap> lruCache;
+
+    private final WeakReference<Activity> activityRef;
+
+    public interface onImageLoaderListener {
+        void onImageLoader(Bitmap bitmap, String url);
+    }
+
+    public ImageLoader(Activity activity) {
+        this.activityRef = new WeakReference<>(activity);
+        synchronized (ImageLoader.class) {
+            if (lruCache == null) {
+                int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
+                lruCache = new LruCache<String, Bitmap>(cacheSize) {
+                    @Override
+                    protected int sizeOf(String key, Bitmap value) {
+                        return value.getRowBytes() * value.getHeight() / 1024;
+                    }
+                };
+            }
+        }
+    }
+
+    /**
+     * 缓存中有则直接返回；否则返回 null，在后台下载，完成后在主线程回调 listener
+     *
+     * @param url      图片地址
+     * @param key      图片所属（如用户手机号），只用于日志
+     * @param listener 下载完成的回调，下载失败时不回调
+     */
+    public Bitmap downloadImage(final String url, final String key, final onImageLoaderListener listener) {
+        if (StringUtils.isEmpty(url)) {
+            return null;
+        }
+        Bitmap cached = lruCache.get(url);
+        if (cached != null) {
+            return cached;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = loadFromNet(url);
+                if (bitmap == null) {
+                    LogUtils.i("ImageLoader", "download failed: " + key + " " + url);
+                    return;
+                }
+                lruCache.put(url, bitmap);
+                Activity activity = activityRef.get();
+                if (activity != null && listener != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onImageLoader(bitmap, url);
+                        }
+                    });
+                }
+            }
+        }).start();
+        return null;
+    }
+
+    /**
+     * 清除某个 url 的缓存图片
+     */
+    public void cliarLruCache(String tag) {
+        if (tag != null) {
+            lruCache.remove(tag);
+        }
+    }
+
+    private Bitmap loadFromNet(String url) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(TIME_OUT);
+            conn.setReadTimeout(TIME_OUT);
+            conn.setDoInput(true);
+            conn.connect();
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            is = conn.getInputStream();
+            return BitmapFactory.decodeStream(is);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+}
