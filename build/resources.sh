@@ -8,13 +8,12 @@ mkdir -p "$target/classes" "$target/generated-sources/r"
 res=(); pkgs=()
 for f in "$aars"/*.aar; do
   d="${f%.aar}"
-  [ -d "$d" ] || unzip -qo "$f" -d "$d"
+  unzip -qn "$f" -d "$d"
 done
 for d in "$aars"/*/; do
   name=$(basename "$d")
   if [[ "$name" != androidx.test.* ]] && [ -f "$d/classes.jar" ]; then
-    stamp="$target/classes/.aar-$name"
-    [ -f "$stamp" ] || { unzip -qo "$d/classes.jar" -d "$target/classes" -x 'META-INF/*' || true; touch "$stamp"; }
+    unzip -qn "$d/classes.jar" -d "$target/classes" -x 'META-INF/*' || true
   fi
   [[ "$name" == androidx.test.* ]] && continue
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
