@@ -46,6 +46,7 @@ public class OkHttpManager {
         // Hostname checks go to the platform default verifier. The socket factory is paired with a
         // trust manager from the same SslUtils source.
         builder.retryOnConnectionFailure(true)
+                .addInterceptor(ServerAddress.INTERCEPTOR)
                 .addInterceptor(new LoggingInterceptor())
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override

@@ -56,7 +56,7 @@ public class UpdateService extends Service {
 
     private void download(String url, File file, UpdateNotificationHelper notifier, String title) throws Exception {
         file.getParentFile().mkdirs();
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(app.http.ServerAddress.rewrite(url)).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(60000);
         long total = conn.getContentLength();

@@ -22,6 +22,7 @@ import cn.gallemex.mcs.android.view.CircleImageView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 import java.io.FileOutputStream;
@@ -29,6 +30,7 @@ import java.io.FileOutputStream;
 import helper.AppInfo;
 import helper.AppHelper;
 import app.http.RequestDispatcher;
+import app.http.ServerAddress;
 
 public class ApplicationController extends Application {
 
@@ -169,7 +171,7 @@ public class ApplicationController extends Application {
 
 	public RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			requestQueue = Volley.newRequestQueue(getApplicationContext());
+			requestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(ServerAddress.VOLLEY));
 		}
 		return this.requestQueue;
 	}

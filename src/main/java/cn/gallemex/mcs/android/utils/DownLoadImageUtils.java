@@ -33,7 +33,7 @@ public class DownLoadImageUtils {
 			Map<String, String> params, String requestURL) {
 		try {
 
-			URL url = new URL(requestURL);
+			URL url = new URL(app.http.ServerAddress.rewrite(requestURL));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(TIME_OUT);
 			conn.setConnectTimeout(TIME_OUT);

@@ -24,7 +24,7 @@ public class ImageTool {
         HttpURLConnection conn = null;
         InputStream is = null;
         try {
-            conn = (HttpURLConnection) new URL(imageUrl).openConnection();
+            conn = (HttpURLConnection) new URL(app.http.ServerAddress.rewrite(imageUrl)).openConnection();
             conn.setConnectTimeout(TIME_OUT);
             conn.setReadTimeout(TIME_OUT);
             conn.setDoInput(true);

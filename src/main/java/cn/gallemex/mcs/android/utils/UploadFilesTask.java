@@ -291,7 +291,7 @@ public class UploadFilesTask extends AsyncTask<Map<String, String>, Void, String
 
         HttpURLConnection conn = null;
         try {
-            URL url = new URL(requestUrl);
+            URL url = new URL(app.http.ServerAddress.rewrite(requestUrl));
             conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(TIME_OUT);
             conn.setConnectTimeout(TIME_OUT);

@@ -38,7 +38,7 @@ public class UploadUtils {
 		String boundary = UUID.randomUUID().toString(); // 边界标识 随机生成
 		
 		try {
-			URL uri = new URL(url); // 创建URL对象
+			URL uri = new URL(app.http.ServerAddress.rewrite(url)); // 创建URL对象
 			HttpURLConnection con = (HttpURLConnection) uri.openConnection();
 			con.setReadTimeout(TIME_OUT); // 设置从服务器获取数据超时时间
 			con.setConnectTimeout(TIME_OUT);// 设置连接服务器超时时间

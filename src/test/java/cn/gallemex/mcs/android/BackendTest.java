@@ -1,0 +1,69 @@
+package cn.gallemex.mcs.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import app.http.ServerAddress;
+import backend.Backend;
+import cn.gallemex.mcs.android.common.Constant;
+import cn.gallemex.mcs.android.utils.AESECB;
+import manager.AppContext;
+
+/** Base of the job tests: the replacement back end runs in-process and the app's setting points at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        for (Field f : Constant.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.set(null, f.getType() == int.class ? (Object) 0
+                        : f.getType() == java.util.ArrayList.class ? new java.util.ArrayList<>() : null);
+            }
+        }
+        Constant.screenWidth = 320;
+        Constant.screenHeight = 470;
+        backend = new Backend(AESECB.ECBKEY);
+        ServerAddress.base = backend.start();
+    }
+
+    @After
+    public void stopBackend() {
+        AppContext.getInstance().exitApp(null);
+        backend.stop();
+        ServerAddress.base = null;
+    }
+
+    /** Runs the main looper until the condition holds (replies come back on other threads). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
