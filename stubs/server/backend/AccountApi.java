@@ -109,6 +109,19 @@ class AccountApi {
             store.users.remove(u.mobile);
             return Store.result("0000", "账户已注销");
         });
+        backend.route("/v1/user/updateFace", req -> {
+            Store.User u = store.userByToken(req.token);
+            if (u == null) {
+                return Store.result("9000", "登录超时，请重新登录");
+            }
+            if (!req.files.containsKey("imgFace")) {
+                return Store.result("1006", "未收到头像图片");
+            }
+            String path = "/files/face/" + u.mobile + "-" + store.digits(6) + ".png";
+            store.files.put(path, req.files.get("imgFace"));
+            u.faceId = backend.baseUrl() + path;
+            return Store.result("0000", "头像已更新");
+        });
         backend.route("/v1/user/queryAccountListByUserCode", req -> {
             Store.User u = store.userByToken(req.token);
             if (u == null) {

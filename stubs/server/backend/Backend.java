@@ -98,7 +98,9 @@ public class Backend {
             }
             Handler handler = find(req.path);
             Object answer;
-            if (handler == null) {
+            if (store.files.containsKey(req.path)) {
+                answer = store.files.get(req.path);
+            } else if (handler == null) {
                 answer = Store.result("4040", "no such service: " + req.path);
             } else if (store.maintenance != null) {
                 answer = Store.result("2001", store.maintenance);

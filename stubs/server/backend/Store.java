@@ -59,6 +59,8 @@ public class Store {
     public final Map<String, String> smsCodes = new LinkedHashMap<>();
     /** Notices: each {codeA title, codeC subtitle, codeD text, codeE start, codeF end, type}. */
     public final List<JsonObject> notices = new ArrayList<>();
+    /** Files the back end serves by path (avatars, invoice images, documents). */
+    public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** When set, every reply is resultCode 2001 (maintenance) with this text. */
     public volatile String maintenance;
 

@@ -309,6 +309,7 @@ public class UpdatePwdActivity extends BaseWhiteActivity implements View.OnClick
     }
 
     public void initView() {
+        app = (ApplicationController) this.getApplication();
         presenter = new AccountRequests(app, handler, "UpdatePwdActivity");
         // Long press is turned off and NoPasteCallback is set on the mobile and password fields,
         // so their text cannot be pasted in.
@@ -318,7 +319,6 @@ public class UpdatePwdActivity extends BaseWhiteActivity implements View.OnClick
         mSetPwd.setCustomSelectionActionModeCallback(new NoPasteCallback());
         mConPwd.setLongClickable(false);
         mConPwd.setCustomSelectionActionModeCallback(new NoPasteCallback());
-        app = (ApplicationController) this.getApplication();
         resources = app.getResources();
         mTopBar.setActivity(this);
         btnGetcode.setOnClickListener(this);

@@ -51,7 +51,7 @@ public abstract class BackendTest {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + "; last toast: " + lastToast());
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -61,6 +61,12 @@ public abstract class BackendTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user's tap: a moment after the last one, so the app's double-tap guard lets it through. */
+    protected static void tap(android.view.View view) {
+        Screens.idle(600);
+        view.performClick();
     }
 
     protected static String lastToast() {

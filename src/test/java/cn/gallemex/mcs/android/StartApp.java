@@ -12,8 +12,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import app.http.ServerAddress;
+import backend.Backend;
+import cn.gallemex.mcs.android.utils.AESECB;
+
 /**
- * Starts the program under Robolectric (README: the start command). It launches the launcher,
+ * Starts the program under Robolectric (README: the start command). It starts the replacement
+ * back end from stubs/server and points the app at it, launches the launcher,
  * follows the start to the main screen as a new user would (agree, guide), prints each screen's
  * visible texts and saves screenshots under target/screens/. Not part of the test run.
  */
@@ -23,6 +28,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Backend backend = new Backend(AESECB.ECBKEY);
+        backend.store.seedDemo();
+        ServerAddress.base = backend.start();
+        System.out.println("== back end (stubs/server) at " + ServerAddress.base);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show("splash", splash);
         Screens.idle(3000);
@@ -39,6 +48,7 @@ public class StartApp {
             screen = Screens.next(screen);
         }
         show("main", screen);
+        backend.stop();
     }
 
     private static void show(String name, Activity activity) throws Exception {
