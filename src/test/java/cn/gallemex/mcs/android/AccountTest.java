@@ -94,9 +94,12 @@ public class AccountTest extends BackendTest {
         Screens.idle(600);
         tap(screen.findViewById(R.id.login_btn));
         waitFor("logged in", () -> "登录成功".equals(lastToast()));
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertNotNull(backend.store.users.get(PHONE).token);
+        MainActivity main = Screens.next(screen);
+        Screens.click(main.findViewById(R.id.tabWidget), "我的");
+        waitFor("Me tab for the logged-in user", () -> main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof cn.gallemex.mcs.android.fragment.PersonTFragment && f.isVisible()));
 
         LoginRegisterActivity sms = openLogin();
         ((android.widget.CompoundButton) sms.findViewById(R.id.check_login_style)).setChecked(true);
@@ -233,5 +236,13 @@ public class AccountTest extends BackendTest {
         LoginRegisterActivity offline = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         waitFor("failure message", () -> lastToast() != null);
         assertEquals("请求服务器失败", lastToast());
+    }
+
+    @Test
+    public void requestDataIsEncryptedWithTheDerivedKey() throws Exception {
+        assertEquals(33, cn.gallemex.mcs.android.utils.AESECB.ECBKEY.length());
+        String sealed = cn.gallemex.mcs.android.utils.AESECB.encrypt2Str(cn.gallemex.mcs.android.utils.AESECB.ECBKEY, "mobile=13800138000&type=1");
+        assertTrue(sealed.length() > 0);
+        assertEquals("mobile=13800138000&type=1", backend.decrypt(sealed));
     }
 }
