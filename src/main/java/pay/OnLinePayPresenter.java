@@ -209,7 +209,7 @@ public class OnLinePayPresenter {
 
             // The account and bill indices must be valid, or get() throws before any request is
             // made.
-            billDetail = Constant.accounts.get(Constant.accountIndex).getAbdList().get(Constant.billIndex);
+            billDetail = Constant.accountBills.get(Constant.accountIndex).getAbdList().get(Constant.billIndex);
             loadUserMobile();
             requestPayment();
         }

@@ -140,7 +140,7 @@ public class UnionPayAction {
      * 请求订单信息
      */
     public void requestPayOrder() {
-        billDetail = Constant.accountList.get(Constant.accountIndex).getAbdList().get(Constant.billIndex);
+        billDetail = Constant.accountBills.get(Constant.accountIndex).getAbdList().get(Constant.billIndex);
         customerId = billDetail.getCustomerId();
         customerAddress = billDetail.getCustomerAddress();
         customerName = billDetail.getCustomerName();

@@ -106,7 +106,7 @@ public class BillAdapter extends BaseListAdapter<AccountBill> {
                 listener.onItemClick();
             // The global index is found by equals, because items may differ from
             // Constant.accountBills. Gives -1 if the bill is absent.
-            Constant.selectedBillIndex = Constant.accountBills.indexOf(items.get(prosize));
+            Constant.accountIndex = Constant.accountBills.indexOf(items.get(prosize));
             ActivityNavigator.start(context,
                     UnBindInfoActivity.class);
         }

@@ -96,21 +96,21 @@ public class AccountListParser {
         }
         //区分已绑定的所有账户（list_ab）、天然气账户（list_gas）和非天然气账户（list_water）
         if (list_ab.size() > 0) {
-            Constant.allAccountList = list_ab;
+            Constant.accountBills = list_ab;
         } else {
-            Constant.allAccountList = null;
+            Constant.accountBills = null;
         }
 
         if (list_gas.size() > 0) {
-            Constant.gasAccountList = list_gas;
+            Constant.naturalGasBills = list_gas;
         } else {
-            Constant.gasAccountList = null;
+            Constant.naturalGasBills = null;
         }
 
         if (list_water.size() > 0) {
-            Constant.otherAccountList = list_water;
+            Constant.lpgBills = list_water;
         } else {
-            Constant.otherAccountList = null;
+            Constant.lpgBills = null;
         }
     }
 
@@ -159,9 +159,9 @@ public class AccountListParser {
                 msg.what = 0;
                 // The account is removed from all three lists because it sits in allAccountList
                 // and in one of the two typed lists.
-                removeAccountBill(Constant.allAccountList, accountcode);
-                removeAccountBill(Constant.otherAccountList, accountcode);
-                removeAccountBill(Constant.gasAccountList, accountcode);
+                removeAccountBill(Constant.accountBills, accountcode);
+                removeAccountBill(Constant.lpgBills, accountcode);
+                removeAccountBill(Constant.naturalGasBills, accountcode);
             } else {
                 msg.obj = msgstr;
                 msg.what = 1;

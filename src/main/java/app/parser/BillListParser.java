@@ -222,7 +222,7 @@ public class BillListParser {
 
     /**
      * On "0000" the parsed list replaces the abdList of the account at index in
-     * Constant.allAccountList. That list must be non-null and hold index, because an
+     * Constant.accountBills. That list must be non-null and hold index, because an
      * IndexOutOfBoundsException or NullPointerException is not caught here.
      */
     public void handleBillList() {
@@ -239,7 +239,7 @@ public class BillListParser {
                 JSONArray array = object.getJSONArray("bills");
                 JSONObject result_bills = object.getJSONObject("result");
                 List<AccountBillDetail> list_ex = parseBillDetails(array, result_bills);
-                Constant.allAccountList.get(this.index).setAbdList(list_ex);
+                Constant.accountBills.get(this.index).setAbdList(list_ex);
             }
             this.handler.sendMessage(msg);
         } catch (JSONException e) {
@@ -250,7 +250,7 @@ public class BillListParser {
     }
 
     /**
-     * Same flow as handleBillList, but stores into Constant.gasAccountList, and any result code
+     * Same flow as handleBillList, but stores into Constant.naturalGasBills, and any result code
      * other than "0000" is reported as what 1.
      */
     public void handleBillListWithStatus() {
@@ -265,7 +265,7 @@ public class BillListParser {
                 JSONArray array = object.getJSONArray("bills");
                 JSONObject result_bills = object.getJSONObject("result");
                 List<AccountBillDetail> list_ex = parseBillDetails(array, result_bills);
-                Constant.gasAccountList.get(this.index).setAbdList(list_ex);
+                Constant.naturalGasBills.get(this.index).setAbdList(list_ex);
             } else {
                 message.what = 1;
             }

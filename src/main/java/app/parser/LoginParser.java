@@ -152,10 +152,6 @@ public class LoginParser {
 
 			if (gasClass.equals("天然气")) {
 				listD.add(bill);
-				// This is assigned inside the loop, so a reply with no natural gas account leaves
-				// the earlier Constant value in place. The same holds for lpgBills and, through
-				// the size check, for accountBills.
-				Constant.naturalGasBills = listD;
 			}
 
 			else if (gasClass.equals("液化气")) {
@@ -168,10 +164,10 @@ public class LoginParser {
 					bill.setCompanyCode("CP");
 				}
 				listC.add(bill);
-				Constant.lpgBills = listC;
 			}
 		}
-		if (list.size() > 0)
-			Constant.accountBills = list;
+		Constant.naturalGasBills = listD;
+		Constant.lpgBills = listC;
+		Constant.accountBills = list;
 	}
 }

@@ -388,11 +388,11 @@ public class AmountChartActivity1 extends BaseWhiteActivity implements IntListen
                             // A result is cached even when another tab is now selected. It is
                             // drawn only if its tab is still the current one.
                             analysisCache.put(String.valueOf(msg.arg1), currentAnalysis);
-                            if (msg.arg1 == Constant.currentPosition) {
+                            if (msg.arg1 == Constant.accountIndex) {
                                 applyAnalysis(currentAnalysis);
                             }
                         } else {
-                            if (msg.arg1 == Constant.currentPosition) {
+                            if (msg.arg1 == Constant.accountIndex) {
                                 setSectionVisibility(-1, false, false, false);
                             }
                         }

@@ -201,7 +201,7 @@ public class ApplyAddandRemoveActivity extends BaseActivity {
         // Shared static state must be filled before this screen opens. An empty list or an
         // out-of-range index throws on the next lines.
         this.accountBills = Constant.accountBills;
-        this.selectedIndex = Constant.selectedAccountIndex;
+        this.selectedIndex = Constant.accountIndex;
         this.title = getIntent().getStringExtra("title");
         this.accountCode = this.accountBills.get(this.selectedIndex).getAccountCode();
         initTitle();

@@ -123,8 +123,8 @@ public class ApplyJuminAnjianActivity extends BaseActivity {
         user = appController.user;
         // Account list and selected index come from shared Constant fields. The index must be
         // inside the list, or get throws before the screen is set up.
-        accountBills = Constant.accountBillList;
-        selectedIndex = Constant.selectedAccountIndex;
+        accountBills = Constant.accountBills;
+        selectedIndex = Constant.accountIndex;
         accountCode = accountBills.get(selectedIndex).getAccountCode();
 
         initTopBar();

@@ -126,7 +126,7 @@ public class BillingActivity extends BaseWhiteActivity implements View.OnClickLi
 		this.bills = Constant.billList;
 		
 		
-		selectedIndex = Constant.billIndex;
+		selectedIndex = Constant.accountIndex;
 
 		
 		mTopBar.setActivity(this);
@@ -148,8 +148,8 @@ public class BillingActivity extends BaseWhiteActivity implements View.OnClickLi
 	protected void onResume() {
 		if (pagerController != null) {
 			pagerController.refresh();
-			// Only page 0 is reloaded here, and only when Constant.billIndex is 0.
-			if (Constant.billIndex == 0)
+			// Only page 0 is reloaded here, and only when Constant.accountIndex is 0.
+			if (Constant.accountIndex == 0)
 				onInt(0);
 		}
 		super.onResume();
@@ -223,9 +223,9 @@ public class BillingActivity extends BaseWhiteActivity implements View.OnClickLi
 					break;
 				}
 
-				// Applied only while the reply's arg2 and Constant.billIndex both match the page
+				// Applied only while the reply's arg2 and Constant.accountIndex both match the page
 				// still shown. A late reply for another page is dropped.
-				if (selectedIndex == Constant.billIndex &&
+				if (selectedIndex == Constant.accountIndex &&
 						selectedIndex == msg.arg2
 					&& bills.get(selectedIndex).getAbdList() != null 
 					&& bills.get(selectedIndex).getAbdList().size() > 0)

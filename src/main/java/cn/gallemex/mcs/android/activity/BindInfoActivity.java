@@ -76,12 +76,12 @@ public class BindInfoActivity extends BaseWhiteActivity implements AdapterView.O
         // addFooterView comes after it.
         addFooterButton();
 
-        adapter = new CompanyAdapter(Constant.m, this);
+        adapter = new CompanyAdapter(Constant.accountBills, this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
         // When hasAccountBills(3) is false, both the list and the empty layout are hidden and a
-        // fetch starts. Otherwise Constant.m is shown as it stands.
+        // fetch starts. Otherwise Constant.accountBills is shown as it stands.
         if (!appController.hasAccountBills(3)) {
             updateVisibility(false, false);
             loadAccountBills();
@@ -169,7 +169,7 @@ public class BindInfoActivity extends BaseWhiteActivity implements AdapterView.O
     private void updateVisibility(boolean showListView, boolean showEmptyLayout) {
         emptyLayout.setVisibility(showEmptyLayout ? View.VISIBLE : View.GONE);
         listView.setVisibility(showListView ? View.VISIBLE : View.GONE);
-        if (showListView & (Constant.m == null || Constant.m.size() == 0)) {
+        if (showListView & (Constant.accountBills == null || Constant.accountBills.size() == 0)) {
             emptyImage.setVisibility(View.VISIBLE);
         } else {
             emptyImage.setVisibility(View.GONE);
@@ -194,9 +194,9 @@ public class BindInfoActivity extends BaseWhiteActivity implements AdapterView.O
      * 解绑账户
      */
     protected void unbindAccount(int position) {
-        // position comes from the swipe menu and indexes Constant.m directly. A blank account code
+        // position comes from the swipe menu and indexes Constant.accountBills directly. A blank account code
         // aborts with a toast and sends no request.
-        String accountCode = Constant.m.get(position).getAccountCode();
+        String accountCode = Constant.accountBills.get(position).getAccountCode();
         if (StringUtils.isEmpty(accountCode)) {
             ToastUtils.showShortText(appController, "账户异常，请重新登陆后再试！");
             return;
@@ -266,10 +266,10 @@ public class BindInfoActivity extends BaseWhiteActivity implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The footer button sits at position Constant.m.size(), so this bound excludes it and any
+        // The footer button sits at position Constant.accountBills.size(), so this bound excludes it and any
         // stale positions.
-        if (Constant.m != null && position < Constant.m.size()) {
-            Constant.d = position;
+        if (Constant.accountBills != null && position < Constant.accountBills.size()) {
+            Constant.accountIndex = position;
             ActivityNavigator.start(this, UnBindInfoActivity.class);
         }
     }
@@ -278,9 +278,9 @@ public class BindInfoActivity extends BaseWhiteActivity implements AdapterView.O
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Redraws from whatever Constant.m holds and scrolls back to the top.
+        // Redraws from whatever Constant.accountBills holds and scrolls back to the top.
         updateVisibility(true, false);
-        adapter.updateList(Constant.m);
+        adapter.updateList(Constant.accountBills);
         listView.setSelection(0);
     }
 
@@ -293,13 +293,13 @@ public class BindInfoActivity extends BaseWhiteActivity implements AdapterView.O
         // the loading dialog.
         switch (msg.what) {
             case 0:
-                adapter.updateList(Constant.m);
+                adapter.updateList(Constant.accountBills);
                 updateVisibility(true, false);
-                // arg1 == 1 resets Constant.d, b and c to 0 and shows msg.obj if one was sent.
+                // arg1 == 1 resets Constant.accountIndex, b and c to 0 and shows msg.obj if one was sent.
                 if (msg.arg1 == 1) {
-                    Constant.d = 0;
-                    Constant.b = 0;
-                    Constant.c = 0;
+                    Constant.accountIndex = 0;
+                    Constant.gasAccountIndex = 0;
+                    Constant.lpgAccountIndex = 0;
                     if (msg.obj != null) {
                         ToastUtils.showShortText(appController, (String) msg.obj);
                     }

@@ -82,8 +82,8 @@ public class BusinessRecordsActivity extends BaseWhiteActivity implements View.O
         if (handler == null) {
             handler = new WeakHandler(this);
         }
-        // Constant.currentBillIndex must be a valid index into Constant.accountBills.
-        AccountBill bill = Constant.accountBills.get(Constant.currentBillIndex);
+        // Constant.accountIndex must be a valid index into Constant.accountBills.
+        AccountBill bill = Constant.accountBills.get(Constant.accountIndex);
         BusinessQueryService bqs = new BusinessQueryService(appController, handler);
         // The tag passed here is the key that onDestroy hands to releaseObject.
         bqs.queryResidentList(0, tag, bill.getCustomerId(), bill.getCompanyCode());

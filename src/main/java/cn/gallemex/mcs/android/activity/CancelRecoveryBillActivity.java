@@ -231,7 +231,7 @@ public class CancelRecoveryBillActivity extends BaseWhiteActivity implements Int
         pager = (MyViewPager) findViewById(R.id.CancelRecovery_pager);
         group = (RadioGroup) findViewById(R.id.CancelRecovery_indicator);
         pagerHelper = new GasPagerAdapter(this, pager, group, this);
-        pagerHelper.setData(Constant.pagerBills, R.drawable.ic_avatar_set);
+        pagerHelper.setData(Constant.accountBills, R.drawable.ic_avatar_set);
         pagerHelper.setMode(2);
     }
 
@@ -241,7 +241,7 @@ public class CancelRecoveryBillActivity extends BaseWhiteActivity implements Int
         // issued directly here.
         if (pagerHelper != null) {
             pagerHelper.refresh();
-            if (Constant.pagerPosition == 0) {
+            if (Constant.accountIndex == 0) {
                 onInt(0);
             }
         }
@@ -250,7 +250,7 @@ public class CancelRecoveryBillActivity extends BaseWhiteActivity implements Int
 
     @Override
     public void onInt(int position) {
-        bill = Constant.pagerBills.get(position);
+        bill = Constant.accountBills.get(position);
         // Releases whatever is held under tag before a new query for the newly selected bill.
         appController.releaseObject(tag);
         if (billRequest == null) {

@@ -110,7 +110,7 @@ public class FeedBackActivity extends BaseWhiteActivity implements View.OnClickL
         pager = (MyViewPager) findViewById(R.id.pager_home);
         group = (RadioGroup) findViewById(R.id.radio_group);
         tabController = new GasPagerAdapter(this, pager, group, this);
-        tabController.setData(Constant.accountBillList, R.drawable.tab_top1_bg);
+        tabController.setData(Constant.accountBills, R.drawable.tab_top1_bg);
         int GAS_PAYMENT_FLAG = 4;
         tabController.setMode(GAS_PAYMENT_FLAG);
     }
@@ -275,9 +275,9 @@ public class FeedBackActivity extends BaseWhiteActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_feedback);
         ButterKnife.bind(this);
-        // Constant.accountBillList must be non-empty and Constant.accountIndex in range, or the
+        // Constant.accountBills must be non-empty and Constant.accountIndex in range, or the
         // lookups below throw.
-        accountBills = Constant.accountBillList;
+        accountBills = Constant.accountBills;
         selectedAccount = Constant.accountIndex;
         appController = (ApplicationController) getApplication();
         customerId = accountBills.get(selectedAccount).getCustomerId();

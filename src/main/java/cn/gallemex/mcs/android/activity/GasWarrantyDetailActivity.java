@@ -223,8 +223,8 @@ public class GasWarrantyDetailActivity extends BaseWhiteActivity implements IntL
 
 		ButterKnife.bind(this);
 		
-		accountBills = Constant.accountBillList;
-		selectedIndex = Constant.currentAccountIndex;
+		accountBills = Constant.accountBills;
+		selectedIndex = Constant.accountIndex;
 		app = (ApplicationController) this.getApplication();
 		//Initialize for submit
 		accountCode = accountBills.get(selectedIndex).getAccountCode();

@@ -102,11 +102,11 @@ public class InvoiceNoActivity extends BaseWhiteActivity implements IntListener,
 
     @Override
     protected void onResume() {
-        // pagerHelper is null when onCreate returned early. When Constant.pageIndex is 0, position
+        // pagerHelper is null when onCreate returned early. When Constant.accountIndex is 0, position
         // 0 is served again on every resume.
         if (pagerHelper != null) {
             pagerHelper.refresh();
-            if (Constant.pageIndex == 0) {
+            if (Constant.accountIndex == 0) {
                 onInt(0);
             }
         }

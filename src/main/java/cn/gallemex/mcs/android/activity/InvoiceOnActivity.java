@@ -91,7 +91,7 @@ public class InvoiceOnActivity extends BaseWhiteActivity implements IntListener,
 
     private void initPager() {
         pagerHelper = new GasPagerAdapter(this, viewPager, tabGroup, this);
-        pagerHelper.setData(Constant.accountList, R.drawable.tab_background);
+        pagerHelper.setData(Constant.accountBills, R.drawable.tab_background);
         pagerHelper.setMode(2);
     }
 
@@ -107,7 +107,7 @@ public class InvoiceOnActivity extends BaseWhiteActivity implements IntListener,
             emptyView.setVisibility(View.GONE);
         } else {
             showLoading(true);
-            AccountBill bill=Constant.accountList.get(current);
+            AccountBill bill=Constant.accountBills.get(current);
             LogUtils.i(bill.getCompanyCode());
             // QP and DZ accounts use queryInvoiceList and all others use getFapiaoList. The tab
             // index passed here comes back as msg.arg2.
@@ -126,7 +126,7 @@ public class InvoiceOnActivity extends BaseWhiteActivity implements IntListener,
         // The argument is the list row, while this.position is the selected tab. The company code
         // therefore comes from the account now shown.
         InvoiceBeen been = invoices.get(position);
-        been.setCompanyCode(Constant.accountList.get(this.position).getCompanyCode());
+        been.setCompanyCode(Constant.accountBills.get(this.position).getCompanyCode());
         Intent intent = new Intent(this, InvoiceDetailActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("invoiceBeen", been);
@@ -188,7 +188,7 @@ public class InvoiceOnActivity extends BaseWhiteActivity implements IntListener,
         // it has one.
         if (pagerHelper != null) {
             pagerHelper.refresh();
-            if (Constant.selectedIndex == 0) { // 默认选中第一个
+            if (Constant.accountIndex == 0) { // 默认选中第一个
                 onInt(0);
             }
         }

@@ -179,7 +179,7 @@ public class ManualDialActivity extends BaseActivity {
 		// Shared account state, expected to be filled before this screen opens. selectedIndex must
 		// be a valid index into accountBills.
 		accountBills = Constant.accountBills;
-		selectedIndex = Constant.selectedAccountIndex;
+		selectedIndex = Constant.accountIndex;
 		billDetails = accountBills.get(selectedIndex).getAbdList();
 		accountCode = accountBills.get(selectedIndex).getAccountCode();
 		initTopBar();

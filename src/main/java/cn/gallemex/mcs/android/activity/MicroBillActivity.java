@@ -211,7 +211,7 @@ public class MicroBillActivity extends BaseWhiteActivity implements IntListener,
                     // arg2 is the clicked position. The detail at that position is passed as a
                     // Serializable extra, so the cast requires AccountBillDetail to be
                     // Serializable.
-                    Constant.detailIndex = arg2;
+                    Constant.billIndex = arg2;
                     Intent intent = new Intent(MicroBillActivity.this, MicroBillDetailActivity.class);
                     Bundle b = new Bundle();
                     b.putSerializable("billDetail", (Serializable) billDetails.get(arg2));

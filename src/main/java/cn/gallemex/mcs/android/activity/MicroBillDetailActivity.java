@@ -151,13 +151,13 @@ public class MicroBillDetailActivity extends BaseWhiteActivity implements View.O
         // bills and billIndex come from shared static state even when an extra is supplied,
         // because renderBillDetail reads the customer name and address from bills.get(billIndex).
         // That list must still hold this index when the screen renders.
-        bills = Constant.accountBillList;
-        billIndex = Constant.currentBillIndex;
+        bills = Constant.accountBills;
+        billIndex = Constant.accountIndex;
         billDetail = (AccountBillDetail) this.getIntent().getSerializableExtra("billDetail");
         // When no detail arrives in the intent, the shared indexes choose it, so currentBillIndex
         // and currentDetailIndex must be valid for the list.
         if (billDetail == null) {
-            billDetail = (AccountBillDetail) bills.get(billIndex).getAbdList().get(Constant.currentDetailIndex);
+            billDetail = (AccountBillDetail) bills.get(billIndex).getAbdList().get(Constant.billIndex);
         }
 
         mTopBar.setActivity(this);

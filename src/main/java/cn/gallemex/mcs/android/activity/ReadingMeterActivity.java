@@ -103,13 +103,13 @@ public class ReadingMeterActivity extends BaseWhiteActivity implements IntListen
                         case 1://抄表返回的结果
                             // A load answer is used only if its arg2 equals the page now selected,
                             // so an answer for a page the user has already swiped past is dropped.
-                            if (msg.arg2 == Constant.currentBillIndex) {//当前的查询后才展示结果
+                            if (msg.arg2 == Constant.accountIndex) {//当前的查询后才展示结果
                                 setLoading(false);
                                 billDetail = (AccountBillDetail) msg.obj;
                                 // The detail is shown only if it belongs to the same customer as
                                 // the bill at the current index, so a matching index alone is not
                                 // enough.
-                                if (bills.get(Constant.currentBillIndex).getCustomerId().equals(billDetail.getCustomerId())) {
+                                if (bills.get(Constant.accountIndex).getCustomerId().equals(billDetail.getCustomerId())) {
                                     showBillDetail();
                                 }
                             }
@@ -324,7 +324,7 @@ public class ReadingMeterActivity extends BaseWhiteActivity implements IntListen
         // pages load through onInt, since the adapter is given this activity as its listener.
         if (pagerController != null) {
             pagerController.refresh();
-            if (Constant.currentBillIndex == 0) {
+            if (Constant.accountIndex == 0) {
                 onInt(0);
             }
         }

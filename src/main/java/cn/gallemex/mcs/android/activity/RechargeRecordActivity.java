@@ -113,17 +113,17 @@ public class RechargeRecordActivity extends BaseWhiteActivity implements
 					// arg2 holds the index the balance was asked for. A reply for a page that is
 					// no longer selected is dropped.
 					int accountIndex = msg.arg2;
-					if (accountIndex == Constant.billIndex) {
+					if (accountIndex == Constant.accountIndex) {
 						Object obj = msg.obj;
 						if (obj != null) {
 							double money = (Double) obj;
 							// Skipped only when both the reply and the stored balance are zero,
 							// which saves a pager update that would change nothing.
-							if (money != 0.0f || bills.get(Constant.billIndex).getPreMoney() != 0.0f) {
-								bills.get(Constant.billIndex).setPreMoney(money);
+							if (money != 0.0f || bills.get(Constant.accountIndex).getPreMoney() != 0.0f) {
+								bills.get(Constant.accountIndex).setPreMoney(money);
 								pagerAdapter.updateItem(
 										bills,
-										Constant.billIndex);
+										Constant.accountIndex);
 							}
 						}
 					}
@@ -205,7 +205,7 @@ public class RechargeRecordActivity extends BaseWhiteActivity implements
 		if (bills == null || bills.isEmpty())
 			return 0;
 		// Out of range falls back to 0. For example, billIndex 3 with two bills gives 0.
-		int index = Constant.billIndex;
+		int index = Constant.accountIndex;
 		if (index >= 0 && index < bills.size()) {
 		} else {
 			index = 0;

@@ -218,11 +218,11 @@ public class ReplyActivity extends BaseWhiteActivity implements XListView.XListV
 		public void loadFeedbackReply() {
 			// Runs only when accountIndex is inside accountList. Otherwise nothing is sent and no
 			// message reaches the handler.
-			if (Constant.accountList!=null&&Constant.accountList.size() > Constant.accountIndex) {
+			if (Constant.accountBills!=null&&Constant.accountBills.size() > Constant.accountIndex) {
 				Map<String, String> params = new HashMap<>();
-				params.put("customerId", Constant.accountList.get(Constant.accountIndex).getCustomerId());
-				params.put("companyCode", Constant.accountList.get(Constant.accountIndex).getCompanyCode());
-				params.put("accountCode", Constant.accountList.get(Constant.accountIndex).getAccountCode());
+				params.put("customerId", Constant.accountBills.get(Constant.accountIndex).getCustomerId());
+				params.put("companyCode", Constant.accountBills.get(Constant.accountIndex).getCompanyCode());
+				params.put("accountCode", Constant.accountBills.get(Constant.accountIndex).getAccountCode());
 				params.put("origin", "Android");
 				params.put("timestamp", StringUtils.getTimeStamp());
 

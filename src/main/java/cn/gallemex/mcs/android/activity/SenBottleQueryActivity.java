@@ -95,12 +95,12 @@ public class SenBottleQueryActivity extends BaseWhiteActivity implements IntList
     private ApplicationController app;
 
     /**
-     * Tabs are built from the same Constant.accountList that onCreate copies into accountBills, so
+     * Tabs are built from the same Constant.accountBills that onCreate copies into accountBills, so
      * a tab position is also an index into accountBills.
      */
     private void initTabs() {
         tabHelper = new GasPagerAdapter(this, pager, group, this);
-        tabHelper.setData(Constant.accountList, 2131165625);
+        tabHelper.setData(Constant.accountBills, 2131165625);
         tabHelper.setMode(5);
     }
 
@@ -160,7 +160,7 @@ public class SenBottleQueryActivity extends BaseWhiteActivity implements IntList
         // newly selected account.
         app.releaseObject("SenBottleQueryActivity");
         // pos is used directly as an index into accountBills, so it must be within
-        // Constant.accountList.
+        // Constant.accountBills.
         customerId = accountBills.get(pos).getCustomerId();
         companyCode = accountBills.get(pos).getCompanyCode();
         loadData();
@@ -186,7 +186,7 @@ public class SenBottleQueryActivity extends BaseWhiteActivity implements IntList
 
         // The first account comes from the global Constant.accountIndex, not from the intent, so
         // that index must be valid here.
-        accountBills =  Constant.accountList;
+        accountBills =  Constant.accountBills;
         customerId = accountBills.get(Constant.accountIndex).getCustomerId();
         companyCode = accountBills.get(Constant.accountIndex).getCompanyCode();
 

@@ -176,14 +176,14 @@ public class SendBottleActivity extends BaseWhiteActivity implements IntListener
         app = (ApplicationController) getApplication();
 
         // customerId starts from Constant.accountIndex; selectedBill stays null until onInt runs.
-        accountBills =  Constant.accountList;
+        accountBills =  Constant.accountBills;
         customerId = accountBills.get(Constant.accountIndex).getCustomerId();
 
         mTopBar.setActivity(this);
         mTopBar.setTitle(getResources().getString(2131624951));
 
         tabHelper = new GasPagerAdapter(this, pager, group, this);
-        tabHelper.setData(Constant.accountList, 2131165625);
+        tabHelper.setData(Constant.accountBills, 2131165625);
         tabHelper.setMode(5);
 
         // Spacing of 3 is passed raw, not through AppUtil.Dp2Px as in SenBottleQueryActivity.

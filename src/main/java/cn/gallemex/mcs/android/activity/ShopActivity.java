@@ -421,7 +421,7 @@ public class ShopActivity extends BaseTwoActivity implements View.OnClickListene
         }
         // The cart badge is rechecked on every resume, so cart changes made on other screens show
         // on return.
-        if (Constant.cartList != null && Constant.cartList.size() > 0) {
+        if (Constant.shoppingCartList != null && Constant.shoppingCartList.size() > 0) {
             bus_hint_image.setVisibility(View.VISIBLE);
         } else {
             bus_hint_image.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class ShopBusActivity extends BaseActivity implements View.OnClickListene
     RelativeLayout mPayBtn;
     /**
      * The value passed in is not used. Any call recomputes the totals from the whole of
-     * Constant.n.
+     * Constant.shoppingCartList.
      */
     private IntListener busListener = new IntListener() {
         @Override
@@ -56,7 +56,7 @@ public class ShopBusActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Sums price times count over Constant.n. For example, "12.50" x 2 and "3.00" x 1 give 28.00
+     * Sums price times count over Constant.shoppingCartList. For example, "12.50" x 2 and "3.00" x 1 give 28.00
      * and a count of 3. getPayMoney must parse as a number, or Double.parseDouble throws. An empty
      * list shows 0.00 and 0.
      */
@@ -65,9 +65,9 @@ public class ShopBusActivity extends BaseActivity implements View.OnClickListene
         NumberFormat format = new DecimalFormat("#0.00");
         double money = 0;
         int totle_num = 0;
-        if (Constant.n != null && Constant.n.size() > 0) {
-            for (int i = 0; i < Constant.n.size(); i++) {
-                ShoppingMallBeen been = Constant.n.get(i);
+        if (Constant.shoppingCartList != null && Constant.shoppingCartList.size() > 0) {
+            for (int i = 0; i < Constant.shoppingCartList.size(); i++) {
+                ShoppingMallBeen been = Constant.shoppingCartList.get(i);
                 double pm = Double.parseDouble(been.getPayMoney());
                 int num = been.getBusNumCount();
                 totle_num += num;
@@ -87,7 +87,7 @@ public class ShopBusActivity extends BaseActivity implements View.OnClickListene
             case R.id.pay_btn:
                 // Nothing happens with an empty list. ShopConfirmOrder reads this same list when
                 // it is given no "bundle" extra.
-                if (Constant.n == null || Constant.n.size() <= 0) return;
+                if (Constant.shoppingCartList == null || Constant.shoppingCartList.size() <= 0) return;
                 //去结算,支付,从这里进入确认订单界面
                 Intent intent = new Intent(this, ShopConfirmOrder.class);
                 startActivity(intent);
@@ -105,7 +105,7 @@ public class ShopBusActivity extends BaseActivity implements View.OnClickListene
         }
         setContentView(R.layout.activity_shop_bus);
         ButterKnife.bind(this);
-        // setupAdapter runs first so that Constant.n exists, and the adapter holds the same list
+        // setupAdapter runs first so that Constant.shoppingCartList exists, and the adapter holds the same list
         // object that refreshTotals reads.
         setupAdapter();
         innitView();
@@ -117,10 +117,10 @@ public class ShopBusActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void setupAdapter() {
-        if (Constant.n == null) {
-            Constant.n = new ArrayList<ShoppingMallBeen>();
+        if (Constant.shoppingCartList == null) {
+            Constant.shoppingCartList = new ArrayList<ShoppingMallBeen>();
         }
-        CartAdapter adapter = new CartAdapter(this, busListener, Constant.n);
+        CartAdapter adapter = new CartAdapter(this, busListener, Constant.shoppingCartList);
         buslist.setAdapter(adapter);
     }
 

@@ -42,7 +42,7 @@ import app.account.AddressNet;
 
 /**
  * Order confirmation screen, for either one item passed in a "bundle" extra or the whole of
- * Constant.n.
+ * Constant.shoppingCartList.
  */
 public class ShopConfirmOrder extends BaseActivity implements View.OnClickListener {
 
@@ -177,7 +177,7 @@ public class ShopConfirmOrder extends BaseActivity implements View.OnClickListen
 
         mTopBar.setTitle(getString(R.string.title_activity_shop_confirm_order));
         mTopBar.setActivity(this);
-        // A "bundle" extra means a single-item order. Otherwise the order is the shared Constant.n
+        // A "bundle" extra means a single-item order. Otherwise the order is the shared Constant.shoppingCartList
         // list object itself.
         Bundle args = getIntent().getBundleExtra("bundle");
         if (args != null) {
@@ -187,7 +187,7 @@ public class ShopConfirmOrder extends BaseActivity implements View.OnClickListen
                 buses.add(been);
             }
         } else {
-            buses = Constant.n;
+            buses = Constant.shoppingCartList;
         }
         GoodsListAdapter adapter = new GoodsListAdapter(buses, this);
         mListView.setAdapter(adapter);

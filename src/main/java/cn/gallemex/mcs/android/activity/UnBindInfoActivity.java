@@ -128,38 +128,38 @@ public class UnBindInfoActivity extends BaseWhiteActivity implements View.OnClic
      * three indices. Expects gasClass to be set by innitView.
      */
     private void resetSelection() {
-        if (Constant.accountList == null || Constant.accountList.size() <= 0) {
+        if (Constant.accountBills == null || Constant.accountBills.size() <= 0) {
             Constant.accountIndex = 0;
             Constant.gasAccountIndex = 0;
             Constant.lpgAccountIndex = 0;
             return;
         }
         // Only lowered when past the end. For example, index 3 with a size of 3 becomes 2.
-        if (Constant.accountIndex > Constant.accountList.size() - 1) {
-            Constant.accountIndex = clampIndex(Constant.accountIndex, Constant.accountList
+        if (Constant.accountIndex > Constant.accountBills.size() - 1) {
+            Constant.accountIndex = clampIndex(Constant.accountIndex, Constant.accountBills
                     .size() - 1);
         }
 
         // Only the index for this account's class is adjusted, and the other class index is left
         // as it is.
         if (gasClass.equals("gas")) {
-            if (Constant.gasAccountList == null || Constant.gasAccountList.size() <= 0) {
+            if (Constant.naturalGasBills == null || Constant.naturalGasBills.size() <= 0) {
                 Constant.gasAccountIndex = 0;
                 return;
             }
-            if (Constant.gasAccountIndex > Constant.gasAccountList.size() - 1) {
-                Constant.gasAccountIndex = clampIndex(Constant.gasAccountIndex, Constant.gasAccountList
+            if (Constant.gasAccountIndex > Constant.naturalGasBills.size() - 1) {
+                Constant.gasAccountIndex = clampIndex(Constant.gasAccountIndex, Constant.naturalGasBills
                         .size() - 1);
             }
             return;
         }
         if (gasClass.equals("lpg")) {
-            if (Constant.lpgAccountList == null || Constant.lpgAccountList.size() <= 0) {
+            if (Constant.lpgBills == null || Constant.lpgBills.size() <= 0) {
                 Constant.lpgAccountIndex = 0;
                 return;
             }
-            if (Constant.lpgAccountIndex > Constant.lpgAccountList.size() - 1) {
-                Constant.lpgAccountIndex = clampIndex(Constant.lpgAccountIndex, Constant.lpgAccountList
+            if (Constant.lpgAccountIndex > Constant.lpgBills.size() - 1) {
+                Constant.lpgAccountIndex = clampIndex(Constant.lpgAccountIndex, Constant.lpgBills
                         .size() - 1);
             }
             return;
@@ -186,13 +186,13 @@ public class UnBindInfoActivity extends BaseWhiteActivity implements View.OnClic
     }
 
     /**
-     * Expects Constant.accountList to be non-null and Constant.accountIndex to be in range.
+     * Expects Constant.accountBills to be non-null and Constant.accountIndex to be in range.
      */
     private void innitView() {
         controller = ApplicationController.getInstance();
         usrMobile = controller.user.getUsrMobile();
 
-        accountBill = Constant.accountList.get(Constant.accountIndex);
+        accountBill = Constant.accountBills.get(Constant.accountIndex);
         companyCode = accountBill.getCompanyCode();
         customerId = accountBill.getCustomerId();
         accountCode = accountBill.getAccountCode();

@@ -154,9 +154,9 @@ public class ApplicationController extends Application {
 				}
 				getInstance().setSessionActive(false);
 
-				Constant.firstBillList = null;
-				Constant.secondBillList = null;
-				Constant.thirdBillList = null;
+				Constant.naturalGasBills = null;
+				Constant.lpgBills = null;
+				Constant.accountBills = null;
 				Constant.sessionCache = null;
 
 				Constant.secondSessionValue = 0;
@@ -207,11 +207,11 @@ public class ApplicationController extends Application {
 	public boolean hasAccountBills(int flag) {
 		switch (flag) {
 			case 1:
-				return !(Constant.firstBillList == null || Constant.firstBillList.size() <= 0);
+				return !(Constant.naturalGasBills == null || Constant.naturalGasBills.size() <= 0);
 			case 2:
-				return !(Constant.secondBillList == null || Constant.secondBillList.size() <= 0);
+				return !(Constant.lpgBills == null || Constant.lpgBills.size() <= 0);
 			case 3:
-				return !(Constant.thirdBillList == null || Constant.thirdBillList.size() <= 0);
+				return !(Constant.accountBills == null || Constant.accountBills.size() <= 0);
 
 			default:
 				break;

@@ -23,60 +23,29 @@ public class Constant {
 
     /** 全部燃气账户 */
     public static List<AccountBill> accountBills;
-    public static List<AccountBill> accountList;
-    public static List<AccountBill> accountBillList;
-    public static List<AccountBill> allAccountList;
-    public static List<AccountBill> allAccounts;
-    public static List<AccountBill> accounts;
+    /** 充值、缴费页面按类型加载的账户 */
     public static List<AccountBill> billList;
     public static List<AccountBill> cachedBills;
-    public static List<AccountBill> pagerBills;
     public static List<AccountBill> VOUCHER_LIST;
-    public static List<AccountBill> k;
-    public static List<AccountBill> l;
-    public static List<AccountBill> m;
     public static List<AccountBill> o;
-    public static List firstBillList;
-    public static List secondBillList;
-    public static List thirdBillList;
     /** 天然气账户 */
     public static List<AccountBill> naturalGasBills;
-    public static List<AccountBill> gasAccountList;
-    public static List<AccountBill> gasAccounts;
     /** 液化气账户 */
     public static List<AccountBill> lpgBills;
-    public static List<AccountBill> lpgAccountList;
-    public static List<AccountBill> lpgAccounts;
-    public static List<AccountBill> otherAccountList;
 
     /** 购物车 */
     public static ArrayList<ShoppingMallBeen> shoppingCartList = new ArrayList<>();
-    public static ArrayList<ShoppingMallBeen> n;
-    public static List<ShoppingMallBeen> cartList;
 
+    /** 选中的账户：全部、天然气、液化气列表中的位置 */
     public static int accountIndex;
-    public static int currentAccountIndex;
-    public static int selectedAccountIndex;
     public static int gasAccountIndex;
     public static int lpgAccountIndex;
+    /** 选中账户的账单明细中的位置 */
     public static int billIndex;
-    public static int currentBillIndex;
-    public static int selectedBillIndex;
-    public static int detailIndex;
-    public static int currentDetailIndex;
-    public static int currentPosition;
-    public static int selectedIndex;
-    public static int pageIndex;
-    public static int pagerPosition;
     public static int POSITION;
-    public static int a;
-    public static int b;
-    public static int c;
-    public static int d;
 
     /** 支付类型 */
     public static int payType;
-    public static int p;
 
     public static int accountMode;
     public static int archiveLoadState;

@@ -130,17 +130,17 @@ public class ApplayMoveFragmentOne extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * index must be within Constant.accountList. Nothing happens when the list is null or empty.
+     * index must be within Constant.accountBills. Nothing happens when the list is null or empty.
      */
     private void queryAccount(int index) {
-        if (null != Constant.accountList && Constant.accountList.size() > 0) {
+        if (null != Constant.accountBills && Constant.accountBills.size() > 0) {
             setLoading(true);
             // 清空,默认验证未通过
             this.selectedBill = null;
             // This local name hides the field. The query uses the list entry's code, while the
             // check in showBill uses the field.
-            String accountType = Constant.accountList.get(index).getAccountCode();
-            accountService.request(accountType, Constant.accountList.get(index).getCustomerId(),
+            String accountType = Constant.accountBills.get(index).getAccountCode();
+            accountService.request(accountType, Constant.accountBills.get(index).getCustomerId(),
                     TYPE_QUERY, index, TAG);
         }
     }
@@ -218,9 +218,9 @@ public class ApplayMoveFragmentOne extends BaseFragment implements View.OnClickL
                 // Built once with the list at that moment. Later opens do nothing when the list is
                 // null or empty.
                 if (null == accountDialog) {
-                    accountDialog = new AccountListDialog(getActivity(), Constant.accountList, this,
+                    accountDialog = new AccountListDialog(getActivity(), Constant.accountBills, this,
                             Constant.accountIndex);
-                } else if (null == Constant.accountList || Constant.accountList.size() <= 0) {
+                } else if (null == Constant.accountBills || Constant.accountBills.size() <= 0) {
                     return;
                 }
                 accountDialog.show();
@@ -256,10 +256,10 @@ public class ApplayMoveFragmentOne extends BaseFragment implements View.OnClickL
     @Override
     public void onResume() {
         if (accountDialog != null) {
-            accountDialog.setAccounts(Constant.accountList);
+            accountDialog.setAccounts(Constant.accountBills);
             // If the selected bill is no longer in the refreshed list, the dialog is asked to
             // select the stored index again.
-            if (null != selectedBill && null != Constant.accountList && Constant.accountList.size() > 0 && !Constant.accountList.contains(selectedBill)) {
+            if (null != selectedBill && null != Constant.accountBills && Constant.accountBills.size() > 0 && !Constant.accountBills.contains(selectedBill)) {
                 // 切换用户
                 accountDialog.selectAccount(Constant.accountIndex);
             }

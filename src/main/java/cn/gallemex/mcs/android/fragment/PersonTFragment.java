@@ -123,7 +123,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
                             // A balance reply is shown only if arg2 still equals the current
                             // account index. A reply for an account the user has since switched
                             // away from is dropped.
-                            if (msg.arg2 == Constant.currentAccountIndex && msg.obj != null) {
+                            if (msg.arg2 == Constant.accountIndex && msg.obj != null) {
                                 if(voucherText!=null){
                                     // DecimalFormat.format(Object) needs a Number here, or it
                                     // throws. For example, 12.5 becomes "12.50".
@@ -132,7 +132,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
                             }
                             break;
                         case typeThree:
-                            if(Constant.allAccounts != null && Constant.allAccounts.size()>0) {
+                            if(Constant.accountBills != null && Constant.accountBills.size()>0) {
                                 updateCard();
                             } else {
                                 showNoBindDialog();
@@ -142,7 +142,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
                             // Bill reply: the details are read from selectedBill, not from
                             // msg.obj. They are applied only if the account is unchanged, but the
                             // balance below is requested either way.
-                            if (Constant.currentAccountIndex == msg.arg2) {
+                            if (Constant.accountIndex == msg.arg2) {
                                 details = selectedBill.getAbdList();
                                 if (details != null && details.size()>0) {
                                     selectedDetail = details.get(0);
@@ -204,7 +204,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
         // the reply can be matched in handleMessage.
         if(NetUtils.isNetworkConnected(app)) {
             new AccountNet(app, handler, tag)
-                    .queryRechargeBalance(1, selectedBill.getCompanyCode(), selectedBill.getCustomerId(), Constant.currentAccountIndex);
+                    .queryRechargeBalance(1, selectedBill.getCompanyCode(), selectedBill.getCustomerId(), Constant.accountIndex);
         }
     }
 
@@ -273,7 +273,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
     private void updateCard() {
         // This throws if currentAccountIndex is outside allAccounts. A null entry leaves the card
         // unchanged.
-        selectedBill = Constant.allAccounts.get(Constant.currentAccountIndex);
+        selectedBill = Constant.accountBills.get(Constant.accountIndex);
         if(selectedBill == null){
             return;
         }
@@ -418,7 +418,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
             final String customerId = selectedBill.getCustomerId();
             if (!StringUtils.isEmpty(companyCode) && !StringUtils.isEmpty(customerId)) {
                 toggleLoading(true);
-                new AccountBillRequester(handler, app, tag, Constant.currentAccountIndex).queryBillsAndDisplay(companyCode, customerId);
+                new AccountBillRequester(handler, app, tag, Constant.accountIndex).queryBillsAndDisplay(companyCode, customerId);
             }
         } else {
             ToastUtils.showLongText(app,  getString(R.string.network_not_available));
@@ -471,21 +471,21 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
                     return;
                 }
                 // indexOf gives -1 when selectedBill is not in gasAccounts. Lookup is by equals.
-                Constant.gasAccountIndex = Constant.gasAccounts.indexOf(selectedBill);
+                Constant.gasAccountIndex = Constant.naturalGasBills.indexOf(selectedBill);
                 target = ReadingMeterActivity.class;
                 break;
             case R.id.gas_amount_text:
                 if (selectedBill == null) {
                     return;
                 }
-                Constant.gasAccountIndex = Constant.gasAccounts.indexOf(selectedBill);
+                Constant.gasAccountIndex = Constant.naturalGasBills.indexOf(selectedBill);
                 target = MicroPayBillActivity.class;
                 break;
             case R.id.voucher_rule_text:
                 if(selectedBill == null || "ICA".equals(selectedBill.getUrlAddress())){
                     return;
                 }
-                Constant.gasAccountIndex = Constant.gasAccounts.indexOf(selectedBill);
+                Constant.gasAccountIndex = Constant.naturalGasBills.indexOf(selectedBill);
                 target = VoucherRuleActivity.class;
                 break;
             case R.id.pay_layout:
@@ -537,12 +537,12 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
     private void showGasTypeDialog() {
         // The dialog is built once, and only when allAccounts has entries. Later taps re-show it
         // only while gasAccounts is non-empty.
-        if(gasTypeDialog == null && (Constant.allAccounts != null && Constant.allAccounts.size()>0)){
+        if(gasTypeDialog == null && (Constant.accountBills != null && Constant.accountBills.size()>0)){
             gasTypeDialog = new AccountListDialog(getActivity(), this, Constant.GasType.ALL);
             gasTypeDialog.setHeader(true, getString(R.string.choose_gas_type));
             gasTypeDialog.show();
             LogUtils.i("kds", "show()");
-        } else if(Constant.gasAccounts != null && Constant.gasAccounts.size()>0){
+        } else if(Constant.naturalGasBills != null && Constant.naturalGasBills.size()>0){
             if(gasTypeDialog != null){
                 gasTypeDialog.show();
             }
@@ -632,7 +632,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
         switch (i) {
             case 0:
                 if(selectedBill == null || "ICA".equals(selectedBill.getUrlAddress())){
-                    Constant.gasAccountIndex = Constant.gasAccounts.indexOf(selectedBill);
+                    Constant.gasAccountIndex = Constant.naturalGasBills.indexOf(selectedBill);
                     ActivityNavigator.start(getActivity(), target);
                     return;
                 }
@@ -640,11 +640,11 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
                     if (selectedBill == null) {
                         return;
                     }
-                    Constant.gasAccountIndex = Constant.gasAccounts.indexOf(selectedBill);
+                    Constant.gasAccountIndex = Constant.naturalGasBills.indexOf(selectedBill);
                     target = MicroPayBillActivity.class;
                     ActivityNavigator.start(getActivity(), target);
                 } else {
-                    Constant.lpgAccountIndex = Constant.lpgAccounts.indexOf(selectedBill);
+                    Constant.lpgAccountIndex = Constant.lpgBills.indexOf(selectedBill);
                     Intent intent = new Intent(getActivity(), SendBottleActivity.class);
                     startActivity(intent);
                 }
@@ -652,15 +652,15 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
 
             case 1:
                 if(selectedBill == null || "ICA".equals(selectedBill.getUrlAddress())){
-                    Constant.gasAccountIndex = Constant.gasAccounts.indexOf(selectedBill);
+                    Constant.gasAccountIndex = Constant.naturalGasBills.indexOf(selectedBill);
                     ActivityNavigator.start(getActivity(), GasRepairRecordsActivity.class);
                     return;
                 }
                 if (gasClass.equals("天然气")) {
-                    Constant.gasAccountIndex = Constant.gasAccounts.indexOf(selectedBill);
+                    Constant.gasAccountIndex = Constant.naturalGasBills.indexOf(selectedBill);
                     ActivityNavigator.start(getActivity(), target);
                 } else {
-                    Constant.lpgAccountIndex = Constant.lpgAccounts.indexOf(selectedBill);
+                    Constant.lpgAccountIndex = Constant.lpgBills.indexOf(selectedBill);
                     target = SenBottleQueryActivity.class;
                     ActivityNavigator.start(getActivity(), target);
                 }
@@ -672,7 +672,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
                     return;
                 }
                 if (gasClass.equals("天然气")) {
-                    Constant.gasAccountIndex = Constant.gasAccounts.indexOf(selectedBill);
+                    Constant.gasAccountIndex = Constant.naturalGasBills.indexOf(selectedBill);
                     ActivityNavigator.start(getActivity(), GasRepairRecordsActivity.class);
                 } else {
                     Intent intent = new Intent(getActivity(), GasOutletsActivity2.class);

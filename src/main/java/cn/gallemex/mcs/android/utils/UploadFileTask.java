@@ -38,9 +38,9 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
         this.requestURL = requestURL;
         this.params = params;
         this.updateType = type;
-        // Read once at construction, so later changes to Constant.b do not change which entry
+        // Read once at construction, so later changes to Constant.gasAccountIndex do not change which entry
         // onPostExecute marks.
-        index = Constant.b;
+        index = Constant.gasAccountIndex;
         // The dialog shows as soon as the task is constructed, before execute, and is dismissed
         // only in onPostExecute.
         mdialog = new LoadingDialog(context);
@@ -87,7 +87,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
                 }
                 ToastUtils.showShortText(context, "头像更新成功");
             } else if (updateType == 2) {
-                Constant.k.get(index).setReader("already");
+                Constant.naturalGasBills.get(index).setReader("already");
                 Intent intent = new Intent(context, ApplyResultActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 intent.putExtra("id", R.drawable.icon_result_success);

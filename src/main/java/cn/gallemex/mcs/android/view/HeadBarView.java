@@ -72,14 +72,14 @@ public class HeadBarView extends LinearLayout {
 
         // init currentIndex
         if (gasType == Constant.GasType.GAS) {
-            bills = Constant.k;
-            currentIndex = Constant.b;
+            bills = Constant.naturalGasBills;
+            currentIndex = Constant.gasAccountIndex;
         } else if (gasType == Constant.GasType.LPG) {
-            bills = Constant.l;
-            currentIndex = Constant.c;
+            bills = Constant.lpgBills;
+            currentIndex = Constant.lpgAccountIndex;
         } else {
-            bills = Constant.m;
-            currentIndex = Constant.d;
+            bills = Constant.accountBills;
+            currentIndex = Constant.accountIndex;
         }
 
         // inflate head bar
@@ -176,11 +176,11 @@ public class HeadBarView extends LinearLayout {
                 // The chosen index is written back to the static field for this type, so bind()
                 // and new headers start from it.
                 if (gasType == Constant.GasType.GAS) {
-                    Constant.b = code;
+                    Constant.gasAccountIndex = code;
                 } else if (gasType == Constant.GasType.LPG) {
-                    Constant.c = code;
+                    Constant.lpgAccountIndex = code;
                 } else {
-                    Constant.d = code;
+                    Constant.accountIndex = code;
                 }
 
                 // switch account
@@ -220,14 +220,14 @@ public class HeadBarView extends LinearLayout {
 
             // init currentIndex
             if (type == Constant.GasType.GAS) {
-                bills = Constant.k;
-                currentIndex = Constant.b;
+                bills = Constant.naturalGasBills;
+                currentIndex = Constant.gasAccountIndex;
             } else if (type == Constant.GasType.LPG) {
-                bills = Constant.l;
-                currentIndex = Constant.c;
+                bills = Constant.lpgBills;
+                currentIndex = Constant.lpgAccountIndex;
             } else {
-                bills = Constant.m;
-                currentIndex = Constant.d;
+                bills = Constant.accountBills;
+                currentIndex = Constant.accountIndex;
             }
 
             showAccount(currentIndex);

@@ -67,7 +67,7 @@ public class PayStatusChecker {
 	}
 
 	public void queryPayment(String companyCode, String customerId, String billCode){
-		AccountBillRequester requester = new AccountBillRequester(handler, app, tag, Constant.b);
+		AccountBillRequester requester = new AccountBillRequester(handler, app, tag, Constant.gasAccountIndex);
 		requester.queryBillsAndSave(companyCode, customerId, billCode);
 	}
 
@@ -90,7 +90,7 @@ public class PayStatusChecker {
 			public void cancel() {
 				// The cached bills are cleared and the bill screens closed before reporting
 				// failure.
-				Constant.k.get(Constant.b).getAbdList().clear();
+				Constant.naturalGasBills.get(Constant.gasAccountIndex).getAbdList().clear();
 				List activities = new ArrayList<>(7);
 				activities.add(MicroBillActivity.class);
 				activities.add(MicroPayBillActivity.class);

@@ -54,8 +54,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		if(baseResp.getType()== 5){	//微信支付回调
 			// errCode 0 is success; every other code, including a user cancel, counts as failure.
 			if(baseResp.errCode==0){
-                if(Constant.p==1){	//普通账单
-                    AccountBillDetail abd=(AccountBillDetail) Constant.k.get(Constant.b).getAbdList().get(Constant.a);
+                if(Constant.payType==1){	//普通账单
+                    AccountBillDetail abd=(AccountBillDetail) Constant.naturalGasBills.get(Constant.gasAccountIndex).getAbdList().get(Constant.billIndex);
                     // Updates the cached bill's paid status before navigating.
                     abd.setPaiedStatus("在途");
                 }
@@ -67,17 +67,17 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	}
 
 	private void handlePayResult(int result){//result:0成功
-        LogUtils.i("WXPayEntryActivity", "payResult style="+Constant.p+" result="+result);
+        LogUtils.i("WXPayEntryActivity", "payResult style="+Constant.payType+" result="+result);
         // Values 1, 3 and 4 go through PayResultNavigator, 5 opens VoucherICCenterActivity with an
         // isSuccess flag, and anything else opens PayResultActivity.
-        switch (Constant.p) {
+        switch (Constant.payType) {
             case 4:
             case 1:
             case 3:
                 if (result == 0) {
-                    PayResultNavigator.navigatePaySuccess(this, Constant.p);
+                    PayResultNavigator.navigatePaySuccess(this, Constant.payType);
                 } else {
-                    PayResultNavigator.navigatePayFailure(this, Constant.p, null);
+                    PayResultNavigator.navigatePayFailure(this, Constant.payType, null);
                 }
                 break;
             case 5:
@@ -92,7 +92,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             default:
                 intent = new Intent(this, PayResultActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent.putExtra("payType", Constant.p);
+                intent.putExtra("payType", Constant.payType);
                 intent.putExtra("result", result);
                 startActivity(intent);
                 break;
