@@ -64,6 +64,14 @@ public class Backend {
     public Backend(String aesKey) {
         this.aesKey = aesKey;
         new AccountApi(this).register();
+        new BillApi(this).register();
+        new PayApi(this).register();
+        new InvoiceApi(this).register();
+        new ApplyApi(this).register();
+        new ServiceApi(this).register();
+        new LpgApi(this).register();
+        new ShopApi(this).register();
+        new IdentityApi(this).register();
     }
 
     public void route(String pathSuffix, Handler handler) {

@@ -69,6 +69,29 @@ public abstract class BackendTest {
         view.performClick();
     }
 
+    /**
+     * Logs in through the login screen as a user the back end holds with these gas accounts
+     * (codes of accounts in backend.store.accounts) and returns the main screen it opens.
+     */
+    protected MainActivity logInWith(String mobile, String... accountCodes) {
+        backend.Store.User u = new backend.Store.User();
+        u.mobile = mobile;
+        u.pwd = cn.gallemex.mcs.android.utils.MD5.getMD5("abc12345").toLowerCase();
+        u.nickname = mobile;
+        java.util.Collections.addAll(u.accountCodes, accountCodes);
+        backend.store.users.put(mobile, u);
+        LoginRegisterActivity login = org.robolectric.Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        android.widget.ImageView captcha = login.findViewById(R.id.captcha_img);
+        waitFor("image code", () -> captcha.getDrawable() != null);
+        ((android.widget.TextView) login.findViewById(R.id.input_phone)).setText(mobile);
+        ((android.widget.TextView) login.findViewById(R.id.input_pwd)).setText("abc12345");
+        ((android.widget.TextView) login.findViewById(R.id.captcha_code))
+                .setText(backend.store.imageCodes.get(backend.store.lastImageId));
+        tap(login.findViewById(R.id.login_btn));
+        waitFor("logged in", login::isFinishing);
+        return Screens.next(login);
+    }
+
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
