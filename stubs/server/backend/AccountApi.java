@@ -131,6 +131,64 @@ class AccountApi {
             o.add("accountList", store.accountList(u));
             return o;
         });
+        backend.route("/v1/user/bindAccount", req -> {
+            Store.User u = store.userByToken(req.token);
+            if (u == null) {
+                return Store.result("9000", "登录超时，请重新登录");
+            }
+            String type = req.get("type");
+            String no = req.get("accountNo").trim();
+            Store.Account a = null;
+            for (Store.Account each : store.accounts.values()) {
+                if (no.equals(each.accountCode) || no.equals(each.customerId)) {
+                    a = each;
+                }
+            }
+            if (a == null || !type.equals(a.urlAddress)) {
+                return Store.result("1101", "未查询到该账户，请核对户号");
+            }
+            if ("LPG".equals(type) ? !a.customerName.equals(req.get("accountName").trim())
+                    : !a.hasBill(req.get("year"), req.get("month"), req.get("money"))) {
+                return Store.result("1102", "LPG".equals(type) ? "户名与户号不符" : "账单月份或金额与该户账单不符");
+            }
+            if (u.accountCodes.contains(a.accountCode)) {
+                return Store.result("1103", "该账户已绑定");
+            }
+            u.accountCodes.add(a.accountCode);
+            if (!req.get("remarks").isEmpty()) {
+                a.labels.put(u.mobile, req.get("remarks"));
+            }
+            return Store.result("0000", "绑定成功");
+        });
+        backend.route("/v1/user/unbindAccount", req -> {
+            Store.User u = store.userByToken(req.token);
+            if (u == null) {
+                return Store.result("9000", "登录超时，请重新登录");
+            }
+            if (!u.accountCodes.remove(req.get("accountCode"))) {
+                return Store.result("1104", "该账户未绑定");
+            }
+            return Store.result("0000", "解绑成功");
+        });
+        backend.route("/v1/user/updateUserInfo", req -> {
+            Store.User u = store.userByToken(req.token);
+            if (u == null) {
+                return Store.result("9000", "登录超时，请重新登录");
+            }
+            if ("Nickname".equals(req.get("type"))) {
+                if (req.get("nickname").isEmpty()) {
+                    return Store.result("1106", "昵称不能为空");
+                }
+                u.nickname = req.get("nickname");
+                return Store.result("0000", "修改成功");
+            }
+            Store.Account a = store.accounts.get(req.get("accountCode"));
+            if (a == null || !u.accountCodes.contains(a.accountCode)) {
+                return Store.result("1104", "该账户未绑定");
+            }
+            a.labels.put(u.mobile, req.get("remarks"));
+            return Store.result("0000", "修改成功");
+        });
         backend.route("/v1/infomation/common/queryNotice", req -> {
             JsonArray list = new JsonArray();
             for (JsonObject n : store.notices) {

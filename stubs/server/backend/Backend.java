@@ -54,23 +54,36 @@ public class Backend {
     }
 
     public final Store store = new Store();
+    /** Service and information area (its state: orders, halls, outages, app version). */
+    public final ServiceApi service;
+    /** Invoices and the payments they are issued from (InvoiceApi's state). */
+    public final InvoiceApi invoices = new InvoiceApi(this);
+    /** The applications area (its state is read and seeded by tests). */
+    public final ApplyApi apply;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final String aesKey;
     private final Gson gson = new Gson();
     private HttpServer server;
+    /** The shop's goods, addresses and orders (for tests). */
+    public final ShopApi shop;
     /** Paths the back end was asked for, in order (for tests). */
     public final List<String> calls = new ArrayList<>();
+    /** The LPG area's state (products, orders, staff, bill QR codes), for tests. */
+    public final LpgApi lpg;
 
     public Backend(String aesKey) {
         this.aesKey = aesKey;
         new AccountApi(this).register();
         new BillApi(this).register();
         new PayApi(this).register();
-        new InvoiceApi(this).register();
-        new ApplyApi(this).register();
-        new ServiceApi(this).register();
-        new LpgApi(this).register();
-        new ShopApi(this).register();
+        invoices.register();
+        apply = new ApplyApi(this);
+        apply.register();
+        (service = new ServiceApi(this)).register();
+        lpg = new LpgApi(this);
+        lpg.register();
+        shop = new ShopApi(this);
+        shop.register();
         new IdentityApi(this).register();
     }
 

@@ -18,6 +18,9 @@ public class Store {
         public String pwd;
         public String nickname;
         public String faceId = "";
+        /** Real-name record (name and ID number as certified); empty until certified. */
+        public String realName = "";
+        public String idNumber = "";
         public String token;
         public final List<String> accountCodes = new ArrayList<>();
     }
@@ -33,6 +36,102 @@ public class Store {
         public String customerId;
         public String customerGroup = "居民";
         public String reader = "";
+        /** Bills, newest first, each with the fields of a queryBills entry (see addBill). */
+        public final List<JsonObject> bills = new ArrayList<>();
+        /** Prepaid balance (yuan). */
+        public double balance;
+        /** Tier prices (yuan per m³) and yearly tier limits (m³). */
+        public double firstPrice = 3.00, secondPrice = 3.60, thirdPrice = 4.50;
+        public int firstGear = 360, secondGear = 600;
+        /** Labels users gave this account when binding: mobile to label (sent as customerGroup). */
+        public final Map<String, String> labels = new LinkedHashMap<>();
+
+        /**
+         * Adds a bill for the month: the meter went from the last bill's reading to currentReading;
+         * the use is split over the price tiers by this year's use so far. Read on the 10th, pay by the 25th.
+         */
+        public JsonObject addBill(int year, int month, int currentReading, String paymentStatus) {
+            JsonObject last = bills.isEmpty() ? null : bills.get(0);
+            int lastReading = last == null ? 0 : last.get("currentReading").getAsInt();
+            int use = currentReading - lastReading;
+            int yearBefore = 0;
+            for (JsonObject b : bills) {
+                if (b.get("year").getAsInt() == year) {
+                    yearBefore += b.get("consumption").getAsInt();
+                }
+            }
+            int first = Math.max(0, Math.min(use, firstGear - yearBefore));
+            int second = Math.max(0, Math.min(use - first, secondGear - Math.max(yearBefore, firstGear)));
+            int third = use - first - second;
+            double money = Math.round((first * firstPrice + second * secondPrice + third * thirdPrice) * 100) / 100.0;
+            String ym = String.format("%04d-%02d", year, month);
+            int nextYear = month == 12 ? year + 1 : year;
+            int nextMonth = month == 12 ? 1 : month + 1;
+            JsonObject b = new JsonObject();
+            b.addProperty("recordId", accountCode + String.format("%04d%02d", year, month));
+            b.addProperty("year", year);
+            b.addProperty("month", month);
+            b.addProperty("money", String.valueOf(money));
+            b.addProperty("overdueFine", "0");
+            b.addProperty("paymentStatus", paymentStatus);
+            b.addProperty("consumption", String.valueOf(use));
+            b.addProperty("firstCount", String.valueOf(first));
+            b.addProperty("secondCount", String.valueOf(second));
+            b.addProperty("thirdCount", String.valueOf(third));
+            b.addProperty("firstMoney", String.valueOf(first * firstPrice));
+            b.addProperty("secondMoney", String.valueOf(second * secondPrice));
+            b.addProperty("thirdMoney", String.valueOf(third * thirdPrice));
+            b.addProperty("firstGear", String.valueOf(firstGear));
+            b.addProperty("secondGear", String.valueOf(secondGear));
+            b.addProperty("yearCount", String.valueOf(yearBefore + use));
+            b.addProperty("currentReading", String.valueOf(currentReading));
+            b.addProperty("lastReading", String.valueOf(lastReading));
+            b.addProperty("readStatus", "已抄表");
+            b.addProperty("barCode", accountCode + ym.replace("-", ""));
+            b.addProperty("billingType", "燃气费");
+            b.addProperty("customerName", customerName);
+            b.addProperty("customerClass", customerGroup);
+            b.addProperty("companyCode", companyCode);
+            b.addProperty("customerAddress", customerAddress);
+            b.addProperty("customerId", customerId);
+            b.addProperty("price", firstPrice);
+            b.addProperty("lastBalance", balance);
+            b.addProperty("currentBalance", balance);
+            b.addProperty("firstBillYM", bills.isEmpty() ? ym : bills.get(bills.size() - 1).get("billYM").getAsString());
+            b.addProperty("readDate", ym + "-10 09:00:00");
+            b.addProperty("insertTime", (last == null ? ym + "-01" : last.get("readDate").getAsString().substring(0, 10)) + " 09:00:00");
+            b.addProperty("billYM", ym);
+            b.addProperty("nextReadDate", String.format("%04d-%02d-10", nextYear, nextMonth));
+            b.addProperty("lastPayday", ym + "-25");
+            bills.add(0, b);
+            return b;
+        }
+
+        /** The bill with this record id, or null. */
+        public JsonObject bill(String recordId) {
+            for (JsonObject b : bills) {
+                if (b.get("recordId").getAsString().equals(recordId)) {
+                    return b;
+                }
+            }
+            return null;
+        }
+
+        /** Whether a bill of this year and month has this amount (as the owner reads it off the paper bill). */
+        public boolean hasBill(String year, String month, String money) {
+            try {
+                for (JsonObject b : bills) {
+                    if (b.get("year").getAsInt() == Integer.parseInt(year.trim())
+                            && b.get("month").getAsInt() == Integer.parseInt(month.trim())
+                            && Math.abs(b.get("money").getAsDouble() - Double.parseDouble(money.trim())) < 0.005) {
+                        return true;
+                    }
+                }
+            } catch (NumberFormatException e) {
+                return false;
+            }
+            return false;
+        }
 
         JsonObject toJson() {
             JsonObject o = new JsonObject();
@@ -104,7 +203,11 @@ public class Store {
         for (String code : user.accountCodes) {
             Account a = accounts.get(code);
             if (a != null) {
-                list.add(a.toJson());
+                JsonObject o = a.toJson();
+                if (a.labels.containsKey(user.mobile)) {
+                    o.addProperty("customerGroup", a.labels.get(user.mobile));
+                }
+                list.add(o);
             }
         }
         return list;

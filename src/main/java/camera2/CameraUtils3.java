@@ -13,7 +13,7 @@ import com.webank.mbank.wecamera.config.feature.CameraFacing;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import camerasize.Size;
+import sizing.Size;
 
 /**
  * Picks camera preview sizes and converts display rotations into degrees.

@@ -1,6 +1,6 @@
 package camera2;
 
-import camerasize.Size;
+import sizing.Size;
 
 /**
  * Scales a size to a target while keeping its aspect ratio. Values are truncated to int.

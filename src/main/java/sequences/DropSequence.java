@@ -2,7 +2,8 @@ package sequences;
 
 import java.util.Iterator;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 /**
  * A sequence that skips the first count values of the underlying {@link #sequence} and returns the rest.
@@ -17,7 +18,7 @@ public final class DropSequence<T> implements Sequence<T>, DroppableSequence<T> 
      * Rejects a null sequence and a negative count.
      */
     public DropSequence(Sequence<? extends T> sequence, int count) {
-        Preconditions.checkNotNull(sequence, "sequence");
+        Intrinsics.checkNotNull(sequence, "sequence");
 
         this.sequence = (Sequence<T>) sequence;
         this.count = count;
@@ -54,7 +55,7 @@ public final class DropSequence<T> implements Sequence<T>, DroppableSequence<T> 
     public Iterator<T> iterator() {
         // Each iterator has its own remaining count. Skipping happens lazily on the first hasNext
         // or next, not when the iterator is created.
-        class DropIterator implements Iterator<T>, markers.ReadOnlyMarker {
+        class DropIterator implements Iterator<T>, kotlin.jvm.internal.markers.KMappedMarker {
 
             private final Iterator<T> iterator;
             private int remaining;

@@ -1,5 +1,7 @@
 package sequences;
 
+import kotlin.sequences.Sequence;
+
 /**
  * A {@code Sequence} which can drop values instead of iterating them.
  *

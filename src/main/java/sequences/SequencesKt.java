@@ -2,37 +2,38 @@ package sequences;
 
 import java.util.List;
 
-import functions.Transformer;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 /**
  * Static forwarders; each method only delegates to SequenceOperations and adds no checks of its
  * own.
  */
-public final class SequencesKt extends SequenceOperations {
+public final class SequencesKt {
 
 	public static Iterable asIterable(Sequence sequence) {
-		return SequenceOperations.asIterable(sequence);
+		return kotlin.sequences.SequencesKt.asIterable(sequence);
 	}
 
 
 	public static Sequence drop(Sequence sequence, int n) {
-		return SequenceOperations.drop(sequence, n);
+		return kotlin.sequences.SequencesKt.drop(sequence, n);
 	}
 
 	/**
 	 * All nine arguments pass straight through to SequenceOperations.joinToString in the same
 	 * order.
 	 */
-	public static String joinToString(Sequence sequence, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Transformer transform, int mask, Object marker) {
-		return SequenceOperations.joinToString(sequence, separator, prefix, postfix, limit, truncated, transform, mask, marker);
+	public static String joinToString(Sequence sequence, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int mask, Object marker) {
+		return kotlin.sequences.SequencesKt.joinToString(sequence, separator, prefix, postfix, limit, truncated, transform);
 	}
 
 
-	public static Sequence map(Sequence sequence, Transformer transform) {
-		return SequenceOperations.map(sequence, transform);
+	public static Sequence map(Sequence sequence, Function1 transform) {
+		return kotlin.sequences.SequencesKt.map(sequence, transform);
 	}
 
 	public static List toList(Sequence sequence) {
-		return SequenceOperations.toList(sequence);
+		return kotlin.sequences.SequencesKt.toList(sequence);
 	}
 }

@@ -2,8 +2,9 @@ package sequences;
 
 import java.util.Iterator;
 
-import checks.Preconditions;
-import functions.Transformer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 /**
  * A sequence which returns the results of applying the given {@link #transformer} function to the
@@ -14,24 +15,24 @@ import functions.Transformer;
  */
 public final class TransformSequence<T, R> implements Sequence<R> {
     private final Sequence<T> sequence;
-    private final Transformer<T, R> transformer;
+    private final Function1<T, R> transformer;
 
     /**
      * Both arguments must be non-null. The casts let callers pass wider or narrower element types.
      */
     public TransformSequence(Sequence<? extends T> sequence,
-                             Transformer<? super T, ? extends R> transformer) {
-        Preconditions.checkNotNull(sequence, "sequence");
-        Preconditions.checkNotNull(transformer, "transformer");
+                             Function1<? super T, ? extends R> transformer) {
+        Intrinsics.checkNotNull(sequence, "sequence");
+        Intrinsics.checkNotNull(transformer, "transformer");
         this.sequence = (Sequence<T>) sequence;
-        this.transformer = (Transformer<T, R>) transformer;
+        this.transformer = (Function1<T, R>) transformer;
     }
 
     public static final Sequence getSequence(TransformSequence transformSequence) {
         return transformSequence.sequence;
     }
 
-    public static final Transformer getTransformer(TransformSequence transformSequence) {
+    public static final Function1 getTransformer(TransformSequence transformSequence) {
         return transformSequence.transformer;
     }
 
@@ -39,7 +40,7 @@ public final class TransformSequence<T, R> implements Sequence<R> {
     public Iterator<R> iterator() {
         // Results are not cached. Each new iterator runs the transformer again on every element it
         // yields.
-        class TransformIterator implements Iterator<R>, markers.ReadOnlyMarker {
+        class TransformIterator implements Iterator<R>, kotlin.jvm.internal.markers.KMappedMarker {
 
             private final Iterator<T> iterator;
 
@@ -60,7 +61,7 @@ public final class TransformSequence<T, R> implements Sequence<R> {
             public R next() {
                 // The transformer runs once per next() call, on the element just read from the
                 // source.
-                return (R) TransformSequence.getTransformer(TransformSequence.this).transform(this.iterator.next());
+                return (R) TransformSequence.getTransformer(TransformSequence.this).invoke(this.iterator.next());
             }
 
             @Override

@@ -15,6 +15,25 @@ public class Size {
         this.height = height;
     }
 
+    public int width() {
+        return width;
+    }
+
+    public int height() {
+        return height;
+    }
+
+    public int area() {
+        return width * height;
+    }
+
+    /**
+     * The smaller of width and height.
+     */
+    public int shortSide() {
+        return Math.min(width, height);
+    }
+
     @Override public boolean equals(Object obj) {
         if (this == obj) return true;
         // The getClass check means a subclass instance never equals a plain Size.

@@ -35,6 +35,7 @@ public class BindRequest {
 
     /**
      * 绑定账户。type 为 GAS（用气户）、ICA（IC 卡户）或 LPG（液化气户）；年月和金额是该户一张账单的信息，用来核对户主。
+     * 成功后重新获取账户列表，列表更新后再以 what = 0 通知 handler，新账户随即出现在各页面。
      */
     public void bindAccount(String type, String accountNo, String accountName, String year, String month,
                             String money, String remarks, final int messageArg) {
@@ -49,7 +50,12 @@ public class BindRequest {
         parames.put("origin", "Android");
         parames.put("timestamp", StringUtils.getTimeStamp());
         new ApiClient().postFormParams(parames, "https://api.utility.example/v1/user/bindAccount",
-                new ReplyCallback(messageArg, null), requestTag);
+                new ReplyCallback(messageArg, null) {
+                    @Override
+                    protected void onOk(Message message) {
+                        new AccountRequests(context, handler, requestTag).queryAccountList(requestTag, messageArg);
+                    }
+                }, requestTag);
     }
 
     /**

@@ -7,8 +7,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import app.preview.FpsRange;
-import app.preview.Size;
+import camera.params.FpsRange;
+import sizing.Size;
 
 /**
  * 对相机的数据处理工具类

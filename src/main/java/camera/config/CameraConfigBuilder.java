@@ -1,7 +1,7 @@
 package camera.config;
 
 import camera.params.FpsRange;
-import camera.params.Size;
+import sizing.Size;
 import camera.selector.NoneSelector;
 import java.util.List;
 

@@ -5,15 +5,15 @@ import java.util.Comparator;
 /**
  * Static entry points that only pass through to OrderingImpl.
  */
-public final class ComparableOrdering extends Ordering
+public final class ComparableOrdering
 {
     public static int compare(Comparable paramComparable1, Comparable paramComparable2)
     {
-        return OrderingImpl.compare(paramComparable1, paramComparable2);
+        return kotlin.comparisons.ComparisonsKt.compareValues(paramComparable1, paramComparable2);
     }
 
     public static Comparator naturalOrder()
     {
-        return OrderingImpl.naturalOrder();
+        return kotlin.comparisons.ComparisonsKt.naturalOrder();
     }
 }

@@ -2,7 +2,7 @@ package app.util.ordering;
 
 import java.util.Comparator;
 
-import app.intrinsics.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 final class NaturalOrdering
         implements Comparator
@@ -24,8 +24,8 @@ final class NaturalOrdering
     public int compare(Comparable<Object> a, Comparable<Object> b)
     {
         // Both sides are checked before compareTo is called on a.
-        Preconditions.checkNotNull(a, "a");
-        Preconditions.checkNotNull(b, "b");
+        Intrinsics.checkNotNull(a, "a");
+        Intrinsics.checkNotNull(b, "b");
         return a.compareTo(b);
     }
 

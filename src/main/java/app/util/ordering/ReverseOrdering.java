@@ -2,7 +2,7 @@ package app.util.ordering;
 
 import java.util.Comparator;
 
-import app.intrinsics.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 final class ReverseOrdering
         implements Comparator
@@ -22,8 +22,8 @@ final class ReverseOrdering
 
     public int compare(Comparable<Object> a, Comparable<Object> b)
     {
-        Preconditions.checkNotNull(a, "a");
-        Preconditions.checkNotNull(b, "b");
+        Intrinsics.checkNotNull(a, "a");
+        Intrinsics.checkNotNull(b, "b");
         // The operands are swapped, so larger values sort first.
         return b.compareTo(a);
     }

@@ -86,7 +86,7 @@ public class InvoiceNoActivity extends BaseWhiteActivity implements IntListener,
             return;
         }
 
-        setContentView(R.layout.activity_invoice);
+        setContentView(R.layout.activity_invoice_no);
         initViews();
         setupPager();
     }

@@ -1,0 +1,7 @@
+package app.auth.model;
+
+/**
+ * 登录结果
+ */
+public class AuthResult {
+}

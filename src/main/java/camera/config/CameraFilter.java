@@ -1,0 +1,7 @@
+package camera.config;
+
+/**
+ * 相机过滤器
+ */
+public interface CameraFilter {
+}

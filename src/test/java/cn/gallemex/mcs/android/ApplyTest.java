@@ -1,0 +1,193 @@
+package cn.gallemex.mcs.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import backend.ApplyApi;
+import backend.Store;
+import cn.gallemex.mcs.android.activity.ApplyContractPreviewActivity;
+import cn.gallemex.mcs.android.activity.ApplyJMNewActivity;
+import cn.gallemex.mcs.android.activity.ApplyResultActivity;
+import cn.gallemex.mcs.android.activity.BusinessInstructionsActivity;
+import cn.gallemex.mcs.android.activity.SearchActivity;
+import cn.gallemex.mcs.android.activity.WebViewActivity;
+
+/** The residential applications: new connection, transfer, move, close, large household, road search. */
+public class ApplyTest extends BackendTest {
+    private static final String PHONE = "13800138000";
+    private static final String ID = "110105199003071239";
+
+    /** Logs in a certified user holding one resident account of company SB; returns the main screen. */
+    private MainActivity certifiedUser() {
+        Store.Account a = backend.store.addAccount("1000200301", "张明", "天然气", "幸福路12号3单元501");
+        a.companyCode = "SB";
+        MainActivity main = logInWith(PHONE, "1000200301");
+        Store.User u = backend.store.users.get(PHONE);
+        u.realName = "张明";
+        u.idNumber = ID;
+        return main;
+    }
+
+    /** Service tab → natural gas business → grid item → the notes page → next → the wizard. */
+    private <T extends Activity> T openApplication(MainActivity main, int position) {
+        Screens.click(main.findViewById(R.id.tabWidget), "服务");
+        tap(main.findViewById(R.id.rb_type_3));
+        GridView grid = main.findViewById(R.id.gv_service_primary);
+        Screens.idle(600);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        Screens.idle(300);
+        BusinessInstructionsActivity notes = Screens.next(main);
+        tap(notes.findViewById(R.id.next_but));
+        waitFor("real-name check", notes::isFinishing);
+        return Screens.next(notes);
+    }
+
+    private static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    private static View step(Activity a) {
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a)
+                .getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no step shown");
+    }
+
+    /** A photo the user picks from the gallery: a picture file this run writes. */
+    private static Uri picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3A7BD5);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return Uri.fromFile(file);
+    }
+
+    /** Taps a photo button, chooses the gallery and returns the picked picture. */
+    private void pickPhoto(Activity a, View button, String name) throws Exception {
+        tap(button);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.choose_photo_button));
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(name)));
+    }
+
+    private static void chooseInList(int position) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) find(d.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Screens.idle(300);
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Road search as the address step opens it: keyword, list, the picked road goes back. */
+    private void pickRoad(Activity wizard, String keyword, String road) {
+        tap(step(wizard).findViewById(R.id.imgSearch));
+        ShadowActivity.IntentForResult open = shadowOf(wizard).getNextStartedActivityForResult();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open.intent).setup().get();
+        type(search.getWindow().getDecorView(), R.id.et_keyword, keyword);
+        tap(search.findViewById(R.id.bt_search));
+        ListView list = search.findViewById(R.id.lv_search_result);
+        waitFor("roads found", () -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+        assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains(road));
+        int at = Screens.texts(list).indexOf(road);
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        assertTrue(search.isFinishing());
+        shadowOf(wizard).receiveResult(open.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Screens.idle(300);
+    }
+
+    /** The user signs on the H5 page the signing screen opened (its form posts to the page's own address). */
+    private static void signOnPage(String pageUrl) throws Exception {
+        URL url = new URL(pageUrl.replace("/ess/h5sign?", "/ess/h5sign/submit?"));
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().close();
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("签署完成"));
+    }
+
+    @Test
+    public void newConnectionSignedThenResult() throws Exception {
+        MainActivity main = certifiedUser();
+        ApplyJMNewActivity wizard = openApplication(main, 0);
+
+        tap(step(wizard).findViewById(R.id.btn_next));                 // 0 devices: the first is checked
+        pickRoad(wizard, "xfl", "幸福路");                              // 1 road and address
+        type(step(wizard), R.id.edtDoor, "88");
+        tap(step(wizard).findViewById(R.id.btnNext));
+        waitFor("gas plan checked", () -> step(wizard).findViewById(R.id.nameEdit) != null);
+        assertEquals("张明", ((TextView) step(wizard).findViewById(R.id.nameEdit)).getText().toString());
+        tap(step(wizard).findViewById(R.id.bt_next));                  // 2 gas user, prefilled
+        tap(step(wizard).findViewById(R.id.bt_next));                  // 3 construction contact
+        tap(step(wizard).findViewById(R.id.bt_next));                  // 4 operator: the same person
+        View photos = step(wizard);                                    // 5 photos
+        tap(photos.findViewById(R.id.btn_next));
+        assertEquals("请上传房屋有效证件", lastToast());
+        tap(photos.findViewById(R.id.btn_type_select));
+        chooseInList(0);
+        pickPhoto(wizard, photos.findViewById(R.id.btn_house_image), "house");
+        waitFor("photo uploaded", () -> "已上传".equals(lastToast()));
+        tap(photos.findViewById(R.id.btn_next));
+        tap(step(wizard).findViewById(R.id.next_btn));                 // 6 no meter test → commit
+        waitFor("summary", () -> step(wizard).findViewById(R.id.container) != null);
+        assertTrue(Screens.texts(step(wizard)).contains("幸福路88号"));
+        ApplyApi.Order order = backend.apply.orders.get(0);
+        assertEquals("applyNewAccount", order.label);
+
+        tap(step(wizard).findViewById(R.id.bt_next));                  // 7 summary → contract preview
+        ShadowActivity.IntentForResult open = shadowOf(wizard).getNextStartedActivityForResult();
+        ApplyContractPreviewActivity preview = Robolectric.buildActivity(ApplyContractPreviewActivity.class, open.intent).setup().get();
+        tap(preview.findViewById(2131230912));
+        waitFor("signing page", () -> shadowOf(preview).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult page = shadowOf(preview).getNextStartedActivityForResult();
+        assertEquals(WebViewActivity.class.getName(), page.intent.getComponent().getClassName());
+        signOnPage(page.intent.getStringExtra("url"));
+        shadowOf(preview).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "签署完成");
+        waitFor("signed", preview::isFinishing);
+        ApplyResultActivity result = Screens.next(preview);
+        assertTrue(Screens.texts(result).toString(), Screens.texts(result).contains(result.getString(R.string.state_apply_ck)));
+    }
+}
