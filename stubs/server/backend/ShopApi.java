@@ -436,6 +436,17 @@ public class ShopApi {
         return a;
     }
 
+    /** Keeps an order as saveOrder.action would (for tests): returns it, or the refusal text. */
+    public Object placeOrder(String userCode, String mobile, String addressCode, String parentKey, int count) {
+        Backend.Req req = new Backend.Req();
+        req.params.put("userCode", userCode);
+        req.params.put("mobile", mobile);
+        req.params.put("codekey", addressCode);
+        req.params.put("dateTimes", "尽快上门");
+        req.params.put("datas", "[{\"prices\":\"\",\"numbers\":\"" + count + "\",\"merchandise_code\":\"" + parentKey + "\"}]");
+        return makeOrder(req);
+    }
+
     public List<JsonObject> addressesOf(String userCode) {
         List<JsonObject> list = addresses.get(userCode);
         if (list == null) {

@@ -108,8 +108,11 @@ public class AccountsTest extends BackendTest {
         tap(bindLpg.findViewById(R.id.tv_broken_bottle));
         tap(bindLpg.findViewById(R.id.btn_bind_confirm));
         waitFor("LPG account bound", bindLpg::isFinishing);
-        shown = Screens.texts(Screens.next(bindLpg));
-        assertTrue(shown.toString(), shown.contains("李华") && shown.contains("王强") && shown.contains("钢瓶损坏"));
+        list = Screens.next(bindLpg);
+        android.widget.ListView rows = list.findViewById(R.id.listView);
+        assertEquals(3 + 1, rows.getCount());
+        cn.gallemex.mcs.android.bean.AccountBill last = (cn.gallemex.mcs.android.bean.AccountBill) rows.getItemAtPosition(2);
+        assertEquals("王强 钢瓶损坏", last.getCustomerName() + " " + last.getCustomerGroup());
         assertEquals(3, Constant.accountBills.size());
         assertEquals(1, Constant.lpgBills.size());
     }
@@ -134,7 +137,8 @@ public class AccountsTest extends BackendTest {
         tap(detail.findViewById(R.id.mRemarks_child));
         tap(detail.findViewById(R.id.mBtn_Save));
         waitFor("label saved", detail::isFinishing);
-        assertTrue(Screens.texts(Screens.next(detail)).contains("子女"));
+        List<String> rowsShown = Screens.texts(Screens.next(detail));
+        assertTrue(rowsShown.toString(), rowsShown.contains("子女"));
         assertEquals("子女", lpg.labels.get(PHONE));
 
         Constant.accountIndex = 0;
@@ -150,8 +154,17 @@ public class AccountsTest extends BackendTest {
         tap(nick.findViewById(R.id.btn_save_nick));
         waitFor("nickname saved", nick::isFinishing);
         assertEquals("小张", backend.store.users.get(PHONE).nickname);
+        // Shown after the next login and start of the app.
+        LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        waitFor("image code", () -> ((android.widget.ImageView) login.findViewById(R.id.captcha_img)).getDrawable() != null);
+        type(login, R.id.input_phone, PHONE);
+        type(login, R.id.input_pwd, "abc12345");
+        type(login, R.id.captcha_code, backend.store.imageCodes.get(backend.store.lastImageId));
+        tap(login.findViewById(R.id.login_btn));
+        waitFor("logged in again", login::isFinishing);
+        ((cn.gallemex.mcs.android.app.ApplicationController) org.robolectric.RuntimeEnvironment.getApplication()).loadLoginInfo();
         PersonalAccountActivity account = Robolectric.buildActivity(PersonalAccountActivity.class).setup().get();
-        assertTrue(Screens.texts(account).contains("小张"));
+        assertTrue(Screens.texts(account).toString(), Screens.texts(account).contains("小张"));
     }
 
     private PersonTFragment meTab(MainActivity main) {
@@ -179,10 +192,27 @@ public class AccountsTest extends BackendTest {
 
         tap(me.getView().findViewById(R.id.switch_layout));
         Dialog accounts = ShadowDialog.getLatestDialog();
-        Screens.click(accounts.getWindow().getDecorView(), "王强");
+        android.widget.ListView choices = find(accounts.getWindow().getDecorView(), android.widget.ListView.class);
+        assertEquals("王强", ((cn.gallemex.mcs.android.bean.AccountBill) choices.getItemAtPosition(1)).getCustomerName());
+        choices.performItemClick(null, 1, 1);
         card = Screens.texts(me.getView());
         assertTrue(card.toString(), card.containsAll(List.of("王强", "液化气", "南关村45号")));
         assertEquals(1, Constant.accountIndex);
+    }
+
+    private static <V> V find(android.view.View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                V found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Opens the service tab's grid item and returns the screen the app started. */

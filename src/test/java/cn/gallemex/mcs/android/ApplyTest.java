@@ -70,6 +70,7 @@ public class ApplyTest extends BackendTest {
     }
 
     private static View step(Activity a) {
+        Screens.idle(100);
         for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a)
                 .getSupportFragmentManager().getFragments()) {
             if (f.isVisible()) {
@@ -189,5 +190,66 @@ public class ApplyTest extends BackendTest {
         waitFor("signed", preview::isFinishing);
         ApplyResultActivity result = Screens.next(preview);
         assertTrue(Screens.texts(result).toString(), Screens.texts(result).contains(result.getString(R.string.state_apply_ck)));
+    }
+
+    @Test
+    public void roadWithoutGasPlanIsRefused() {
+        ApplyJMNewActivity wizard = openApplication(certifiedUser(), 0);
+        tap(step(wizard).findViewById(R.id.btn_next));
+        pickRoad(wizard, "花园", "花园村");
+        assertEquals("花园村", ((TextView) step(wizard).findViewById(R.id.txtRoad)).getText().toString());
+        tap(step(wizard).findViewById(R.id.btnNext));
+        waitFor("no plan", () -> Screens.texts(ShadowDialog.getLatestDialog()).contains("该地址暂无燃气计划，无法受理新装业务"));
+        assertTrue(step(wizard).findViewById(R.id.btnNext) != null);
+    }
+
+    /** Step 0 of transfer, move and close: the account is looked up and checked; the hint shows. */
+    private View checkedAccount(Activity wizard) {
+        waitFor("account checked", () -> backend.calls.contains("/v1/residentService/gasAccountValidation")
+                && step(wizard).findViewById(R.id.customerId) != null);
+        Screens.idle(300);
+        return step(wizard);
+    }
+
+    @Test
+    public void moveInstallationThenResult() {
+        MainActivity main = certifiedUser();
+        Activity wizard = openApplication(main, 1);
+        View one = checkedAccount(wizard);
+        assertEquals("1000200301", ((TextView) one.findViewById(R.id.customerId)).getText().toString());
+        tap(one.findViewById(R.id.submit));
+        tap(step(wizard).findViewById(R.id.btn_next));                 // 1 construction contact
+        tap(step(wizard).findViewById(R.id.submit));                   // 2 operator: the holder
+        View need = step(wizard);                                      // 3 photos and need
+        tap(need.findViewById(R.id.submit));
+        assertEquals("请输入需求描述", lastToast());
+        type(need, R.id.bz, "燃气表移到阳台");
+        tap(need.findViewById(R.id.submit));
+        tap(step(wizard).findViewById(R.id.btn_pass));                 // 4 summary → submit
+        waitFor("submitted", wizard::isFinishing);
+        ApplyResultActivity result = Screens.next(wizard);
+        assertTrue(Screens.texts(result).contains(result.getString(R.string.apply_success)));
+        assertEquals("applyCRUDItem", backend.apply.orders.get(0).label);
+        assertEquals("燃气表移到阳台", backend.apply.orders.get(0).body.getAsJsonObject().get("mask").getAsString());
+    }
+
+    @Test
+    public void closeAccountThenResultAndNoSecondApplication() {
+        MainActivity main = certifiedUser();
+        Activity wizard = openApplication(main, 3);
+        tap(checkedAccount(wizard).findViewById(R.id.submit));
+        tap(step(wizard).findViewById(R.id.btn_apply_add_3_next));     // 1 construction contact
+        tap(step(wizard).findViewById(R.id.btn_apply_add_3_next));     // 2 operator: the holder → summary
+        tap(step(wizard).findViewById(R.id.layout_inupt_card_money_layout_next));
+        waitFor("submitted", wizard::isFinishing);
+        ApplyResultActivity result = Screens.next(wizard);
+        assertTrue(Screens.texts(result).contains(result.getString(R.string.gas_submit_success)));
+        assertEquals("applyDelete", backend.apply.orders.get(0).label);
+
+        Activity again = Robolectric.buildActivity(wizard.getClass(), wizard.getIntent()).setup().get();
+        View one = checkedAccount(again);
+        assertTrue(Screens.texts(one).contains(again.getString(R.string.F18_msg_hint)));
+        tap(one.findViewById(R.id.submit));
+        assertEquals("账户没有通过验证，无法申请该业务", lastToast());
     }
 }

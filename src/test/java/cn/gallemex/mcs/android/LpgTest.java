@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceView;
@@ -40,15 +41,16 @@ public class LpgTest extends BackendTest {
     public void closeScanner() {
         if (scanner != null) {
             scanner.pause().stop().destroy();
+            scanner = null;
         }
     }
 
     /** Opens the scanner the given screen started, with the camera allowed and its surface ready. */
     private CaptureActivity openScanner(Activity from) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        // the beep: a sound the device plays
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(200, 0));
+        // The phone is on silent: no beep (closing the beep's file descriptor needs java.io opened to Robolectric).
+        ((android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
         scanner = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
@@ -116,6 +118,7 @@ public class LpgTest extends BackendTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("城东液化气供应站", "赵立", "送气工", "GX-20931")));
 
         closeScanner();
+        Screens.click(main.findViewById(R.id.fl_content), "意见反馈");
         Screens.click(main.findViewById(R.id.fl_content), "扫一扫");
         CaptureActivity again = openScanner(main);
         showQr(again, BADGE + "E99999", () -> shadowOf(again).peekNextStartedActivity() != null);

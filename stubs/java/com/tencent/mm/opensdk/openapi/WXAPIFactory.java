@@ -28,6 +28,7 @@ public class WXAPIFactory {
     private static PayReq pendingPay;
     private static PayReq lastPayReq;
     private static Integer nextPayResult;
+    private static BaseReq lastReq;
 
     private WXAPIFactory() {
     }
@@ -42,6 +43,11 @@ public class WXAPIFactory {
      */
     public static synchronized void setNextPayResult(int errCode) {
         nextPayResult = errCode;
+    }
+
+    /** Test hook: the last request of any kind sent (pay, mini program), or null. */
+    public static synchronized BaseReq getLastReq() {
+        return lastReq;
     }
 
     /** Test hook: the last pay request sent, or null. */
@@ -91,6 +97,9 @@ public class WXAPIFactory {
 
         @Override
         public boolean sendReq(BaseReq req) {
+            synchronized (WXAPIFactory.class) {
+                lastReq = req;
+            }
             if (req instanceof PayReq) {
                 payRequested((PayReq) req);
                 openPayEntry();

@@ -300,19 +300,23 @@ public class CaptureActivity extends BaseWhiteActivity implements SurfaceHolder.
 						ApiClient apiClient = new ApiClient();
 						ResultCallback callback = new ResultCallback() {
 							@Override
-							public void onFailure(OkHttpException e) {
+							public void onFailure(final OkHttpException e) {
+								runOnUiThread(new Runnable() { public void run() {
 								loadingDialog.dismiss();
 								String errMsg = e.getErrorMsg();
 								ToastUtils.showShortText(CaptureActivity.this, errMsg);
 								ActivityNavigator.start(context,EmployeeFaildActivity.class);
+								}});
 							}
 
 							@Override
-							public void onSuccess(Object response) {
+							public void onSuccess(final Object response) {
+								runOnUiThread(new Runnable() { public void run() {
 								LogUtils.i((String)response);
 								loadingDialog.dismiss();
 								EmployeeVerifyParser parser = new EmployeeVerifyParser(context,response, null);
 								parser.handleVerification();
+								}});
 							}
 						};
 						apiClient.postFormParams(params, "https://portal.example/v1/external/common/identifyEmployeeByCode", callback, "CaptureActivity");

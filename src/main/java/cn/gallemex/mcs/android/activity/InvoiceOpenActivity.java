@@ -165,6 +165,7 @@ public class InvoiceOpenActivity extends BaseWhiteActivity {
                     if (msg.arg1 == 1) { // 开具发票成功
                         InvoiceBeen invoiceBeen = (InvoiceBeen) msg.obj;
                         if (invoiceBeen != null) {
+                            invoiceBeen.setInvoiceType(invoice.getInvoiceType());
                             ToastUtils.showLongText(appController, getString(R.string.invoice_intime_msg));
                             startInvoiceDetail(invoiceBeen);
                         } else {
