@@ -354,6 +354,7 @@ public class ApplyApi {
         JsonObject data = new JsonObject();
         data.addProperty("name", u.realName);
         data.addProperty("idNum", u.idNumber);
+        data.addProperty("gender", u.idNumber.length() == 18 && (u.idNumber.charAt(16) - '0') % 2 == 1 ? "男" : "女");
         data.addProperty("frontFn", front);
         data.addProperty("backFn", back);
         data.addProperty("userMobile", u.mobile);

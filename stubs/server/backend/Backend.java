@@ -70,6 +70,8 @@ public class Backend {
     public final List<String> calls = new ArrayList<>();
     /** The LPG area's state (products, orders, staff, bill QR codes), for tests. */
     public final LpgApi lpg;
+    /** Identity checks and the green loan (ID-card registry, bank cards, loans, SMS), for tests. */
+    public final IdentityApi identity;
 
     public Backend(String aesKey) {
         this.aesKey = aesKey;
@@ -84,7 +86,7 @@ public class Backend {
         lpg.register();
         shop = new ShopApi(this);
         shop.register();
-        new IdentityApi(this).register();
+        (identity = new IdentityApi(this)).register();
     }
 
     public void route(String pathSuffix, Handler handler) {

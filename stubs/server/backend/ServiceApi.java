@@ -1,6 +1,6 @@
 // Replacement back end: paths of one area of the app (see Backend).
 // Service and information: feedback and repair requests with their replies, hotline service
-// requests, LPG applications, outage notices, service halls, app version and its file.
+// requests, outage notices, service halls, app version and its file.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -18,7 +18,7 @@ public class ServiceApi {
     private final Backend backend;
     private final Store store;
 
-    /** A request sent to the hotline: feedback, repair, service request or LPG application. */
+    /** A request sent to the hotline: feedback, repair or service request. */
     public static class Order {
         public String kind;
         public String gasClass;
@@ -96,15 +96,6 @@ public class ServiceApi {
         backend.route("/v1/external/hotline/serviceRequest", req -> submit(req, "service", null));
         backend.route("/v1/external/hotline/feedbackReply", req -> list(req, "feedback"));
         backend.route("/v1/external/hotline/gasRepairsList", req -> list(req, "repair"));
-        backend.route("/v1/external/hotline/lpgApply", req -> {
-            if (req.get("applyName").isEmpty() || req.get("telephone").isEmpty() || req.get("address").isEmpty()) {
-                return Store.result("1103", "请填写申请人、联系电话和地址");
-            }
-            Order o = order(req, "lpgApply");
-            o.linkman = req.get("linkman").isEmpty() ? req.get("applyName") : req.get("linkman");
-            o.content = req.get("region") + " " + req.get("address") + " " + req.get("remark");
-            return Store.result("0000", "申请已提交");
-        });
         backend.route("/v1/external/common/stoppingGasNotice", req -> {
             int size = number(req.get("pageSize"), 10);
             int page = number(req.get("pageNo"), 0);

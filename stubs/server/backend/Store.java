@@ -43,6 +43,12 @@ public class Store {
         /** Tier prices (yuan per m³) and yearly tier limits (m³). */
         public double firstPrice = 3.00, secondPrice = 3.60, thirdPrice = 4.50;
         public int firstGear = 360, secondGear = 600;
+        /** Recharges: each {type, money, datetime}. */
+        public final List<JsonObject> recharges = new ArrayList<>();
+        /** Meter readings the owner submitted: each {reading, datetime}. */
+        public final List<JsonObject> readings = new ArrayList<>();
+        /** Paper bills stopped (electronic only). */
+        public boolean paperBillCancelled;
         /** Labels users gave this account when binding: mobile to label (sent as customerGroup). */
         public final Map<String, String> labels = new LinkedHashMap<>();
 
@@ -221,6 +227,7 @@ public class Store {
         a.gasClass = gasClass;
         if ("液化气".equals(gasClass)) {
             a.urlAddress = "LPG";
+            a.companyCode = code.startsWith("C") ? "CP" : "QP"; // LPG companies, as the app tells them by the code
         }
         a.customerAddress = address;
         accounts.put(code, a);

@@ -78,9 +78,8 @@ public class AccountsTest extends BackendTest {
 
     @Test
     public void bindGasIcAndLpgAccounts() {
-        Store.User u = null;
         MainActivity main = logInWith(PHONE);
-        u = backend.store.users.get(PHONE);
+        Store.User u = backend.store.users.get(PHONE);
 
         BindGasActivity bindGas = openBindScreen(main, "天然气账户");
         submitBill(bindGas, gas, "1.00");
@@ -122,9 +121,13 @@ public class AccountsTest extends BackendTest {
         MainActivity main = logInWith(PHONE, gas.accountCode, ic.accountCode, lpg.accountCode);
         tap(main.findViewById(R.id.activity_home_bind_info_btn));
         BindInfoActivity list = Screens.next(main);
-        // Swiping a row shows its unbind item; the confirm dialog follows.
+        // The unbind item that a swipe reveals on the second row, then the confirm dialog.
         cn.gallemex.mcs.android.swipemenulistview.SwipeMenuListView rows = list.findViewById(R.id.listView);
-        list.confirmUnbind(1);
+        android.view.View unbindItem = find(rows.getChildAt(1), TextView.class, "解绑");
+        while (!unbindItem.isClickable()) {
+            unbindItem = (android.view.View) unbindItem.getParent();
+        }
+        unbindItem.performClick();
         Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor("row gone", () -> Constant.accountBills.size() == 2);
         assertFalse(Screens.texts(list).contains("李华"));
@@ -200,13 +203,14 @@ public class AccountsTest extends BackendTest {
         assertEquals(1, Constant.accountIndex);
     }
 
-    private static <V> V find(android.view.View root, Class<V> type) {
-        if (type.isInstance(root)) {
+    /** The first view of the type under root (showing the text, if one is given), shown or not. */
+    private static <V> V find(android.view.View root, Class<V> type, String... text) {
+        if (type.isInstance(root) && (text.length == 0 || text[0].equals(((TextView) root).getText().toString()))) {
             return type.cast(root);
         }
         if (root instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                V found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                V found = find(((android.view.ViewGroup) root).getChildAt(i), type, text);
                 if (found != null) {
                     return found;
                 }

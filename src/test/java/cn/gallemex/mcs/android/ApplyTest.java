@@ -252,4 +252,70 @@ public class ApplyTest extends BackendTest {
         tap(one.findViewById(R.id.submit));
         assertEquals("账户没有通过验证，无法申请该业务", lastToast());
     }
+
+    /** Taps a button that opens the camera; the camera app writes the picture where it was asked to. */
+    private void takePhoto(Activity a, View button, String name) throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        while (shadowOf(a).getNextStartedActivityForResult() != null) {
+            // earlier starts are not this one
+        }
+        tap(button);
+        ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(shot.intent + " " + lastToast(), android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri out = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        File file = new File(picture(name).getPath());
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(out, () -> {
+            try {
+                return new java.io.FileInputStream(file);
+            } catch (java.io.FileNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+        shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        waitFor("photo " + name + " uploaded", () -> "已上传".equals(lastToast()));
+        org.robolectric.shadows.ShadowToast.reset();
+    }
+
+    @Test
+    public void largeHouseholdOfSevenThenContractAndResult() throws Exception {
+        certifiedUser();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BusinessInstructionsActivity.class)
+                .putExtra("switchactivity", 6).putExtra("webviewurl", "file:///android_asset/juminyewu/JMNewNeedKnow.html");
+        BusinessInstructionsActivity notes = Robolectric.buildActivity(BusinessInstructionsActivity.class, open).setup().get();
+        tap(notes.findViewById(R.id.next_but));
+        waitFor("real-name check", notes::isFinishing);
+        Activity wizard = Screens.next(notes);
+        waitFor("account checked", () -> backend.calls.contains("/v1/residentService/gasAccountValidation"));
+        Screens.idle(300);
+        tap(step(wizard).findViewById(R.id.submit));                   // 0 account
+        View user = step(wizard);                                      // 1 gas user
+        type(user, R.id.gas_user_name_edit, "张明");
+        type(user, R.id.idnum_edit, ID);
+        type(user, R.id.mobile_edit, PHONE);
+        tap(user.findViewById(R.id.next_btn));
+        tap(step(wizard).findViewById(R.id.next_btn));                 // 2 operator: the same person
+        View count = step(wizard);                                     // 3 head count
+        type(count, R.id.edt_people_num, "4");
+        tap(count.findViewById(R.id.submit));
+        assertEquals(wizard.getString(R.string.lager_people_hint), lastToast());
+        type(count, R.id.edt_people_num, "7");
+        tap(count.findViewById(R.id.submit));
+        View photos = step(wizard);                                    // 4 register photos
+        takePhoto(wizard, photos.findViewById(R.id.iv_multi_gridadd), "index");
+        for (int i = 0; i < 7; i++) {
+            takePhoto(wizard, photos.findViewById(R.id.ll_multipager_camera), "member" + i);
+        }
+        tap(photos.findViewById(R.id.btn_apply_add_3_next));
+        tap(step(wizard).findViewById(R.id.submit));                   // 5 seven or more: ladder way
+        tap(step(wizard).findViewById(R.id.submit));                   // 6 summary → save
+        waitFor("saved", wizard::isFinishing);
+        cn.gallemex.mcs.android.activity.ContractActivity contract = Screens.next(wizard);
+        ApplyApi.Order order = backend.apply.orders.get(0);
+        assertEquals("7", order.fields.get("personNumber"));
+        contract.jsCallAndroidMethord("", "", "", "");                 // the contract page's submit
+        waitFor("contract submitted", contract::isFinishing);
+        assertTrue(order.contractEnded);
+        ApplyResultActivity result = Screens.next(contract);
+        assertTrue(Screens.texts(result).contains(result.getString(R.string.suscribe_success)));
+    }
 }

@@ -127,6 +127,8 @@ public class ServiceTest extends BackendTest {
         android.widget.ExpandableListView list = screen.findViewById(R.id.xlistview);
         waitFor("first page", () -> list.getExpandableListAdapter().getGroupCount() == 10);
         assertTrue(Screens.texts(screen).toString(), shows(screen, "停气通知1"));
+        list.setSelection(list.getCount() - 1);
+        Screens.idle(300);
         Screens.click(list, "查看更多");
         waitFor("second page", () -> list.getExpandableListAdapter().getGroupCount() == 12);
         assertEquals("停气通知12", ((cn.gallemex.mcs.android.bean.Notice) list.getExpandableListAdapter().getGroup(11)).getmTitle());
@@ -147,11 +149,17 @@ public class ServiceTest extends BackendTest {
         backend.store.notices.add(n);
     }
 
+    /** Lets the app's delayed messages come due while waiting. */
+    private static boolean idled() {
+        Screens.idle(200);
+        return true;
+    }
+
     @Test
     public void maintenanceNoticeShownOnlyWithinItsWindow() {
         maintenanceNotice("系统维护公告", -1, 1);
         org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("notice dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+        waitFor("notice dialog", () -> idled() && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && Screens.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog()).contains("系统维护公告"));
 
         org.robolectric.shadows.ShadowDialog.reset();
@@ -235,7 +243,7 @@ public class ServiceTest extends BackendTest {
         assertTrue(asset(detail, loaded(detail, R.id.mWebView)).contains("燃气安全小常识"));
         topics.performItemClick(null, 3, 3);
         Activity video = Screens.next(knowledge);
-        assertTrue(asset(video, loaded(video, R.id.mWebView)).contains("<video"));
+        assertTrue(asset(video, loaded(video, R.id.webview)).contains("<video"));
 
         Activity lpgSafety = service(main, R.id.rb_type_4, R.id.gv_service_tertiary, 2);
         assertTrue(asset(lpgSafety, loaded(lpgSafety, R.id.web)).contains("钢瓶"));

@@ -100,7 +100,7 @@ public class SenBottleQueryActivity extends BaseWhiteActivity implements IntList
      */
     private void initTabs() {
         tabHelper = new GasPagerAdapter(this, pager, group, this);
-        tabHelper.setData(Constant.accountBills, 2131165625);
+        tabHelper.setData(Constant.lpgBills, 2131165625);
         tabHelper.setMode(5);
     }
 
@@ -186,9 +186,9 @@ public class SenBottleQueryActivity extends BaseWhiteActivity implements IntList
 
         // The first account comes from the global Constant.accountIndex, not from the intent, so
         // that index must be valid here.
-        accountBills =  Constant.accountBills;
-        customerId = accountBills.get(Constant.accountIndex).getCustomerId();
-        companyCode = accountBills.get(Constant.accountIndex).getCompanyCode();
+        accountBills =  Constant.lpgBills;
+        customerId = accountBills.get(Constant.lpgAccountIndex).getCustomerId();
+        companyCode = accountBills.get(Constant.lpgAccountIndex).getCompanyCode();
 
         app = (ApplicationController) getApplication();
 
@@ -226,6 +226,7 @@ public class SenBottleQueryActivity extends BaseWhiteActivity implements IntList
         // Refresh runs on every resume, not only the first.
         if (tabHelper != null) {
             tabHelper.refresh();
+            if (pager.getCurrentItem() == 0) onInt(0);
         }
         super.onResume();
     }

@@ -176,14 +176,14 @@ public class SendBottleActivity extends BaseWhiteActivity implements IntListener
         app = (ApplicationController) getApplication();
 
         // customerId starts from Constant.accountIndex; selectedBill stays null until onInt runs.
-        accountBills =  Constant.accountBills;
-        customerId = accountBills.get(Constant.accountIndex).getCustomerId();
+        accountBills =  Constant.lpgBills;
+        customerId = accountBills.get(Constant.lpgAccountIndex).getCustomerId();
 
         mTopBar.setActivity(this);
         mTopBar.setTitle(getResources().getString(2131624951));
 
         tabHelper = new GasPagerAdapter(this, pager, group, this);
-        tabHelper.setData(Constant.accountBills, 2131165625);
+        tabHelper.setData(Constant.lpgBills, 2131165625);
         tabHelper.setMode(5);
 
         // Spacing of 3 is passed raw, not through AppUtil.Dp2Px as in SenBottleQueryActivity.
@@ -342,6 +342,7 @@ public class SendBottleActivity extends BaseWhiteActivity implements IntListener
         // from the detail screen.
         if (tabHelper != null&&pubBeans==null) {
             tabHelper.refresh();
+            if (pager.getCurrentItem() == 0) onInt(0);
         }
         super.onResume();
     }

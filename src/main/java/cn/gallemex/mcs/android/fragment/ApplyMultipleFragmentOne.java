@@ -71,6 +71,10 @@ public class ApplyMultipleFragmentOne extends BaseFragment implements
 	}
 
 	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			onStatus(msg);
+		}
 	};
 
 	private void submit() {

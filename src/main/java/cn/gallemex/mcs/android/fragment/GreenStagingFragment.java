@@ -120,7 +120,7 @@ public class GreenStagingFragment extends BaseFragment implements View.OnClickLi
                 // typeOne comes back as msg.arg1 in handleMessage. A success there opens identity
                 // authentication.
                 new LoanRequestSender(handler, appController, TAG)
-                        .submitLoansInfo(loan, typeOne);
+                        .saveLoansInfo(loan, typeOne);
             }
         }
     }
