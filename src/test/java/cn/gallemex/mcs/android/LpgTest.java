@@ -295,14 +295,14 @@ public class LpgTest extends BackendTest {
         assertTrue(shown.toString(), shown.contains("王强") && !shown.contains("张明"));
         assertTrue(shown.toString(), shown.contains("结算(1)") && shown.contains("110.00"));
 
-        RecyclerView rows = order.findViewById(R.id.myRecyclerView);
+        RecyclerView rows = order.findViewById(R.id.recycler_view);
         tap(rows.getChildAt(0).findViewById(R.id.plus));
         assertTrue(Screens.texts(order).toString(), Screens.texts(order).contains("结算(2)"));
-        assertEquals("220.00", text(order, R.id.confirm_totlemoney));
+        assertEquals("220.00", text(order, R.id.tv_total_money));
         tap(order.findViewById(R.id.butSelectTime));
         pick(0);
-        String date = text(order, R.id.confirm_sendtime);
-        tap(order.findViewById(R.id.confirm_paybtn));
+        String date = text(order, R.id.tv_send_time);
+        tap(order.findViewById(R.id.bt_confirm));
 
         SendBottleDetailActivity detail = Screens.next(order);
         waitFor("priced order", () -> "230.00".equals(text(detail, R.id.tv_payment_numbers)));
