@@ -72,11 +72,13 @@ public class Backend {
     public final LpgApi lpg;
     /** Identity checks and the green loan (ID-card registry, bank cards, loans, SMS), for tests. */
     public final IdentityApi identity;
+    /** Bills, readings and e-bill mails (BillApi's state), for tests. */
+    public final BillApi bills;
 
     public Backend(String aesKey) {
         this.aesKey = aesKey;
         new AccountApi(this).register();
-        new BillApi(this).register();
+        (bills = new BillApi(this)).register();
         new PayApi(this).register();
         invoices.register();
         apply = new ApplyApi(this);

@@ -4,7 +4,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-class BillApi {
+public class BillApi {
     private final Backend backend;
     private final Store store;
 
@@ -53,7 +53,7 @@ class BillApi {
     }
 
     /** E-bill mails sent: each {email, recordId, pdfURL}. */
-    final java.util.List<JsonObject> mails = new java.util.ArrayList<>();
+    public final java.util.List<JsonObject> mails = new java.util.ArrayList<>();
 
     private void registerDetails() {
         backend.route("/v1/accountingService/queryBillsByRecordId", req -> {
@@ -120,7 +120,7 @@ class BillApi {
             JsonObject result = new JsonObject();
             result.addProperty("beginDate", next.minusDays(7).toString());
             result.addProperty("endDate", next.minusDays(2).toString());
-            result.addProperty("state", inPeriod(next) ? "active" : "inactive");
+            result.addProperty("state", state(a, next));
             result.addProperty("reading", a.readings.isEmpty() ? "" : a.readings.get(a.readings.size() - 1).get("reading").getAsString());
             JsonObject gasBill = new JsonObject();
             gasBill.add("currentReading", b.get("currentReading"));
@@ -158,17 +158,21 @@ class BillApi {
         });
         backend.route("/v1/accountingService/gasConsumption", req -> {
             Store.Account a = account(req);
-            if (a == null || a.bills.isEmpty()) {
-                return a == null ? noAccount(req) : Store.result("1109", "该户暂无账单");
+            if (a == null) {
+                // The app reads resultInfo inside result on this path.
+                JsonObject o = noAccount(req);
+                JsonObject info = new JsonObject();
+                info.add("resultInfo", o.get("resultInfo"));
+                o.add("result", info);
+                return o;
             }
-            JsonObject latest = a.bills.get(0);
-            int year = latest.get("year").getAsInt();
+            JsonObject latest = a.bills.isEmpty() ? null : a.bills.get(0);
+            int year = latest == null ? java.time.LocalDate.now().getYear() : latest.get("year").getAsInt();
             JsonObject months = new JsonObject();
             JsonArray current = new JsonArray();
             JsonArray last = new JsonArray();
             double firstUse = 0, secondUse = 0, thirdUse = 0;
-            for (int i = a.bills.size() - 1; i >= 0; i--) {
-                JsonObject b = a.bills.get(i);
+            for (JsonObject b : a.bills) { // newest month first
                 if (b.get("year").getAsInt() != year) {
                     continue;
                 }
@@ -186,10 +190,13 @@ class BillApi {
                 thirdUse += b.get("thirdCount").getAsDouble();
             }
             JsonObject result = new JsonObject();
-            result.addProperty("currentReadDate", latest.get("readDate").getAsString());
-            result.add("currentReading", latest.get("currentReading"));
-            result.addProperty("type", a.companyCode);
-            result.addProperty("firstBillYM", year + "-01");
+            if (latest != null) {
+                result.addProperty("currentReadDate", latest.get("readDate").getAsString().substring(0, 10));
+                result.add("currentReading", latest.get("currentReading"));
+            }
+            // "1": residential tier prices apply.
+            result.addProperty("type", "居民".equals(a.customerGroup) ? "1" : "0");
+            result.addProperty("firstBillYM", latest == null ? year + "-01" : a.bills.get(a.bills.size() - 1).get("billYM").getAsString());
             result.addProperty("firstLimit", a.firstGear);
             result.addProperty("firstGearUse", firstUse);
             result.addProperty("secondLimit", a.secondGear);
@@ -259,6 +266,26 @@ class BillApi {
             a.paperBillCancelled = cancel;
             return Store.result("0000", cancel ? "纸质账单已停止" : "纸质账单已恢复");
         });
+    }
+
+    /**
+     * The self-reading state as the app tells them: "await" before the period, "active" in it,
+     * "already" once a reading was sent in it, "over" after it.
+     */
+    private static String state(Store.Account a, java.time.LocalDate next) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        if (today.isBefore(next.minusDays(7))) {
+            return "await";
+        }
+        if (today.isAfter(next.minusDays(2))) {
+            return "over";
+        }
+        for (JsonObject r : a.readings) {
+            if (!java.time.LocalDate.parse(r.get("datetime").getAsString().substring(0, 10)).isBefore(next.minusDays(7))) {
+                return "already";
+            }
+        }
+        return "active";
     }
 
     /** Self reading is open from seven to two days before the next reading date. */

@@ -74,7 +74,6 @@ public class LpgApi {
 
     void register() {
         backend.route("/lpgService/queryProductLoadInfoByGasCode", req -> {
-            System.err.println("DBG products " + req.params + " accounts " + store.accounts.keySet());
             Store.Account a = lpgAccount(req.get("gasCode"));
             if (a == null || !a.companyCode.equals(req.get("companyCode"))) {
                 return Store.result("1001", "未查询到该液化气用户");
@@ -191,7 +190,6 @@ public class LpgApi {
             return o;
         });
         backend.route("/hotline/lpgApply", req -> {
-            System.err.println("DBG apply " + req.params);
             for (String key : new String[]{"gasClass", "companyCode", "region", "applyName", "address", "linkman", "telephone"}) {
                 if (req.get(key).isEmpty()) {
                     return Store.result("1006", "申请信息不完整：" + key);

@@ -105,8 +105,8 @@ public class BillJsonHandler {
                 // Returns null for an empty accountList, but an empty list when every entry is
                 // filtered out.
                 List<AccountBill> accountBills = parseAccountBills(result, accountType);
-                Constant.o = null;
-                Constant.o = accountBills;
+                Constant.billList = null;
+                Constant.billList = accountBills;
                 msg.what = 0;
                 handler.sendMessage(msg);
             } else {

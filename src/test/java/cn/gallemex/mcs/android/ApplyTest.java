@@ -65,6 +65,22 @@ public class ApplyTest extends BackendTest {
         return Screens.next(notes);
     }
 
+    /** The last activity the screen started for a result, skipping earlier starts of other screens. */
+    private static ShadowActivity.IntentForResult startedForResult(Activity a, String action, Class<?> screen) {
+        ShadowActivity.IntentForResult found = null;
+        for (ShadowActivity.IntentForResult i = shadowOf(a).getNextStartedActivityForResult(); i != null;
+             i = shadowOf(a).getNextStartedActivityForResult()) {
+            if (action != null ? action.equals(i.intent.getAction())
+                    : i.intent.getComponent() != null && screen.getName().equals(i.intent.getComponent().getClassName())) {
+                found = i;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("not started: " + (action != null ? action : screen) + "; last toast: " + lastToast());
+        }
+        return found;
+    }
+
     private static void type(View root, int id, String text) {
         ((TextView) root.findViewById(id)).setText(text);
     }
@@ -95,8 +111,7 @@ public class ApplyTest extends BackendTest {
     private void pickPhoto(Activity a, View button, String name) throws Exception {
         tap(button);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.choose_photo_button));
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        ShadowActivity.IntentForResult pick = startedForResult(a, Intent.ACTION_PICK, null);
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture(name)));
     }
 
@@ -125,7 +140,7 @@ public class ApplyTest extends BackendTest {
     /** Road search as the address step opens it: keyword, list, the picked road goes back. */
     private void pickRoad(Activity wizard, String keyword, String road) {
         tap(step(wizard).findViewById(R.id.imgSearch));
-        ShadowActivity.IntentForResult open = shadowOf(wizard).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult open = startedForResult(wizard, null, SearchActivity.class);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open.intent).setup().get();
         type(search.getWindow().getDecorView(), R.id.et_keyword, keyword);
         tap(search.findViewById(R.id.bt_search));
@@ -178,12 +193,12 @@ public class ApplyTest extends BackendTest {
         assertEquals("applyNewAccount", order.label);
 
         tap(step(wizard).findViewById(R.id.bt_next));                  // 7 summary → contract preview
-        ShadowActivity.IntentForResult open = shadowOf(wizard).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult open = startedForResult(wizard, null, ApplyContractPreviewActivity.class);
         ApplyContractPreviewActivity preview = Robolectric.buildActivity(ApplyContractPreviewActivity.class, open.intent).setup().get();
         tap(preview.findViewById(2131230912));
-        waitFor("signing page", () -> shadowOf(preview).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult page = shadowOf(preview).getNextStartedActivityForResult();
-        assertEquals(WebViewActivity.class.getName(), page.intent.getComponent().getClassName());
+        waitFor("flow created", () -> !backend.apply.flows.isEmpty());
+        Screens.idle(300);
+        ShadowActivity.IntentForResult page = startedForResult(preview, null, WebViewActivity.class);
         signOnPage(page.intent.getStringExtra("url"));
         shadowOf(preview).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
         Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "签署完成");
@@ -206,7 +221,7 @@ public class ApplyTest extends BackendTest {
     /** Step 0 of transfer, move and close: the account is looked up and checked; the hint shows. */
     private View checkedAccount(Activity wizard) {
         waitFor("account checked", () -> backend.calls.contains("/v1/residentService/gasAccountValidation")
-                && step(wizard).findViewById(R.id.customerId) != null);
+                && step(wizard).findViewById(R.id.customerId) != null && !ShadowDialog.getLatestDialog().isShowing());
         Screens.idle(300);
         return step(wizard);
     }
@@ -246,6 +261,7 @@ public class ApplyTest extends BackendTest {
         assertTrue(Screens.texts(result).contains(result.getString(R.string.gas_submit_success)));
         assertEquals("applyDelete", backend.apply.orders.get(0).label);
 
+        backend.calls.clear();
         Activity again = Robolectric.buildActivity(wizard.getClass(), wizard.getIntent()).setup().get();
         View one = checkedAccount(again);
         assertTrue(Screens.texts(one).contains(again.getString(R.string.F18_msg_hint)));
@@ -256,12 +272,8 @@ public class ApplyTest extends BackendTest {
     /** Taps a button that opens the camera; the camera app writes the picture where it was asked to. */
     private void takePhoto(Activity a, View button, String name) throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        while (shadowOf(a).getNextStartedActivityForResult() != null) {
-            // earlier starts are not this one
-        }
         tap(button);
-        ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(shot.intent + " " + lastToast(), android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        ShadowActivity.IntentForResult shot = startedForResult(a, android.provider.MediaStore.ACTION_IMAGE_CAPTURE, null);
         Uri out = shot.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         File file = new File(picture(name).getPath());
         shadowOf(a.getContentResolver()).registerInputStreamSupplier(out, () -> {

@@ -33,6 +33,10 @@ public abstract class BackendTest {
                         : f.getType() == java.util.ArrayList.class ? new java.util.ArrayList<>() : null);
             }
         }
+        // the double-tap guard's last tap time: the clock starts again in each test
+        Field lastTap = cn.gallemex.mcs.android.utils.AppUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
         Constant.screenWidth = 320;
         Constant.screenHeight = 470;
         backend = new Backend(AESECB.ECBKEY);

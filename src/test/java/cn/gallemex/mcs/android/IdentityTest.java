@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -55,7 +54,6 @@ import cn.gallemex.mcs.android.activity.ShopUpLoadIDActivity;
 import cn.gallemex.mcs.android.activity.VideoActivity;
 
 /** Identity checks and the green loan: real-name certification, ID-card upload, video check, the loan wizard. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IdentityTest extends BackendTest {
     private static final String PHONE = "13700137000";
     private static final String ID = "110105199003071239";

@@ -301,7 +301,6 @@ public class LpgTest extends BackendTest {
         assertEquals("220.00", text(order, R.id.tv_total_money));
         tap(order.findViewById(R.id.butSelectTime));
         pick(0);
-        String date = text(order, R.id.tv_send_time);
         tap(order.findViewById(R.id.bt_confirm));
 
         SendBottleDetailActivity detail = Screens.next(order);
@@ -314,6 +313,11 @@ public class LpgTest extends BackendTest {
         tap(change.findViewById(R.id.btn_modify_finish));
         shadowOf(detail).receiveResult(new Intent(detail, ChangeMsgActivity.class), shadowOf(change).getResultCode(),
                 shadowOf(change).getResultIntent());
+        // The order has no 5kg cylinder, so here the earliest day may be today: pick it again.
+        tap(detail.findViewById(R.id.tv_payment));
+        pick(0);
+        waitFor("priced again", () -> detail.findViewById(R.id.items_layout).isShown());
+        String date = text(detail, R.id.tv_send_time);
         tap(detail.findViewById(R.id.tv_confirm));
         waitFor("order placed", detail::isFinishing);
         ApplyResultActivity done = Screens.next(detail);

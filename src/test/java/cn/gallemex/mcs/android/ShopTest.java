@@ -155,6 +155,7 @@ public class ShopTest extends BackendTest {
         waitFor("saved", add::isFinishing);
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
                 shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        Screens.idle(600);
         ListView addresses = list.findViewById(R.id.listView);
         waitFor("new address listed", () -> Screens.texts(addresses).contains("北京海淀区中关村大街2号"));
 

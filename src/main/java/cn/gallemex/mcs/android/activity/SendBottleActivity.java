@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.gallemex.mcs.android.BaseWhiteActivity;
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.adapter.SendBottleAdapter;
 import cn.gallemex.mcs.android.app.ApplicationController;
 import cn.gallemex.mcs.android.bean.AccountBill;
@@ -267,6 +268,7 @@ public class SendBottleActivity extends BaseWhiteActivity implements IntListener
                     }
                 });
                 break;
+            case R.id.bt_confirm:
             case 2131231010:
                 JSONArray comoditys= new JSONArray();
                 String gasCode="";

@@ -138,7 +138,7 @@ public class VoucherCenterActivity extends BaseWhiteActivity
      */
     private void setupPager() {
         Constant.POSITION = 0;
-        bills = Constant.VOUCHER_LIST;
+        bills = Constant.billList;
         if (bills == null || bills.isEmpty()) {
             LogUtils.e("VoucherCenterActivity", "setViewPaget VoucherList is empty");
             ToastUtils.showLongText(this, "账户数据已失效，请重新进入充值中心");

@@ -90,9 +90,9 @@ public class VoucherResultActivity extends BaseWhiteActivity implements View.OnC
      * skipped.
      */
     private void clearBillDetails() {
-        List<AccountBill> constantBills = Constant.cachedBills;
+        List<AccountBill> constantBills = Constant.billList;
         if (constantBills != null && constantBills.size() > 0) {
-            for (AccountBill bill : Constant.cachedBills) {
+            for (AccountBill bill : Constant.billList) {
                 if (bill.getAbdList() != null) {
                     bill.getAbdList().clear();
                 }

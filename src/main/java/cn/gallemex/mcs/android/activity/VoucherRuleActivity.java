@@ -119,7 +119,7 @@ public class VoucherRuleActivity extends BaseWhiteActivity implements View.OnCli
                 case 0:
                     //本地账户数据
 
-                    List<AccountBill> constantBills = Constant.accountBills;
+                    List<AccountBill> constantBills = Constant.billList;
                     if (constantBills != null && constantBills.size() > 0) {
                         String log="";
                         if ("IC".equals(type)){

@@ -23,11 +23,8 @@ public class Constant {
 
     /** 全部燃气账户 */
     public static List<AccountBill> accountBills;
-    /** 充值、缴费页面按类型加载的账户 */
+    /** 充值、缴费页面按类型加载的账户（VoucherRule、RechargeRecord 加载，充值、购气、结果页读） */
     public static List<AccountBill> billList;
-    public static List<AccountBill> cachedBills;
-    public static List<AccountBill> VOUCHER_LIST;
-    public static List<AccountBill> o;
     /** 天然气账户 */
     public static List<AccountBill> naturalGasBills;
     /** 液化气账户 */
@@ -42,6 +39,7 @@ public class Constant {
     public static int lpgAccountIndex;
     /** 选中账户的账单明细中的位置 */
     public static int billIndex;
+    /** 充值中心当前账户页（billList 中的位置） */
     public static int POSITION;
 
     /** 支付类型 */
