@@ -123,7 +123,7 @@ public class BillingActivity extends BaseWhiteActivity implements View.OnClickLi
 		ButterKnife.bind(this); //bind butterknife
 		// Shared list. Handler and onInt index into it with selectedIndex, so every index used
 		// must lie within its size.
-		this.bills = Constant.billList;
+		this.bills = Constant.accountBills;
 		
 		
 		selectedIndex = Constant.accountIndex;
@@ -168,7 +168,7 @@ public class BillingActivity extends BaseWhiteActivity implements View.OnClickLi
 	private void initPager() {
 		
 		pagerController = new GasPagerAdapter(this, pager,group,this);
-		pagerController.setData(Constant.billList, R.drawable.ic_timebase);
+		pagerController.setData(Constant.accountBills, R.drawable.ic_timebase);
 		pagerController.setMode(2);
 
 	}

@@ -96,7 +96,7 @@ public abstract class VoucherICBaseActivity extends BaseWhiteActivity implements
 
     /**
      * The order matters: views must be bound before innitView touches them. initData(0) selects
-     * bill 0, so Constant.accountBills must hold at least one entry by now.
+     * bill 0, so Constant.billList must hold at least one entry by now.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,11 +161,11 @@ public abstract class VoucherICBaseActivity extends BaseWhiteActivity implements
 
 
     /**
-     * bills is the same list object as Constant.accountBills, not a copy. The adapter is given
+     * bills is the same list object as Constant.billList, not a copy. The adapter is given
      * that list too, and onDestroy clears it. selectedPosition must be a valid index into it.
      */
     protected void initData(final int selectedPosition) {
-        bills = Constant.accountBills;
+        bills = Constant.billList;
         decimalFormat = new DecimalFormat("#0.00");
 
         pageHelper = new GasPagerAdapter(this, pager, point_layout, this);
@@ -330,16 +330,16 @@ public abstract class VoucherICBaseActivity extends BaseWhiteActivity implements
 
     @Override
     protected void onDestroy() {
-        // This also clears the shared Constant.accountBills and sets it to null. Any later reader
+        // This also clears the shared Constant.billList and sets it to null. Any later reader
         // sees null.
         if (bills != null) {
             bills.clear();
             bills = null;
         }
-        List<AccountBill> constantBills = Constant.accountBills;
+        List<AccountBill> constantBills = Constant.billList;
         if (constantBills != null) {
             constantBills.clear();
-            Constant.accountBills = null;
+            Constant.billList = null;
         }
         showLoading(false);
         super.onDestroy();
