@@ -74,12 +74,14 @@ public class Backend {
     public final IdentityApi identity;
     /** Bills, readings and e-bill mails (BillApi's state), for tests. */
     public final BillApi bills;
+    /** Trades and e-CNY wallets (PayApi's state); tests mark trades paid through it. */
+    public final PayApi pay;
 
     public Backend(String aesKey) {
         this.aesKey = aesKey;
         new AccountApi(this).register();
         (bills = new BillApi(this)).register();
-        new PayApi(this).register();
+        (pay = new PayApi(this)).register();
         invoices.register();
         apply = new ApplyApi(this);
         apply.register();

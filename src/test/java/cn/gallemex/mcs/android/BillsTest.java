@@ -111,9 +111,9 @@ public class BillsTest extends BackendTest {
         ic.urlAddress = "ICA";
         MainActivity main = logInWith(PHONE, gas.accountCode, ic.accountCode);
         AmountChartActivity1 chart = fromServiceTab(main, R.id.rb_type_1, 3);
-        waitFor("chart", () -> chart.findViewById(R.id.layout_Process).getVisibility() == View.VISIBLE);
-        List<String> shown = Screens.texts(chart);
         String caption = "截止" + month.getMonthValue() + "月10日燃气表读数：150";
+        waitFor("chart", () -> Screens.texts(chart).contains(caption));
+        List<String> shown = Screens.texts(chart);
         assertTrue(shown.toString(), shown.contains(caption) && shown.containsAll(List.of("150m³", "剩余210m³", "0-360m³")));
         assertEquals(View.VISIBLE, chart.findViewById(R.id.layout_Histogram).getVisibility());
 
@@ -211,14 +211,19 @@ public class BillsTest extends BackendTest {
 
     @Test
     public void emailTheEBill() {
-        MainActivity main = logInWith(PHONE, gas.accountCode);
+        // The e-mail button is offered to company customers.
+        Store.Account company = backend.store.addAccount("1000200377", "明光商店", "天然气", "幸福路14号");
+        company.customerGroup = "单位";
+        company.addBill(month.getYear(), month.getMonthValue(), 80, "未付款");
+        MainActivity main = logInWith(PHONE, company.accountCode);
         tap(main.findViewById(R.id.activity_home_check_bill_btn));
         MicroBillActivity bills = Screens.next(main);
         ListView list = bills.findViewById(R.id.lsv_microbill);
-        waitFor("bill list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor("bill list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         Screens.idle(600);
         list.performItemClick(null, 0, 0);
         MicroBillDetailActivity detail = Screens.next(bills);
+        waitFor("detail", () -> detail.findViewById(R.id.btn_send_email).getVisibility() == View.VISIBLE);
         tap(detail.findViewById(R.id.btn_send_email));
         SendEmailActivity mail = Screens.next(detail);
         waitFor("bill image", () -> mail.findViewById(R.id.image_layout).getVisibility() == View.VISIBLE);

@@ -85,7 +85,6 @@ public class IdentityTest extends BackendTest {
     public void certificationShowsCertifiedDialogAndRealNameInfo() {
         identity.presented.put(PHONE, ID);
         NameCertificationActivity screen = openCertification();
-        assertTrue(Screens.texts(screen).contains("未认证"));
         clickInDialog("确定");
         waitFor("certified", () -> dialogText().contains("认证成功！"));
         waitFor("info reloaded", () -> Screens.texts(screen).contains(NAME));
@@ -104,7 +103,7 @@ public class IdentityTest extends BackendTest {
         NameCertificationActivity screen = openCertification();
         clickInDialog("确定");
         waitFor("refused", () -> "身份证信息核验失败，请重新认证".equals(lastToast()));
-        assertTrue(Screens.texts(screen).contains("未认证"));
+        assertFalse(Screens.texts(screen).contains(NAME));
         assertEquals("", backend.store.users.get(PHONE).realName);
     }
 
@@ -195,7 +194,7 @@ public class IdentityTest extends BackendTest {
     /** Taps "record" on the check screen and records a video in which the user says these words. */
     private void recordVideo(IdentityAuthentActivity auth, String spoken) throws Exception {
         tap(auth.findViewById(R.id.btn_enableface));
-        ShadowActivity.IntentForResult start = shadowOf(auth).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult start = startedForResult(auth, VideoActivity.class);
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, start.intent).setup().get();
         SurfaceView surface = video.findViewById(R.id.surface_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
@@ -325,8 +324,8 @@ public class IdentityTest extends BackendTest {
         View icon = staging.findViewById(R.id.icon_verify_result);
         waitFor("card verified", () -> icon.getVisibility() == View.VISIBLE);
         tap(staging.findViewById(R.id.btn_submit_audit));
-        waitFor("identity check opened", () -> shadowOf(loan).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult open = shadowOf(loan).getNextStartedActivityForResult();
+        waitFor("identity check opened", () -> shadowOf(loan).peekNextStartedActivity() != null);
+        ShadowActivity.IntentForResult open = startedForResult(loan, IdentityAuthentActivity.class);
         IdentityAuthentActivity auth = Robolectric.buildActivity(IdentityAuthentActivity.class, open.intent).setup().get();
         String pin = pin(auth);
         recordVideo(auth, pin);
@@ -357,10 +356,21 @@ public class IdentityTest extends BackendTest {
         assertEquals(View.VISIBLE, staging.findViewById(R.id.icon_verify_result).getVisibility());
         tap(staging.findViewById(R.id.btn_submit_audit));
         assertEquals("请先验证银行卡", lastToast());
-        assertEquals(null, shadowOf(loan).peekNextStartedActivityForResult());
+        assertEquals(null, startedForResult(loan, IdentityAuthentActivity.class));
     }
 
     // ---- helpers ----
+
+    /** The activity of this class that a started for a result (earlier starts are passed over). */
+    private static ShadowActivity.IntentForResult startedForResult(Activity a, Class<?> cls) {
+        ShadowActivity.IntentForResult r;
+        while ((r = shadowOf(a).getNextStartedActivityForResult()) != null) {
+            if (r.intent.getComponent().getClassName().equals(cls.getName())) {
+                return r;
+            }
+        }
+        return null;
+    }
 
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -432,6 +432,8 @@ public class AmountChartActivity1 extends BaseWhiteActivity implements IntListen
         // tabs is null until initState has run.
         if (tabs != null) {
             tabs.refresh();
+            if (Constant.accountIndex == 0)
+                onInt(0);
         }
         super.onResume();
     }
