@@ -76,6 +76,8 @@ public class Backend {
     public final BillApi bills;
     /** Trades and e-CNY wallets (PayApi's state); tests mark trades paid through it. */
     public final PayApi pay;
+    /** Non-resident applications, licences and business fees (BusinessFeeApi's state), for tests. */
+    public final BusinessFeeApi business;
 
     public Backend(String aesKey) {
         this.aesKey = aesKey;
@@ -91,6 +93,7 @@ public class Backend {
         shop = new ShopApi(this);
         shop.register();
         (identity = new IdentityApi(this)).register();
+        (business = new BusinessFeeApi(this)).register();
     }
 
     public void route(String pathSuffix, Handler handler) {

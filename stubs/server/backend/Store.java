@@ -236,8 +236,15 @@ public class Store {
 
     /** Records for a run of the program alone. */
     public void seedDemo() {
-        addAccount("1000200301", "张明", "天然气", "幸福路12号3单元501");
-        addAccount("1000200302", "李华", "天然气", "和平街8号2单元302");
+        Account zhang = addAccount("1000200301", "张明", "天然气", "幸福路12号3单元501");
+        Account li = addAccount("1000200302", "李华", "天然气", "和平街8号2单元302");
         addAccount("9000100501", "王强", "液化气", "南关村45号");
+        // The last three months' bills: the latest one unpaid.
+        java.time.LocalDate m = java.time.LocalDate.now().withDayOfMonth(1).minusMonths(2);
+        for (int i = 0; i < 3; i++, m = m.plusMonths(1)) {
+            zhang.addBill(m.getYear(), m.getMonthValue(), 35 * (i + 1), i < 2 ? "已付款" : "未付款");
+            li.addBill(m.getYear(), m.getMonthValue(), 22 * (i + 1), "已付款");
+        }
+        li.balance = 45.5;
     }
 }

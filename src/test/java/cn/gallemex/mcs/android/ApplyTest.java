@@ -193,18 +193,29 @@ public class ApplyTest extends BackendTest {
         assertEquals("applyNewAccount", order.label);
 
         tap(step(wizard).findViewById(R.id.bt_next));                  // 7 summary → contract preview
+        ApplyResultActivity result = signContract(wizard);
+        assertTrue(Screens.texts(result).toString(), Screens.texts(result).contains(result.getString(R.string.state_apply_ck)));
+    }
+
+    /** The contract preview the summary opened, its sign button tapped and the sign flow created. */
+    private ApplyContractPreviewActivity contractPreview(Activity wizard) {
         ShadowActivity.IntentForResult open = startedForResult(wizard, null, ApplyContractPreviewActivity.class);
         ApplyContractPreviewActivity preview = Robolectric.buildActivity(ApplyContractPreviewActivity.class, open.intent).setup().get();
         tap(preview.findViewById(2131230912));
         waitFor("flow created", () -> !backend.apply.flows.isEmpty());
         Screens.idle(300);
+        return preview;
+    }
+
+    /** The operator is the applicant: sign on the H5 page the preview opened, done → result. */
+    private ApplyResultActivity signContract(Activity wizard) throws Exception {
+        ApplyContractPreviewActivity preview = contractPreview(wizard);
         ShadowActivity.IntentForResult page = startedForResult(preview, null, WebViewActivity.class);
         signOnPage(page.intent.getStringExtra("url"));
         shadowOf(preview).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
         Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "签署完成");
         waitFor("signed", preview::isFinishing);
-        ApplyResultActivity result = Screens.next(preview);
-        assertTrue(Screens.texts(result).toString(), Screens.texts(result).contains(result.getString(R.string.state_apply_ck)));
+        return Screens.next(preview);
     }
 
     @Test
@@ -267,6 +278,80 @@ public class ApplyTest extends BackendTest {
         assertTrue(Screens.texts(one).contains(again.getString(R.string.F18_msg_hint)));
         tap(one.findViewById(R.id.submit));
         assertEquals("账户没有通过验证，无法申请该业务", lastToast());
+    }
+
+    private static final String NEW_OWNER_ID = "110105198512040022";
+
+    /** Transfer steps 0 to 4: the checked account, its customer data confirmed, the new owner, the contact, the operator. */
+    private Activity transferTo(String name) {
+        Activity wizard = openApplication(certifiedUser(), 2);
+        tap(checkedAccount(wizard).findViewById(R.id.submit));
+        waitFor("customer data", () -> ((ViewGroup) step(wizard).findViewById(R.id.record_basic_info)).getChildCount() > 0);
+        assertTrue(Screens.texts(step(wizard)).toString(), Screens.texts(step(wizard)).toString().contains("幸福路12号3单元501"));
+        tap(step(wizard).findViewById(R.id.btnNext));                  // 1 confirmation uploaded
+        waitFor("new owner", () -> step(wizard).findViewById(R.id.edit_id) != null);
+        View owner = step(wizard);                                     // 2 the new owner
+        type(owner, R.id.edit_name, name);
+        type(owner, R.id.edit_id, NEW_OWNER_ID);
+        tap(owner.findViewById(R.id.btn_nextStep));
+        tap(step(wizard).findViewById(R.id.btn_nextStep));             // 3 construction contact
+        tap(step(wizard).findViewById(R.id.layout_inupt_card_money_layout_next)); // 4 operator: the holder
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "下一步"); // not the same person
+        View photos = step(wizard);                                    // 5 photos
+        tap(photos.findViewById(R.id.btn_type_select));
+        chooseInList(0);
+        return wizard;
+    }
+
+    /** Uploads one photo of the transfer's photo step and waits for the toast that ends its chain. */
+    private void transferPhoto(Activity wizard, int button, String name, String toast) throws Exception {
+        org.robolectric.shadows.ShadowToast.reset();
+        pickPhoto(wizard, step(wizard).findViewById(button), name);
+        waitFor(name + ": " + toast, () -> toast.equals(lastToast()));
+    }
+
+    @Test
+    public void transferToNewOwnerWithPledgeThenSignedResult() throws Exception {
+        backend.apply.idCards.put(NEW_OWNER_ID, "李华");
+        Activity wizard = transferTo("李华");
+        assertTrue(backend.apply.documents.values().iterator().next().contains("\"customerId\":\"1000200301\""));
+        transferPhoto(wizard, R.id.btn_house_image, "house", "已上传");
+        transferPhoto(wizard, R.id.btn_id_z, "front", "已上传");
+        transferPhoto(wizard, R.id.btn_id_f, "back", "验证通过");
+        transferPhoto(wizard, R.id.btn_wtbook_image, "entrust", "已上传");
+        tap(step(wizard).findViewById(R.id.btn_next));
+        View check = step(wizard);                                     // 6 meter test: yes or no
+        tap(check.findViewById(R.id.btn_next));
+        assertEquals("请选择是否需要验表", lastToast());
+        tap(check.findViewById(R.id.checkedTwo));
+        tap(check.findViewById(R.id.btn_next));
+        tap(step(wizard).findViewById(R.id.web_btn));                  // 7 pledge → PDF, then commit
+        waitFor("summary", () -> step(wizard).findViewById(R.id.container) != null);
+        ApplyApi.Order order = backend.apply.orders.get(0);
+        assertEquals("applyChgAccount", order.label);
+        assertEquals("李华", order.body.getAsJsonObject().getAsJsonObject("petitioner").get("names").getAsString());
+        assertTrue(Screens.texts(step(wizard)).contains("李华"));
+        tap(step(wizard).findViewById(R.id.btn_nextStep));             // 8 summary → contract preview
+        ApplyContractPreviewActivity preview = contractPreview(wizard);   // the new owner signs on his phone
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(notice).contains(preview.getString(R.string.tips_esign_applicant_sign_notice)));
+        Screens.click(notice.getWindow().getDecorView(), preview.getString(R.string.ok));
+        ApplyResultActivity result = Screens.next(preview);
+        assertTrue(Screens.texts(result).toString(), Screens.texts(result).contains(result.getString(R.string.state_apply_ck)));
+    }
+
+    @Test
+    public void idPhotosOfAnotherPersonFailOcrAndAreDropped() throws Exception {
+        backend.apply.idCards.put(NEW_OWNER_ID, "李华");
+        Activity wizard = transferTo("李四");
+        transferPhoto(wizard, R.id.btn_house_image, "house", "已上传");
+        transferPhoto(wizard, R.id.btn_id_z, "front", "已上传");
+        transferPhoto(wizard, R.id.btn_id_f, "back", "身份证信息与申请人姓名、证件号码不一致");
+        GridView grid = step(wizard).findViewById(R.id.gride_imageshow);
+        assertEquals(1, grid.getAdapter().getCount());                 // only the house photo is left
+        tap(step(wizard).findViewById(R.id.btn_next));
+        assertEquals(wizard.getString(R.string.upload_id_card_step), lastToast());
+        assertTrue(backend.apply.orders.isEmpty());
     }
 
     /** Taps a button that opens the camera; the camera app writes the picture where it was asked to. */

@@ -324,8 +324,9 @@ public class IdentityTest extends BackendTest {
         View icon = staging.findViewById(R.id.icon_verify_result);
         waitFor("card verified", () -> icon.getVisibility() == View.VISIBLE);
         tap(staging.findViewById(R.id.btn_submit_audit));
-        waitFor("identity check opened", () -> shadowOf(loan).peekNextStartedActivity() != null);
-        ShadowActivity.IntentForResult open = startedForResult(loan, IdentityAuthentActivity.class);
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitFor("identity check opened", () -> (started[0] = startedForResult(loan, IdentityAuthentActivity.class)) != null);
+        ShadowActivity.IntentForResult open = started[0];
         IdentityAuthentActivity auth = Robolectric.buildActivity(IdentityAuthentActivity.class, open.intent).setup().get();
         String pin = pin(auth);
         recordVideo(auth, pin);

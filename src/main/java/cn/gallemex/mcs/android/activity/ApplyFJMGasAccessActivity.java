@@ -13,7 +13,9 @@ import butterknife.ButterKnife;
 
 import cn.gallemex.mcs.android.BaseWhiteActivity;
 import cn.gallemex.mcs.android.R;
+import cn.gallemex.mcs.android.bean.FJMStateBeen;
 import cn.gallemex.mcs.android.bean.NonResident;
+import cn.gallemex.mcs.android.bean.UserIDMsgBeen;
 import cn.gallemex.mcs.android.fragment.ApplayGasFeiFragmentFore;
 import cn.gallemex.mcs.android.fragment.ApplayGasFeiFragmentOne;
 import cn.gallemex.mcs.android.fragment.ApplayGasFeiFragmentTable;
@@ -46,6 +48,8 @@ public class ApplyFJMGasAccessActivity extends BaseWhiteActivity implements IntL
     private int currentPage = 0;
     //保存所有的用户信息
     public NonResident nonResident;
+    private UserIDMsgBeen userIdMsg;
+    private FJMStateBeen fjmState;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +61,8 @@ public class ApplyFJMGasAccessActivity extends BaseWhiteActivity implements IntL
         mTopBar.leftButton.setOnClickListener(clickListener);
         //保存所有的用户信息
         nonResident = new NonResident();
+        userIdMsg = (UserIDMsgBeen) getIntent().getBundleExtra("bundle").getSerializable("UserIDMsg");
+        fjmState = new FJMStateBeen();
     }
 
     @Override
@@ -97,6 +103,7 @@ public class ApplyFJMGasAccessActivity extends BaseWhiteActivity implements IntL
                 } else {
                     oneFragment = new ApplayGasFeiFragmentOne();
                     oneFragment.setListener(this);
+                    oneFragment.setBeans(userIdMsg, fjmState);
                     transaction.add(R.id.main_content_fly, oneFragment);
                 }
                 break;
@@ -110,7 +117,9 @@ public class ApplyFJMGasAccessActivity extends BaseWhiteActivity implements IntL
                 }
                 break;
             case 2:
+                nonResident = fjmState.toNonResident();
                 if (foreFragment != null) {
+                    foreFragment.setNonResident(nonResident);
                     transaction.show(foreFragment);
                     // fillViews runs only when the fragment already exists. It is not called here
                     // on first creation.
@@ -118,6 +127,7 @@ public class ApplyFJMGasAccessActivity extends BaseWhiteActivity implements IntL
                 } else {
                     foreFragment = new ApplayGasFeiFragmentFore();
                     foreFragment.setListener(this);
+                    foreFragment.setNonResident(nonResident);
                     transaction.add(R.id.main_content_fly, foreFragment);
                 }
                 break;

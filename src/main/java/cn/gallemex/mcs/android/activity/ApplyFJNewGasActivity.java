@@ -122,12 +122,14 @@ public class ApplyFJNewGasActivity extends BaseWhiteActivity implements IntListe
                 break;
             case 2:
                 if (foreFragment != null) {
+                    foreFragment.setNonResident(fjmState.toNonResident());
                     transaction.show(foreFragment);
                     // fillViews runs only on revisits, not right after creation.
                     foreFragment.fillViews();
                 } else {
                     foreFragment = new ApplayGasFeiFragmentFore();
                     foreFragment.setListener(this);
+                    foreFragment.setNonResident(fjmState.toNonResident());
                     transaction.add(R.id.main_content_fly, foreFragment);
                 }
                 break;

@@ -238,4 +238,17 @@ public class FJMStateBeen implements Serializable
     public void setGasBeen(GasBeen gasBeen) {
         this.gasBeen = gasBeen;
     }
+
+    /** 第三页（确认提交）所读的申请信息：申请人、联系电话、公司、地址、区域和燃气公司代码。 */
+    public NonResident toNonResident() {
+        NonResident nonResident = new NonResident();
+        nonResident.setmApplyerName(shenQRXM);
+        nonResident.setmIDNum(shenQRID);
+        nonResident.setmTelNum(shenQRSHJ);
+        nonResident.setmCompanyName(companyName);
+        nonResident.setmXiangxiaddress(address);
+        nonResident.setmArear(area);
+        nonResident.setmCompernyOfGas(gasBeen == null ? null : gasBeen.getCompanyCode());
+        return nonResident;
+    }
 }

@@ -557,6 +557,9 @@ public class ApplayFJMFragmentTwo extends BaseFragment implements View.OnClickLi
 						state.getApplyNo(),
 						msgShowImage);
 				break;
+			case R.id.bt_upload:
+				listener.onInt(2);
+				break;
 			default:
 				break;
 		}

@@ -178,4 +178,9 @@ public class ApplayGasFeiFragmentFore extends BaseFragment implements View.OnCli
 		this.listener = listener;
 	}
 
+	/** The host hands over the application before this page is shown (fillViews reads it). */
+	public void setNonResident(NonResident nonResident) {
+		this.nonResident = nonResident;
+	}
+
 }
