@@ -187,6 +187,30 @@ public class InvoiceApi {
         };
         backend.route("/v1/fapiao/makeOutAnInvoice", apply);
         backend.route("/v1/fapiao/makeOutAnInvoiceFJM", apply);
+        // The invoice QR of a payment: company (2 digits), mark ("01": record number, "04":
+        // anti-forgery code), then that code.
+        backend.route("/invoice/scanInvoiceInfo.action", req -> {
+            String order = req.get("orderCode");
+            Invoice inv = order.length() < 12 ? null : find(order.substring(4));
+            JsonObject o = new JsonObject();
+            JsonArray result = new JsonArray();
+            if (inv != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("numbA", inv.status);
+                item.addProperty("codeA", inv.status == 1 ? inv.issueDate : inv.payDate);
+                item.addProperty("codeC", inv.title);
+                item.addProperty("codeD", inv.customerId);
+                item.addProperty("codeG", inv.fjmTxm);
+                item.addProperty("codeH", inv.yewuLX);
+                item.addProperty("codeJ", inv.url);
+                item.addProperty("numbB", inv.amount);
+                item.addProperty("parentKey", inv.txm);
+                result.add(item);
+            }
+            o.addProperty("retCode", inv == null ? 1 : 0);
+            o.add("result", result);
+            return o;
+        });
         backend.route("/v1/thirdparty/getInvoiceImgUrl", req -> image(byNumber(req.get("urn"))));
         backend.route("/v1/fapiao/getfapiaoIMG", req -> image(find(req.get("txm"))));
         backend.route("/v1/thirdparty/sendInvoiceEmail", req -> mail(byNumber(req.get("urn")), req.get("email")));

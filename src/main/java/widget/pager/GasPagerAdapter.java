@@ -1,5 +1,7 @@
 package widget.pager;
 
+import cn.gallemex.mcs.android.common.Constant;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -225,6 +227,8 @@ public class GasPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
     @Override
     public void onPageSelected(int position) {
         currentIndex = position;
+        // 翻页即选中该账户，各页面按它请求并核对回复
+        Constant.accountIndex = position;
         checkPoint(position);
         if (listener != null) {
             listener.onInt(position);

@@ -311,7 +311,7 @@ public class ApplyTest extends BackendTest {
     }
 
     @Test
-    public void transferToNewOwnerWithPledgeThenSignedResult() throws Exception {
+    public void transferToNewOwnerWithPledgeThenApplicantNoticeAndResult() throws Exception {
         backend.apply.idCards.put(NEW_OWNER_ID, "李华");
         Activity wizard = transferTo("李华");
         assertTrue(backend.apply.documents.values().iterator().next().contains("\"customerId\":\"1000200301\""));
@@ -330,6 +330,9 @@ public class ApplyTest extends BackendTest {
         ApplyApi.Order order = backend.apply.orders.get(0);
         assertEquals("applyChgAccount", order.label);
         assertEquals("李华", order.body.getAsJsonObject().getAsJsonObject("petitioner").get("names").getAsString());
+        String pledge = backend.apply.documents.get(order.body.getAsJsonObject().get("chengNuoShu").getAsString());
+        assertTrue(pledge, pledge.contains("yesorno=否") && pledge.contains("number=1000200301"));
+        assertEquals("false", order.body.getAsJsonObject().get("validation").getAsString());
         assertTrue(Screens.texts(step(wizard)).contains("李华"));
         tap(step(wizard).findViewById(R.id.btn_nextStep));             // 8 summary → contract preview
         ApplyContractPreviewActivity preview = contractPreview(wizard);   // the new owner signs on his phone

@@ -18,6 +18,7 @@ import java.util.List;
 import backend.InvoiceApi;
 import backend.Store;
 import cn.gallemex.mcs.android.activity.ApplyResultActivity;
+import cn.gallemex.mcs.android.activity.CaptureActivity;
 import cn.gallemex.mcs.android.activity.InvoiceActivity;
 import cn.gallemex.mcs.android.activity.InvoiceDetailActivity;
 import cn.gallemex.mcs.android.activity.InvoiceFillInActivity;
@@ -41,6 +42,7 @@ public class InvoiceTest extends BackendTest {
     private InvoiceActivity openHub(Store.Account a) {
         MainActivity main = logInWith(PHONE, a.accountCode);
         GridView grid = gridShowing(main.findViewById(R.id.home_viewpager), "我的发票");
+        System.out.println("DEBUGHUB " + Screens.texts(main) + " " + lastToast());
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (Screens.texts(grid.getAdapter().getView(i, null, grid)).contains("我的发票")) {
                 grid.performItemClick(null, i, i);
@@ -193,5 +195,69 @@ public class InvoiceTest extends BackendTest {
         waitFor("sent", mail::isFinishing);
         assertEquals("已发送", lastToast());
         assertEquals("zm@example.com", backend.invoices.mails.get(0).to);
+    }
+
+    /** Hub → 扫一扫 → the scanner (camera allowed, phone on silent) shown the invoice QR in its preview frames. */
+    @Test
+    public void scanInvoiceCodeOpensThatPaymentsInvoiceForm() throws Exception {
+        Store.Account a = account("4100200301", "DZ");
+        backend.invoices.addPayment(a, "1", 52, "20240210");
+        InvoiceApi.Invoice pay = backend.invoices.addPayment(a, "1", 128.5, "20240315");
+        InvoiceActivity hub = openHub(a);
+        tap(hub.findViewById(R.id.ll_scan_code));
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(hub).getNextStartedActivityForResult();
+        assertEquals(5, open.intent.getIntExtra("flag", 0));
+        shadowOf(hub.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        ((android.media.AudioManager) hub.getSystemService(android.content.Context.AUDIO_SERVICE))
+                .setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
+        org.robolectric.android.controller.ActivityController<CaptureActivity> scanner =
+                org.robolectric.Robolectric.buildActivity(CaptureActivity.class, open.intent).setup();
+        CaptureActivity capture = scanner.get();
+        ViewGroup group = capture.findViewById(R.id.rl_capture);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof android.view.SurfaceView) {
+                capture.surfaceCreated(((android.view.SurfaceView) group.getChildAt(i)).getHolder());
+            }
+        }
+        java.lang.reflect.Field f = camera3.CameraManager.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        android.hardware.Camera camera = (android.hardware.Camera) f.get(camera3.CameraManager.get());
+        android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = qrFrame("https://fp.example/invoice?orderCode=0301" + pay.txm, size.width, size.height);
+        waitFor("QR read", () -> {
+            shadowOf(camera).invokePreviewCallback(frame);
+            return capture.isFinishing();
+        });
+        shadowOf(hub).receiveResult(open.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        scanner.pause().stop().destroy();
+
+        InvoiceOpenActivity form = Screens.next(hub);
+        waitFor("title on file", () -> shown(form, R.id.layout_openinvoice));
+        assertEquals("张明", ((TextView) form.findViewById(R.id.tv_taitou)).getText().toString());
+        assertEquals("128.50", ((TextView) form.findViewById(R.id.tv_money)).getText().toString());
+        type(form, R.id.ed_mobile, PHONE);
+        tap(form.findViewById(R.id.btn_submit));
+        waitFor("issued", form::isFinishing);
+        assertEquals(1, pay.status);
+    }
+
+    /** An NV21 preview frame with the QR code of the text in its middle. */
+    private static byte[] qrFrame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height) * 2 / 5;
+        com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[width * height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0xC8);
+        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        int left = (width - qr.getWidth()) / 2;
+        int top = (height - qr.getHeight()) / 2;
+        for (int y = 0; y < qr.getHeight(); y++) {
+            for (int x = 0; x < qr.getWidth(); x++) {
+                if (qr.get(x, y)) {
+                    frame[(top + y) * width + left + x] = 16;
+                }
+            }
+        }
+        return frame;
     }
 }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +18,20 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.net.URL;
 import java.util.List;
+
+import app.http.ServerAddress;
 
 import backend.BusinessFeeApi;
 import backend.Store;
+import cn.gallemex.mcs.android.activity.ApplyFJMGasAccessActivity;
 import cn.gallemex.mcs.android.activity.ApplyFJNewGasActivity;
 import cn.gallemex.mcs.android.activity.ApplyForGasFeiSelectActivity;
 import cn.gallemex.mcs.android.activity.ApplyResultActivity;
+import cn.gallemex.mcs.android.bean.UserIDMsgBeen;
 import cn.gallemex.mcs.android.fragment.HomeTFragment;
 
 /** Non-resident applications, their tracking, business fees, records and contracts, complaints, older requests. */
@@ -79,7 +88,10 @@ public class NonResidentTest extends BackendTest {
 
     private static void chooseInList(String item) {
         ListView list = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        int at = Screens.texts(list).indexOf(item);
+        int at = 0;
+        while (!item.equals(String.valueOf(list.getAdapter().getItem(at)))) {
+            at++;
+        }
         list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
         Screens.idle(300);
     }
@@ -138,6 +150,49 @@ public class NonResidentTest extends BackendTest {
         BusinessFeeApi.Application a = backend.business.applications.get(0);
         assertEquals("PD", a.gallemexCode);
         assertEquals("示例餐饮管理有限公司", a.companyName);
+    }
+
+    /**
+     * The older flow, opened as the rules page opens a form: company page, then the Word form. The
+     * system's download service is played here: it fetches the file, reports the download complete.
+     */
+    @Test
+    public void olderFlowDownloadsWordFormThenSubmits() throws Exception {
+        certifiedUser();
+        UserIDMsgBeen me = new UserIDMsgBeen();
+        me.setName("张明");
+        me.setIdNum("110105199003071239");
+        me.setUserMobile(PHONE);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("UserIDMsg", me);
+        ApplyFJMGasAccessActivity form = Robolectric.buildActivity(ApplyFJMGasAccessActivity.class,
+                new Intent().putExtra("bundle", bundle)).setup().get();
+        tap(fillCompanyPage(form, CREDIT).findViewById(R.id.btn_next));
+
+        View table = step(form);
+        tap(table.findViewById(R.id.tv_download));
+        DownloadManager dm = (DownloadManager) form.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadowDm = shadowOf(dm);
+        long id = 1;
+        while (shadowDm.getRequest(id) == null) {
+            id++;
+        }
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowDm.getRequest(id));
+        URL url = new URL(ServerAddress.base + request.getUri().getPath());
+        byte[] docx = url.openStream().readAllBytes();
+        assertEquals("PK", new String(docx, 0, 2, "ISO-8859-1"));     // a Word (zip) document
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        form.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        Screens.idle(300);
+        assertTrue(lastToast(), lastToast().startsWith("已保存"));
+
+        tap(table.findViewById(R.id.btn_pass));
+        View three = step(form);
+        assertTrue(Screens.texts(three).contains("示例餐饮管理有限公司"));
+        tap(three.findViewById(R.id.bg_home_repair_one_go));
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交");
+        waitFor("submitted", form::isFinishing);
+        assertEquals("世纪大道100号1楼", backend.business.applications.get(0).gasAddress);
     }
 
     @Test

@@ -127,7 +127,7 @@ public class PayTest extends BackendTest {
         assertEquals("未付款", gas.bills.get(0).get("paymentStatus").getAsString());
         assertEquals(Double.parseDouble(due), backend.pay.lastTrade().amount.doubleValue(), 0.001);
 
-        // paid: the success screen; the bill reads paid when the bills load again
+        // paid: the success screen; the bill no longer shows as unpaid, and the utility holds it paid
         result = payByWeChat(pay.get(), pay.get().findViewById(R.id.btnConfirm), true);
         assertTrue(Screens.texts(result).toString(), Screens.texts(result).contains("支付成功"));
         tap(main.findViewById(R.id.activity_home_pay_bill_btn));

@@ -139,7 +139,7 @@ public class ApplayGasFeiFragmentTable extends BaseFragment implements IntentLis
         showLoading(true);
         String url="http://files.example/word/downword.docx";
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        request.setDestinationInExternalPublicDir("/download/","downword_fj.docx");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"downword_fj.docx");
         downloadId = downloadManager.enqueue(request);
     }
 
