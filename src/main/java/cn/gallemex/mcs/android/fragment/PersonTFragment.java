@@ -470,22 +470,22 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
                 if(selectedBill == null || "ICA".equals(selectedBill.getUrlAddress())){
                     return;
                 }
-                // indexOf gives -1 when selectedBill is not in gasAccounts. Lookup is by equals.
-                Constant.gasAccountIndex = Constant.naturalGasBills.indexOf(selectedBill);
+                // indexOf gives -1 when selectedBill is not in accountBills. Lookup is by equals.
+                Constant.accountIndex = Constant.accountBills.indexOf(selectedBill);
                 target = ReadingMeterActivity.class;
                 break;
             case R.id.gas_amount_text:
                 if (selectedBill == null) {
                     return;
                 }
-                Constant.gasAccountIndex = Constant.naturalGasBills.indexOf(selectedBill);
+                Constant.accountIndex = Constant.accountBills.indexOf(selectedBill);
                 target = MicroPayBillActivity.class;
                 break;
             case R.id.voucher_rule_text:
                 if(selectedBill == null || "ICA".equals(selectedBill.getUrlAddress())){
                     return;
                 }
-                Constant.gasAccountIndex = Constant.naturalGasBills.indexOf(selectedBill);
+                Constant.accountIndex = Constant.accountBills.indexOf(selectedBill);
                 target = VoucherRuleActivity.class;
                 break;
             case R.id.pay_layout:
@@ -632,7 +632,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
         switch (i) {
             case 0:
                 if(selectedBill == null || "ICA".equals(selectedBill.getUrlAddress())){
-                    Constant.gasAccountIndex = Constant.naturalGasBills.indexOf(selectedBill);
+                    Constant.accountIndex = Constant.accountBills.indexOf(selectedBill);
                     ActivityNavigator.start(getActivity(), target);
                     return;
                 }
@@ -640,7 +640,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
                     if (selectedBill == null) {
                         return;
                     }
-                    Constant.gasAccountIndex = Constant.naturalGasBills.indexOf(selectedBill);
+                    Constant.accountIndex = Constant.accountBills.indexOf(selectedBill);
                     target = MicroPayBillActivity.class;
                     ActivityNavigator.start(getActivity(), target);
                 } else {
@@ -652,12 +652,12 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
 
             case 1:
                 if(selectedBill == null || "ICA".equals(selectedBill.getUrlAddress())){
-                    Constant.gasAccountIndex = Constant.naturalGasBills.indexOf(selectedBill);
+                    Constant.accountIndex = Constant.accountBills.indexOf(selectedBill);
                     ActivityNavigator.start(getActivity(), GasRepairRecordsActivity.class);
                     return;
                 }
                 if (gasClass.equals("天然气")) {
-                    Constant.gasAccountIndex = Constant.naturalGasBills.indexOf(selectedBill);
+                    Constant.accountIndex = Constant.accountBills.indexOf(selectedBill);
                     ActivityNavigator.start(getActivity(), target);
                 } else {
                     Constant.lpgAccountIndex = Constant.lpgBills.indexOf(selectedBill);
@@ -672,7 +672,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
                     return;
                 }
                 if (gasClass.equals("天然气")) {
-                    Constant.gasAccountIndex = Constant.naturalGasBills.indexOf(selectedBill);
+                    Constant.accountIndex = Constant.accountBills.indexOf(selectedBill);
                     ActivityNavigator.start(getActivity(), GasRepairRecordsActivity.class);
                 } else {
                     Intent intent = new Intent(getActivity(), GasOutletsActivity2.class);
