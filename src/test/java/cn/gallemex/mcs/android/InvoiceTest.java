@@ -42,7 +42,6 @@ public class InvoiceTest extends BackendTest {
     private InvoiceActivity openHub(Store.Account a) {
         MainActivity main = logInWith(PHONE, a.accountCode);
         GridView grid = gridShowing(main.findViewById(R.id.home_viewpager), "我的发票");
-        android.support.v4.view.ViewPager vp = main.findViewById(R.id.home_viewpager); for (int k = 0; k < vp.getChildCount(); k++) { View pg = vp.getChildAt(k); System.out.println("DEBUGHUB " + pg + " " + (pg instanceof ViewGroup ? ((ViewGroup) pg).getChildCount() : -1) + " " + Screens.texts(pg) + (pg instanceof GridView ? " n=" + ((GridView) pg).getAdapter().getCount() : "")); }
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (Screens.texts(grid.getAdapter().getView(i, null, grid)).contains("我的发票")) {
                 grid.performItemClick(null, i, i);
