@@ -57,7 +57,7 @@ public class BusinessFeeApi {
         public String projectName = "";
         public final Map<String, String> times = new LinkedHashMap<>();
 
-        Application() {
+        public Application() {
             for (String s : STEPS) {
                 times.put(s, "");
             }

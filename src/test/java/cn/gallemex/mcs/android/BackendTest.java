@@ -37,6 +37,11 @@ public abstract class BackendTest {
         Field lastTap = cn.gallemex.mcs.android.utils.AppUtil.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.set(null, 0L);
+        // ButterKnife's click guard is re-enabled by a posted runnable, which a test that ends
+        // right after a click leaves unrun
+        Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         Constant.screenWidth = 320;
         Constant.screenHeight = 470;
         backend = new Backend(AESECB.ECBKEY);

@@ -25,12 +25,20 @@ import java.util.List;
 
 import app.http.ServerAddress;
 
+import backend.ApplyApi;
 import backend.BusinessFeeApi;
+import backend.PayApi;
+import com.alipay.sdk.app.PayTask;
 import backend.Store;
 import cn.gallemex.mcs.android.activity.ApplyFJMGasAccessActivity;
 import cn.gallemex.mcs.android.activity.ApplyFJNewGasActivity;
 import cn.gallemex.mcs.android.activity.ApplyForGasFeiSelectActivity;
 import cn.gallemex.mcs.android.activity.ApplyResultActivity;
+import cn.gallemex.mcs.android.activity.BusinessPayActivity;
+import cn.gallemex.mcs.android.activity.BusinessPayDetail;
+import cn.gallemex.mcs.android.activity.BusinessRecordsActivity;
+import cn.gallemex.mcs.android.activity.ESSignHistoryContractActivity;
+import cn.gallemex.mcs.android.activity.QueryHistoryBusinessActivity;
 import cn.gallemex.mcs.android.bean.UserIDMsgBeen;
 import cn.gallemex.mcs.android.fragment.HomeTFragment;
 
@@ -173,7 +181,8 @@ public class NonResidentTest extends BackendTest {
         tap(table.findViewById(R.id.tv_download));
         DownloadManager dm = (DownloadManager) form.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager shadowDm = shadowOf(dm);
-        long id = 1;
+        assertEquals(lastToast(), 1, shadowDm.getRequestCount());
+        long id = 0;
         while (shadowDm.getRequest(id) == null) {
             id++;
         }
@@ -202,5 +211,201 @@ public class NonResidentTest extends BackendTest {
         assertEquals("", text(one, R.id.companyname));
         tap(one.findViewById(R.id.btn_next));
         assertEquals("公司全称不能为空", lastToast());
+    }
+
+    /** Service tab → natural gas business → the third grid's item at this position (业务查询, 业务缴费, 非居民申请查询). */
+    private <T extends Activity> T openBusinessItem(MainActivity main, int position) {
+        Screens.click(main.findViewById(R.id.tabWidget), "服务");
+        tap(main.findViewById(R.id.rb_type_3));
+        android.widget.GridView grid = main.findViewById(R.id.gv_service_tertiary);
+        Screens.idle(600);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        Screens.idle(300);
+        return Screens.next(main);
+    }
+
+    /** A submitted application of the user's; accepted ones are projects with steps reached. */
+    private BusinessFeeApi.Application application(String contactMobile, int stepsReached) {
+        BusinessFeeApi.Application a = new BusinessFeeApi.Application();
+        a.applyNo = "FJ" + backend.store.digits(10);
+        a.userMobile = PHONE;
+        a.contactName = "张明";
+        a.contactMobile = contactMobile;
+        a.companyName = "示例餐饮管理有限公司";
+        a.gasAddress = "世纪大道100号1楼";
+        a.gallemexCode = "PD";
+        a.applyTime = "2024-05-06 10:00:00";
+        backend.business.applications.add(a);
+        return stepsReached == 0 ? a : backend.business.accept(a.applyNo, "世纪大道餐饮接气工程", stepsReached);
+    }
+
+    /** Taps the detail button of the recycler's row and returns the detail screen. */
+    private <T extends Activity> T openRow(Activity list, int row) {
+        android.support.v7.widget.RecyclerView rv = list.findViewById(R.id.recyclerView);
+        waitFor("rows", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > row);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 2000);
+        tap(rv.getChildAt(row).findViewById(R.id.query_item_button));
+        return Screens.next(list);
+    }
+
+    /** The step names of the timeline and which of them are reached (shown green). */
+    private static String timeline(Activity detail) {
+        android.support.v7.widget.RecyclerView rv = detail.findViewById(R.id.my_recycler_view);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 3000);
+        StringBuilder sb = new StringBuilder();
+        int green = detail.getResources().getColor(R.color.colorGreen);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView name = rv.getChildAt(i).findViewById(R.id.name);
+            sb.append(name.getText()).append(name.getCurrentTextColor() == green ? "+ " : "- ");
+        }
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void trackApplicationsByUserAndByMobileCode() {
+        MainActivity main = certifiedUser();
+        BusinessFeeApi.Application mine = application(PHONE, 0);
+        application("13700137000", 3);                              // a project whose contact is another number
+
+        Activity select = openBusinessItem(main, 2);
+        tap(select.findViewById(R.id.tv_query_accept));
+        Activity mineList = Screens.next(select);
+        Activity detail = openRow(mineList, 0);
+        waitFor("steps", () -> !timeline(detail).isEmpty());
+        assertTrue(Screens.texts(detail).contains(mine.applyNo));
+        assertTrue(timeline(detail), timeline(detail).startsWith("提交申请+ 业务受理- 方案设计-"));
+
+        tap(select.findViewById(R.id.tv_query_search));
+        Activity search = Screens.next(select);
+        type(search.getWindow().getDecorView(), R.id.et_mobile, "13700137000");
+        tap(search.findViewById(R.id.bt_submit));                    // another number: the code row opens
+        assertEquals(View.VISIBLE, search.findViewById(R.id.layout_phone_code).getVisibility());
+        tap(search.findViewById(R.id.bt_validate));
+        waitFor("code sent", () -> backend.store.smsCodes.containsKey(PHONE));
+        type(search.getWindow().getDecorView(), R.id.et_phone_code, "000000".equals(backend.store.smsCodes.get(PHONE)) ? "111111" : "000000");
+        tap(search.findViewById(R.id.bt_submit));
+        waitFor("wrong code answered", search::isFinishing);        // the app shows a wrong code as no record
+        assertTrue(Screens.texts(Screens.next(search)).contains("暂无申请记录"));
+        tap(select.findViewById(R.id.tv_query_search));
+        Activity again = Screens.next(select);
+        type(again.getWindow().getDecorView(), R.id.et_mobile, "13700137000");
+        tap(again.findViewById(R.id.bt_submit));
+        type(again.getWindow().getDecorView(), R.id.et_phone_code, backend.store.smsCodes.get(PHONE));
+        tap(again.findViewById(R.id.bt_submit));
+        waitFor("projects found", () -> shadowOf(again).peekNextStartedActivity() != null);
+        Activity projects = Screens.next(again);
+        Activity project = openRow(projects, 1);                     // row 0 is the header
+        assertTrue(Screens.texts(project).contains("世纪大道餐饮接气工程"));
+        assertTrue(timeline(project), timeline(project).startsWith("提交申请+ 业务受理+ 方案设计+ 设计完成+ 签订合同+ 缴纳费用-"));
+    }
+
+    @Test
+    public void noApplicationsShowsNoRecord() {
+        MainActivity main = certifiedUser();
+        Activity select = openBusinessItem(main, 2);
+        tap(select.findViewById(R.id.tv_query_accept));
+        Activity mineList = Screens.next(select);
+        waitFor("answered", mineList::isFinishing);
+        ApplyResultActivity result = Screens.next(mineList);
+        assertTrue(Screens.texts(result).toString(), Screens.texts(result).contains("暂无申请记录"));
+    }
+
+    @Test
+    public void payBusinessFeeThenPaidList() {
+        MainActivity main = certifiedUser();
+        BusinessFeeApi.Fee fee = backend.business.addFee(PHONE, "GC20240001", "PD", "管道安装费", "1200.00", "1", "燃气表", "300.50", "1");
+
+        BusinessPayActivity fees = openBusinessItem(main, 1);
+        ListView list = fees.findViewById(R.id.lv_useracount);
+        waitFor("fees", () -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(Screens.texts(row).toString(), Screens.texts(row).containsAll(java.util.Arrays.asList("GC20240001", fee.orderCode, "1500.50")));
+        tap(row.findViewById(R.id.btn_look_detail));
+        Screens.idle(100);
+        BusinessPayDetail detail = Screens.next(fees);
+        ListView items = detail.findViewById(R.id.list_summary);
+        waitFor("fee items", () -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
+        assertTrue(Screens.texts(items.getAdapter().getView(1, null, items)).contains("燃气表"));
+        tap(detail.findViewById(R.id.pay_confirm));
+        Activity methods = Screens.next(detail);
+        assertEquals("PayMethodSelectActivity", methods.getClass().getSimpleName());
+
+        tap(fees.findViewById(R.id.ly_onlinepay_pay));                 // the bank page for the first fee
+        waitFor("bank page", () -> shadowOf(fees).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(fees).getNextStartedActivity().getStringExtra("html").contains("1500.50"));
+        PayTask.setNextResultStatus("9000");                         // Alipay: the user pays in the wallet
+        tap(fees.findViewById(R.id.ly_onlinepay_alipay_pay));
+        waitFor("Alipay answered", () -> "支付成功".equals(lastToast()));
+        PayApi.Trade trade = backend.pay.lastTrade();
+        assertEquals("ALIPAY", trade.channel);
+        assertTrue(backend.pay.pay(trade.tradeNo));                   // the channel reports it paid
+
+        BusinessPayActivity again = Robolectric.buildActivity(BusinessPayActivity.class).setup().get();
+        waitFor("answered", () -> "没有待支付记录".equals(lastToast()));
+        tap(again.findViewById(R.id.btn_paid));
+        ListView paid = again.findViewById(R.id.lv_useracount);
+        assertEquals(1, paid.getAdapter().getCount());
+        assertTrue(Screens.texts(paid.getAdapter().getView(0, null, paid)).contains("已缴费"));
+    }
+
+    /** A residential order the applications area holds for the user (its commit body as the wizard sends it). */
+    private ApplyApi.Order order(String label, String accountCode) {
+        ApplyApi.Order o = new ApplyApi.Order();
+        o.label = label;
+        o.accountCode = accountCode;
+        o.mobile = PHONE;
+        o.svrOrderCode = "SO" + backend.store.digits(10);
+        o.applyNo = "AP" + backend.store.digits(10);
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("names", "张明");
+        body.addProperty("address", "幸福路88号");
+        body.addProperty("gasCompany", "SB");
+        o.body = body;
+        backend.apply.orders.add(o);
+        return o;
+    }
+
+    @Test
+    public void businessHistoryStepsAndContracts() {
+        MainActivity main = certifiedUser();
+        ApplyApi.Order signed = order("applyNewAccount", null);
+        ApplyApi.Flow flow = new ApplyApi.Flow();
+        flow.flowId = "FL0001";
+        flow.svrOrderCode = signed.svrOrderCode;
+        flow.company = "SB";
+        flow.signed = true;
+        backend.apply.flows.put(flow.flowId, flow);
+        ApplyApi.Order legacy = order("applyChgAccount", "1000200301");
+        legacy.contractEnded = true;
+        legacy.status = "已签约";
+
+        QueryHistoryBusinessActivity history = openBusinessItem(main, 0);
+        ListView list = history.findViewById(R.id.listView);
+        waitFor("businesses", () -> list.getAdapter().getCount() == 2);
+        View first = list.getAdapter().getView(0, null, list);
+        assertTrue(Screens.texts(first).toString(), Screens.texts(first).containsAll(java.util.Arrays.asList(signed.applyNo, "新装", "幸福路88号")));
+        tap(first.findViewById(R.id.details));
+        Activity steps = Screens.next(history);
+        waitFor("steps", () -> Screens.texts(steps).contains("合同签署"));
+        assertTrue(Screens.texts(steps).toString(), Screens.texts(steps).contains("提交申请"));
+
+        tap(first.findViewById(R.id.email));                              // e-signed: the contract images
+        waitFor("e-contract", () -> shadowOf(history).peekNextStartedActivity() != null);
+        ESSignHistoryContractActivity contract = Screens.next(history);
+        android.widget.LinearLayout images = contract.findViewById(R.id.layout_contract_images);
+        waitFor("contract image", () -> images.getChildCount() == 1);
+
+        tap(list.getAdapter().getView(1, null, list).findViewById(R.id.email));   // the older contract page
+        waitFor("contract page", () -> shadowOf(history).peekNextStartedActivity() != null);
+        android.content.Intent see = shadowOf(history).getNextStartedActivity();
+        assertEquals("see", see.getStringExtra("state"));
+        assertEquals(legacy.applyNo, ((java.util.HashMap<?, ?>) see.getBundleExtra("bundle").getSerializable("map")).get("applyNo"));
+
+        BusinessRecordsActivity records = Robolectric.buildActivity(BusinessRecordsActivity.class).setup().get();
+        ListView recordList = records.findViewById(R.id.list_business_record);
+        waitFor("records", () -> recordList.getAdapter() != null && recordList.getAdapter().getCount() == 1);
+        assertTrue(Screens.texts(recordList.getAdapter().getView(0, null, recordList)).contains("过户"));
     }
 }
