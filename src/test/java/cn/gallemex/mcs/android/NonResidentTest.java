@@ -33,7 +33,11 @@ import backend.Store;
 import cn.gallemex.mcs.android.activity.ApplyFJMGasAccessActivity;
 import cn.gallemex.mcs.android.activity.ApplyFJNewGasActivity;
 import cn.gallemex.mcs.android.activity.ApplyForGasFeiSelectActivity;
+import cn.gallemex.mcs.android.activity.ApplyAddandRemoveActivity;
+import cn.gallemex.mcs.android.activity.ApplyJuminAnjianActivity;
 import cn.gallemex.mcs.android.activity.ApplyResultActivity;
+import cn.gallemex.mcs.android.activity.BusinessNotesActivity;
+import cn.gallemex.mcs.android.activity.HonestComplaintActivity;
 import cn.gallemex.mcs.android.activity.BusinessPayActivity;
 import cn.gallemex.mcs.android.activity.BusinessPayDetail;
 import cn.gallemex.mcs.android.activity.BusinessRecordsActivity;
@@ -407,5 +411,50 @@ public class NonResidentTest extends BackendTest {
         ListView recordList = records.findViewById(R.id.list_business_record);
         waitFor("records", () -> recordList.getAdapter() != null && recordList.getAdapter().getCount() == 1);
         assertTrue(Screens.texts(recordList.getAdapter().getView(0, null, recordList)).contains("过户"));
+    }
+
+    @Test
+    public void integrityComplaintKeepsTheCodesFieldNames() {
+        certifiedUser();
+        HonestComplaintActivity form = Robolectric.buildActivity(HonestComplaintActivity.class).setup().get();
+        View root = form.getWindow().getDecorView();
+        type(root, R.id.reg_inquire_username, "张明");
+        type(root, R.id.reg_inquire_phonenum, PHONE);
+        type(root, R.id.reg_inquire_remarks, "施工人员索要好处费");
+        tap(form.findViewById(R.id.btn_submit));
+        waitFor("complaint filed", () -> form.getString(R.string.complaint_suc).equals(lastToast()));
+        assertEquals("施工人员索要好处费", backend.business.complaints.get(0).get("fromIndustry"));
+    }
+
+    /** The older service requests and the notes pages, opened by their own intents. */
+    @Test
+    public void olderServiceRequestsAndNotesPages() {
+        certifiedUser();
+        ApplyJuminAnjianActivity check = Robolectric.buildActivity(ApplyJuminAnjianActivity.class).setup().get();
+        View root = check.getWindow().getDecorView();
+        type(root, R.id.et_contact, "张明");
+        type(root, R.id.et_contactMobile, PHONE);
+        type(root, R.id.et_remarks, "请上门安检");
+        tap(check.findViewById(R.id.btn_apply));
+        waitFor("request sent", check::isFinishing);
+        assertEquals("请上门安检", backend.business.serviceRequests.get(0).get("orderContent"));
+
+        ApplyAddandRemoveActivity move = Robolectric.buildActivity(ApplyAddandRemoveActivity.class,
+                new Intent().putExtra("title", "addanddelete")).setup().get();
+        root = move.getWindow().getDecorView();
+        type(root, R.id.et_contact, "张明");
+        type(root, R.id.et_contactMobile, PHONE);
+        type(root, R.id.et_remarks, "厨房燃气表移位");
+        tap(move.findViewById(R.id.btn_submit_apply));
+        waitFor("request sent", () -> "您的申请已提交成功！".equals(lastToast()));
+        assertEquals(2, backend.business.serviceRequests.size());
+
+        BusinessNotesActivity notes = Robolectric.buildActivity(BusinessNotesActivity.class).setup().get();
+        ListView topics = notes.findViewById(R.id.lsv_business);
+        topics.performItemClick(topics.getAdapter().getView(3, null, topics), 3, 3);
+        Activity page = Screens.next(notes);
+        android.webkit.WebView web = (android.webkit.WebView) find(page.getWindow().getDecorView(), android.webkit.WebView.class);
+        assertEquals("file:///android_asset/05.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(new java.io.File("src/main/assets/05.html").exists());
     }
 }
