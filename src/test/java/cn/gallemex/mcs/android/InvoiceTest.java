@@ -222,7 +222,7 @@ public class InvoiceTest extends BackendTest {
         f.setAccessible(true);
         android.hardware.Camera camera = (android.hardware.Camera) f.get(camera3.CameraManager.get());
         android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = qrFrame("https://fp.example/invoice?orderCode=0301" + pay.txm, size.width, size.height);
+        byte[] frame = Screens.qrFrame("https://fp.example/invoice?orderCode=0301" + pay.txm, size.width, size.height);
         waitFor("QR read", () -> {
             shadowOf(camera).invokePreviewCallback(frame);
             return capture.isFinishing();
@@ -238,25 +238,5 @@ public class InvoiceTest extends BackendTest {
         tap(form.findViewById(R.id.btn_submit));
         waitFor("issued", form::isFinishing);
         assertEquals(1, pay.status);
-    }
-
-    /** An NV21 preview frame with the QR code of the text in its middle. */
-    private static byte[] qrFrame(String text, int width, int height) throws Exception {
-        int side = Math.min(width, height) * 2 / 5;
-        com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter()
-                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 0xC8);
-        java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
-        int left = (width - qr.getWidth()) / 2;
-        int top = (height - qr.getHeight()) / 2;
-        for (int y = 0; y < qr.getHeight(); y++) {
-            for (int x = 0; x < qr.getWidth(); x++) {
-                if (qr.get(x, y)) {
-                    frame[(top + y) * width + left + x] = 16;
-                }
-            }
-        }
-        return frame;
     }
 }

@@ -19,9 +19,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -93,32 +90,12 @@ public class LpgTest extends BackendTest {
         f.setAccessible(true);
         Camera camera = (Camera) f.get(CameraManager.get());
         Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = qrFrame(text, size.width, size.height);
+        byte[] frame = Screens.qrFrame(text, size.width, size.height);
         waitFor("QR read: " + text, () -> {
             shadowOf(camera).invokePreviewCallback(frame);
             return done.getAsBoolean();
         });
     }
-
-    /** An NV21 preview frame with the QR code of the text in its middle. */
-    private static byte[] qrFrame(String text, int width, int height) throws Exception {
-        int side = Math.min(width, height) * 2 / 5;
-        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[width * height * 3 / 2];
-        Arrays.fill(frame, (byte) 0xC8);
-        Arrays.fill(frame, width * height, frame.length, (byte) 128);
-        int left = (width - qr.getWidth()) / 2;
-        int top = (height - qr.getHeight()) / 2;
-        for (int y = 0; y < qr.getHeight(); y++) {
-            for (int x = 0; x < qr.getWidth(); x++) {
-                if (qr.get(x, y)) {
-                    frame[(top + y) * width + left + x] = 16;
-                }
-            }
-        }
-        return frame;
-    }
-
     private static MainActivity mainOnTab(String tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.idle(500);
