@@ -210,6 +210,7 @@ public class LpgTest extends BackendTest {
 
         // The bill QR goes to the server 3DES-encrypted with the user's mobile.
         BindGasActivity gas = Robolectric.buildActivity(BindGasActivity.class).setup().get();
+        assertTrue(((TitleBarView) gas.findViewById(R.id.titleBar)).rightButton.isShown());
         tap(((TitleBarView) gas.findViewById(R.id.titleBar)).rightButton);
         CaptureActivity billScan = openScanner(gas);
         showQr(billScan, "GB-2024-05-1000200301-8650", billScan::isFinishing);

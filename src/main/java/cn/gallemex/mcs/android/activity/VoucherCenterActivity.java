@@ -85,7 +85,7 @@ public class VoucherCenterActivity extends BaseWhiteActivity
 
     /**
      * Receives replies from AccountNet. arg1 says which query answered, and arg2 carries the page
-     * position the query was made for. Replies for any page other than Constant.POSITION are
+     * position the query was made for. Replies for any page other than Constant.accountIndex are
      * dropped, so a slow answer cannot overwrite the bill now shown.
      */
     public Handler handler = new Handler() {
@@ -96,7 +96,7 @@ public class VoucherCenterActivity extends BaseWhiteActivity
                 case 0:
                     LogUtils.i("handleMessage");
                     if (msg.arg1 == firstType) {
-                        if (msg.arg2 == Constant.POSITION && msg.obj != null) {
+                        if (msg.arg2 == Constant.accountIndex && msg.obj != null) {
                             double preMoney = (double) msg.obj;
                             // Zero stands for "not loaded". A zero reply for a bill that is still
                             // at zero changes nothing, so the pager is not refreshed.
@@ -104,12 +104,12 @@ public class VoucherCenterActivity extends BaseWhiteActivity
                                 return;
                             }
                             selectedBill.setPreMoney(preMoney);
-                            pagerAdapter.updateItem(bills,Constant.POSITION);
+                            pagerAdapter.updateItem(bills,Constant.accountIndex);
                         }
                     } else if (msg.arg1 == secondType) {
                         LogUtils.i("(msg.arg1 == ARREARS_BALANCE)");
-                        if (msg.arg2 == Constant.POSITION && msg.getData() != null) {
-                            LogUtils.i("msg.arg2 == Constant.POSITION && msg.getData() != null");
+                        if (msg.arg2 == Constant.accountIndex && msg.getData() != null) {
+                            LogUtils.i("msg.arg2 == Constant.accountIndex && msg.getData() != null");
                             Bundle bundle = msg.getData();
                             // Missing keys default to "0", which parses to 0.0 and hides the
                             // arrears line in showArrears.
@@ -137,7 +137,7 @@ public class VoucherCenterActivity extends BaseWhiteActivity
      * finishes before pagerAdapter is created, which is why onResume checks it for null.
      */
     private void setupPager() {
-        Constant.POSITION = 0;
+        Constant.accountIndex = 0;
         bills = Constant.billList;
         if (bills == null || bills.isEmpty()) {
             LogUtils.e("VoucherCenterActivity", "setViewPaget VoucherList is empty");
@@ -149,7 +149,7 @@ public class VoucherCenterActivity extends BaseWhiteActivity
         pagerAdapter = new GasPagerAdapter(this, pager, point_layout, this);
         pagerAdapter.setData(bills, 2131165625);
         pagerAdapter.setCurrentPage(1); // 切换到page0会自动调用下面的事件，这里切换到其他地方再调到page0
-        onInt(Constant.POSITION);
+        onInt(Constant.accountIndex);
     }
 
     private void innitView() {

@@ -33,14 +33,12 @@ public class Constant {
     /** 购物车 */
     public static ArrayList<ShoppingMallBeen> shoppingCartList = new ArrayList<>();
 
-    /** 选中的账户：全部、天然气、液化气列表中的位置 */
+    /** 选中的账户：全部（或页面所翻的账户列表）、天然气、液化气列表中的位置 */
     public static int accountIndex;
     public static int gasAccountIndex;
     public static int lpgAccountIndex;
     /** 选中账户的账单明细中的位置 */
     public static int billIndex;
-    /** 充值中心当前账户页（billList 中的位置） */
-    public static int POSITION;
 
     /** 支付类型 */
     public static int payType;

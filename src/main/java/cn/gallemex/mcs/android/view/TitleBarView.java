@@ -80,7 +80,11 @@ public class TitleBarView extends RelativeLayout {
         rightButton = new ImageView(context);
         rightButton.setId(R.id.topbar_right_image);
         rightButton.setPadding(dp(12), dp(12), dp(12), dp(12));
-        rightButton.setVisibility(GONE);
+        // 布局给了 android:src 时显示右边图片按钮
+        a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src});
+        rightButton.setImageDrawable(a.getDrawable(0));
+        a.recycle();
+        rightButton.setVisibility(rightButton.getDrawable() == null ? GONE : VISIBLE);
         lp = new LayoutParams(dp(48), dp(48));
         lp.addRule(ALIGN_PARENT_RIGHT);
         lp.addRule(CENTER_VERTICAL);
