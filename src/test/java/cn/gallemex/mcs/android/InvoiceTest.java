@@ -141,9 +141,8 @@ public class InvoiceTest extends BackendTest {
         type(fill, R.id.gas_bill_date, "2024-02");
         type(fill, R.id.gas_bill_money, "86");
         tap(fill.findViewById(R.id.submit));
-        waitFor("not found", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Screens.texts(ShadowDialog.getLatestDialog()).toString(),
-                Screens.texts(ShadowDialog.getLatestDialog()).contains("未找到该缴费记录"));
+        waitFor("not found", () -> ShadowDialog.getLatestDialog() != null
+                && Screens.texts(ShadowDialog.getLatestDialog()).contains("未找到该缴费记录"));
         ShadowDialog.getLatestDialog().dismiss();
 
         type(fill, R.id.gas_bill_date, "2024-03");
