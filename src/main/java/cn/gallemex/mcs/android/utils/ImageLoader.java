@@ -2,13 +2,9 @@ package cn.gallemex.mcs.android.utils;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 网络图片加载（头像）：内存缓存（LruCache，按 url 存取）+ 后台线程下载
@@ -61,7 +57,7 @@ public class ImageLoader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = loadFromNet(url);
+                final Bitmap bitmap = ImageTool.downloadImage(url, TIME_OUT);
                 if (bitmap == null) {
                     LogUtils.i("ImageLoader", "download failed: " + key + " " + url);
                     return;
@@ -87,36 +83,6 @@ public class ImageLoader {
     public void cliarLruCache(String tag) {
         if (tag != null) {
             lruCache.remove(tag);
-        }
-    }
-
-    private Bitmap loadFromNet(String url) {
-        HttpURLConnection conn = null;
-        InputStream is = null;
-        try {
-            conn = (HttpURLConnection) new URL(app.http.ServerAddress.rewrite(url)).openConnection();
-            conn.setConnectTimeout(TIME_OUT);
-            conn.setReadTimeout(TIME_OUT);
-            conn.setDoInput(true);
-            conn.connect();
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            is = conn.getInputStream();
-            return BitmapFactory.decodeStream(is);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception ignored) {
-                }
-            }
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
     }
 }

@@ -21,12 +21,19 @@ public class ImageTool {
      * 下载网络图片，失败返回 null
      */
     public static Bitmap downloadImage(String imageUrl) {
+        return downloadImage(imageUrl, TIME_OUT);
+    }
+
+    /**
+     * 下载网络图片，超时为 timeout 毫秒，失败返回 null
+     */
+    public static Bitmap downloadImage(String imageUrl, int timeout) {
         HttpURLConnection conn = null;
         InputStream is = null;
         try {
             conn = (HttpURLConnection) new URL(app.http.ServerAddress.rewrite(imageUrl)).openConnection();
-            conn.setConnectTimeout(TIME_OUT);
-            conn.setReadTimeout(TIME_OUT);
+            conn.setConnectTimeout(timeout);
+            conn.setReadTimeout(timeout);
             conn.setDoInput(true);
             conn.connect();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -34,7 +41,7 @@ public class ImageTool {
             }
             is = conn.getInputStream();
             return BitmapFactory.decodeStream(is);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
