@@ -72,16 +72,14 @@ public class TitleBarView extends RelativeLayout {
         lp.addRule(CENTER_IN_PARENT);
         addView(titleText, lp);
         titleView = titleText;
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
-        titleText.setText(a.getText(0));
-        a.recycle();
+        // 布局可给 android:text（标题）和 android:src（右边图片按钮）；属性按 id 升序排列
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src, android.R.attr.text});
+        titleText.setText(a.getText(1));
 
         // 右边图片
         rightButton = new ImageView(context);
         rightButton.setId(R.id.topbar_right_image);
         rightButton.setPadding(dp(12), dp(12), dp(12), dp(12));
-        // 布局给了 android:src 时显示右边图片按钮
-        a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src});
         rightButton.setImageDrawable(a.getDrawable(0));
         a.recycle();
         rightButton.setVisibility(rightButton.getDrawable() == null ? GONE : VISIBLE);
