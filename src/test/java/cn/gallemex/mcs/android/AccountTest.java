@@ -115,22 +115,15 @@ public class AccountTest extends BackendTest {
         assertEquals("登录成功", lastToast());
     }
 
-    /** Logs in through the login screen and returns the user as the server holds it. */
-    private Store.User logIn(String pwd) {
-        Store.User u = user(pwd);
-        LoginRegisterActivity screen = openLogin();
-        type(screen, R.id.input_phone, PHONE);
-        type(screen, R.id.input_pwd, pwd);
-        type(screen, R.id.captcha_code, imageCode());
-        tap(screen.findViewById(R.id.login_btn));
-        waitFor("logged in", () -> screen.isFinishing());
-        Screens.next(screen);
-        return u;
+    /** Logs in through the login screen (password abc12345) and returns the user as the server holds it. */
+    private Store.User logIn() {
+        logInWith(PHONE);
+        return backend.store.users.get(PHONE);
     }
 
     @Test
     public void autoLoginWithCachedUserAndExpiredToken() {
-        Store.User u = logIn("abc12345");
+        Store.User u = logIn();
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
         cn.gallemex.mcs.android.utils.SPUtils.put(app, "isFirst", false);
         cn.gallemex.mcs.android.utils.SPUtils.put(app, "isFirstRead", false);
@@ -176,7 +169,7 @@ public class AccountTest extends BackendTest {
 
     @Test
     public void personalAccountAvatarAndLogout() throws Exception {
-        Store.User u = logIn("abc12345");
+        Store.User u = logIn();
         cn.gallemex.mcs.android.activity.PersonalAccountActivity me =
                 Robolectric.buildActivity(cn.gallemex.mcs.android.activity.PersonalAccountActivity.class).setup().get();
         assertEquals(PHONE, ((TextView) me.findViewById(R.id.tv_usr_mobile)).getText().toString());
@@ -206,7 +199,7 @@ public class AccountTest extends BackendTest {
 
     @Test
     public void closeAccountLogsOutForGood() {
-        logIn("abc12345");
+        logIn();
         cn.gallemex.mcs.android.activity.CloseAccountActivity close =
                 Robolectric.buildActivity(cn.gallemex.mcs.android.activity.CloseAccountActivity.class).setup().get();
         tap(close.findViewById(R.id.rl_cancel));
