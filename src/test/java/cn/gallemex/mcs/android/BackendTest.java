@@ -55,20 +55,32 @@ public abstract class BackendTest {
         ServerAddress.base = null;
     }
 
-    /** Runs the main looper until the condition holds (replies come back on other threads). */
+    /**
+     * Runs the main looper until the condition holds (replies come back on other threads), then a
+     * little longer, so that a reply the back end has just sent reaches the app before the test
+     * reads the screen.
+     */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + "; last toast: " + lastToast());
             }
+            runLooperFor(20);
+        }
+        runLooperFor(100);
+    }
+
+    private static void runLooperFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
+        } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

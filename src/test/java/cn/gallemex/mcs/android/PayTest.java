@@ -154,8 +154,7 @@ public class PayTest extends BackendTest {
         // no wallet yet: add one in the wallet app through the bind link
         waitFor("add wallet", () -> dialogTexts().contains("添加钱包"));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加钱包");
-        waitFor("wallet app", () -> !backend.pay.wakeUrls.isEmpty());
-        Screens.idle(300);
+        waitFor("wallet app", () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent bind = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, bind.getAction());
         assertTrue(bind.getDataString(), bind.getDataString().startsWith("dcep://wallet/bind")
