@@ -154,8 +154,9 @@ public class PayTest extends BackendTest {
         // no wallet yet: add one in the wallet app through the bind link
         waitFor("add wallet", () -> dialogTexts().contains("添加钱包"));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加钱包");
-        waitFor("wallet app", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent bind = shadowOf(screen).getNextStartedActivity();
+        PayMethodSelectActivity first = screen;
+        waitFor("wallet app", () -> shadowOf(first).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(first).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, bind.getAction());
         assertTrue(bind.getDataString(), bind.getDataString().startsWith("dcep://wallet/bind")
                 && bind.getDataString().contains("gaspayapp://pay/dcep/return"));
