@@ -58,14 +58,14 @@ public class GasPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
     }
 
     /**
-     * 设置账户列表和圆点的背景，回到第一页（不回调 onInt）。
+     * 设置账户列表和圆点的背景，翻到选中的账户那页（不回调 onInt：各页面在 onResume 里 refresh 时加载）。
      */
     public void setData(List<AccountBill> bills, int pointResource) {
         this.bills = bills;
         this.pointResource = pointResource;
-        currentIndex = 0;
         arrearsIndex = -1;
         build();
+        showQuietly(selectedPage());
     }
 
     public void setMode(int mode) {
@@ -92,8 +92,13 @@ public class GasPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
         fill(currentIndex);
     }
 
+    /**
+     * 先翻到第 index 页，再翻回选中的账户那页：翻回的那页回调 onInt，即使它是第一页。
+     */
     public void setCurrentPage(int index) {
-        pager.setCurrentItem(index);
+        int selected = currentIndex;
+        showQuietly(index);
+        pager.setCurrentItem(selected, false);
     }
 
     /**
@@ -105,11 +110,42 @@ public class GasPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
     }
 
     /**
-     * 按当前列表重建页面和圆点，再翻回上次选中的页；那一页不是第一页时会回调 onInt。
+     * 按当前列表重建页面和圆点，再翻到选中的账户那页；那一页不是第一页时会回调 onInt。
      */
     public void refresh() {
         build();
-        pager.setCurrentItem(currentIndex, false);
+        pager.setCurrentItem(selectedPage(), false);
+    }
+
+    /**
+     * 选中的账户所在页：液化气账户列表用 Constant.lpgAccountIndex，其他列表用 Constant.accountIndex；
+     * 不在范围内时选中第一页。
+     */
+    private int selectedPage() {
+        int index = bills == Constant.lpgBills ? Constant.lpgAccountIndex : Constant.accountIndex;
+        if (index < 0 || index >= pages.size()) {
+            index = 0;
+            select(0);
+        }
+        return index;
+    }
+
+    private void select(int index) {
+        if (bills == Constant.lpgBills) {
+            Constant.lpgAccountIndex = index;
+        } else {
+            Constant.accountIndex = index;
+        }
+    }
+
+    /**
+     * 翻到第 index 页，不回调 onInt（选中的账户和圆点照常更新）。
+     */
+    private void showQuietly(int index) {
+        IntListener pageListener = listener;
+        listener = null;
+        pager.setCurrentItem(index, false);
+        listener = pageListener;
     }
 
     private void build() {
@@ -136,6 +172,7 @@ public class GasPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
             group.addView(point, lp);
         }
         pager.setAdapter(this);
+        currentIndex = 0;
         checkPoint(0);
     }
 
@@ -228,7 +265,7 @@ public class GasPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
     public void onPageSelected(int position) {
         currentIndex = position;
         // 翻页即选中该账户，各页面按它请求并核对回复
-        Constant.accountIndex = position;
+        select(position);
         checkPoint(position);
         if (listener != null) {
             listener.onInt(position);

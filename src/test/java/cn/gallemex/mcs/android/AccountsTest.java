@@ -203,6 +203,26 @@ public class AccountsTest extends BackendTest {
         assertEquals(1, Constant.accountIndex);
     }
 
+    @Test
+    public void screensOpenOnTheAccountChosenOnTheMeCard() {
+        Store.Account second = backend.store.addAccount("1000200302", "赵雪", "天然气", "和平街9号1单元101");
+        second.addBill(month.getYear(), month.getMonthValue(), 77, "未付款");
+        MainActivity main = logInWith(PHONE, gas.accountCode, second.accountCode);
+        PersonTFragment me = meTab(main);
+        tap(me.getView().findViewById(R.id.switch_layout));
+        Dialog accounts = ShadowDialog.getLatestDialog();
+        find(accounts.getWindow().getDecorView(), android.widget.ListView.class).performItemClick(null, 1, 1);
+        Screens.idle(600);
+        ((AdapterView<?>) me.getView().findViewById(R.id.gridview)).performItemClick(null, 1, 1);
+        MicroBillActivity bills = Screens.next(main);
+        android.widget.ListView list = bills.findViewById(R.id.lsv_microbill);
+        waitFor("bill list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        Screens.idle(600);
+        List<String> shown = Screens.texts(bills);
+        assertTrue(shown.toString(), shown.get(0).endsWith("燃气表读数：77"));
+        assertEquals(1, ((android.support.v4.view.ViewPager) bills.findViewById(R.id.view_page)).getCurrentItem());
+    }
+
     /** The first view of the type under root (showing the text, if one is given), shown or not. */
     private static <V> V find(android.view.View root, Class<V> type, String... text) {
         if (type.isInstance(root) && (text.length == 0 || text[0].equals(((TextView) root).getText().toString()))) {
