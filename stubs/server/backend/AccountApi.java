@@ -77,7 +77,8 @@ class AccountApi {
             o.addProperty("token", u.token);
             JsonObject result = new JsonObject();
             result.addProperty("nickname", u.nickname);
-            result.addProperty("faceId", u.faceId);
+            result.addProperty("faceId", backend.baseUrl() + u.facePath());
+            result.addProperty("userCode", u.code);
             o.add("result", result);
             o.add("accountList", store.accountList(u));
             return o;
@@ -117,9 +118,7 @@ class AccountApi {
             if (!req.files.containsKey("imgFace")) {
                 return Store.result("1006", "未收到头像图片");
             }
-            String path = "/files/face/" + u.mobile + "-" + store.digits(6) + ".png";
-            store.files.put(path, req.files.get("imgFace"));
-            u.faceId = backend.baseUrl() + path;
+            store.files.put(u.facePath(), req.files.get("imgFace"));
             return Store.result("0000", "头像已更新");
         });
         backend.route("/v1/user/queryAccountListByUserCode", req -> {

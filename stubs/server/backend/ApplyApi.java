@@ -358,7 +358,7 @@ public class ApplyApi {
         data.addProperty("frontFn", front);
         data.addProperty("backFn", back);
         data.addProperty("userMobile", u.mobile);
-        data.addProperty("userCode", u.mobile);
+        data.addProperty("userCode", u.code);
         JsonObject o = Store.ok();
         o.add("resultData", data);
         return o;
@@ -428,14 +428,14 @@ public class ApplyApi {
         JsonObject data = new JsonObject();
         data.addProperty("svrOrderCode", order.svrOrderCode);
         data.addProperty("applyNo", order.applyNo);
-        data.addProperty("userCode", u.mobile);
+        data.addProperty("userCode", u.code);
         JsonObject o = Store.ok();
         o.add("resultData", data);
         return o;
     }
 
     private JsonObject saveResident(Backend.Req req) {
-        Store.User u = store.users.get(req.get("userCode"));
+        Store.User u = store.userByCode(req.get("userCode"));
         Store.Account a = store.accounts.get(req.get("accountCode"));
         if (a == null) {
             return legacy(1, "户号不存在");

@@ -71,14 +71,14 @@ public class BusinessFeeApi {
         public String company;
         public String mobile;
         public String applyDate;
-        /** Each {name, amount, quantity}. */
+        /** Each {name, amount of one, quantity}, as the app shows a line. */
         public final List<String[]> items = new ArrayList<>();
         public boolean paid;
 
         public BigDecimal total() {
             BigDecimal sum = BigDecimal.ZERO;
             for (String[] item : items) {
-                sum = sum.add(new BigDecimal(item[1]));
+                sum = sum.add(new BigDecimal(item[1]).multiply(new BigDecimal(item[2])));
             }
             return sum;
         }

@@ -344,7 +344,7 @@ public class IdentityApi {
     /** Sign parameters of an SDK session for this user and order. */
     private JsonObject sign(Store.User u, String orderNo) {
         JsonObject r = new JsonObject();
-        r.addProperty("userCode", u.mobile);
+        r.addProperty("userCode", u.code);
         r.addProperty("orderNo", orderNo);
         r.addProperty("wbappid", "IDA" + store.digits(5));
         r.addProperty("nonce", store.newToken());

@@ -207,9 +207,10 @@ public class PayApi {
     }
 
     /**
-     * Test hook, as the payment channel would report it: marks the trade paid. A bill reads paid, a
-     * recharge or IC purchase adds to the balance and to the recharge records, and a business fee
-     * is handed to the business-fee area. False when there is no such unpaid trade.
+     * Test hook, as the payment channel would report it: marks the trade paid. A bill reads paid and
+     * its payment can be invoiced, a recharge or IC purchase adds to the balance and to the recharge
+     * records, and a business fee is handed to the business-fee area. False when there is no such
+     * unpaid trade.
      */
     public boolean pay(String tradeNo) {
         synchronized (store) {
@@ -221,6 +222,8 @@ public class PayApi {
             Store.Account a = store.accounts.get(t.customerId);
             if ("GAS".equals(t.payment) && a != null && a.bill(t.recordId) != null) {
                 a.bill(t.recordId).addProperty("paymentStatus", "已付款");
+                backend.invoices.addPayment(a, "1", t.amount.doubleValue(),
+                        LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE));
             } else if ("RECHARGE".equals(t.payment) && a != null) {
                 a.balance += t.amount.doubleValue();
                 JsonObject r = new JsonObject();

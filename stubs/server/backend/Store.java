@@ -17,12 +17,19 @@ public class Store {
         public String mobile;
         public String pwd;
         public String nickname;
-        public String faceId = "";
+        /** The user's code: the login reply gives it and the app sends it as userCode. */
+        public final String code = String.format("U%08d", CODES.incrementAndGet());
+        private static final java.util.concurrent.atomic.AtomicInteger CODES = new java.util.concurrent.atomic.AtomicInteger();
         /** Real-name record (name and ID number as certified); empty until certified. */
         public String realName = "";
         public String idNumber = "";
         public String token;
         public final List<String> accountCodes = new ArrayList<>();
+
+        /** The avatar's one address (the login reply gives it); an upload replaces the picture behind it. */
+        public String facePath() {
+            return "/files/face/" + code + ".png";
+        }
     }
 
     /** A gas account as the utility's records hold it. */
@@ -198,6 +205,15 @@ public class Store {
         }
         for (User u : users.values()) {
             if (token.equals(u.token)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public User userByCode(String code) {
+        for (User u : users.values()) {
+            if (u.code.equals(code)) {
                 return u;
             }
         }

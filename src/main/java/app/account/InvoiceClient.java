@@ -326,7 +326,7 @@ public class InvoiceClient {
         final String companyCode = orderCode.substring(0, 2);
         final String mark = orderCode.substring(2, 4);
         String timestamp = StringUtils.getTimeStamp();
-        String reqdata = "companyCode=" + companyCode + "&mark=" + mark + "&orderCode=" + orderCode + "&userCode=" + userCode + "timestamp" + timestamp;
+        String reqdata = "companyCode=" + companyCode + "&mark=" + mark + "&orderCode=" + orderCode + "&userCode=" + userCode + "&timestamp=" + timestamp;
         final String reqdataEND = AESECB.encrypt2Str(AESECB.ECBKEY, reqdata);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://scan.invoice.example/MicroCust.WebSuite/invoice/scanInvoiceInfo.action", new Response.Listener<String>() {
             @Override

@@ -83,6 +83,7 @@ public class LoginParser {
 				user.setUsrNickname(nickname);
 				user.setToken(token);
 				user.setUsrUrl(faceId);
+				user.setUsrCode(result.getString("userCode"));
 				// The user and token go both to static fields and to SPUtils storage, and later
 				// code may read either.
 				Constant.currentUser=user;

@@ -187,7 +187,10 @@ public class AccountTest extends BackendTest {
         picture.eraseColor(0xFF1A5FB4);
         shadowOf(me).receiveResult(crop, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("data", picture));
         waitFor("avatar uploaded", () -> "头像更新成功".equals(lastToast()));
-        assertTrue(u.faceId, u.faceId.contains("/files/face/"));
+        assertTrue(backend.store.files.containsKey(u.facePath()));
+        android.widget.ImageView head = me.findViewById(R.id.iv_headimg);
+        waitFor("new avatar shown", () -> head.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 300);
 
         tap(me.findViewById(R.id.rl_exit));
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -40,7 +40,11 @@ public class InvoiceTest extends BackendTest {
 
     /** Logs in with the account and opens 我的发票 from the home grid. */
     private InvoiceActivity openHub(Store.Account a) {
-        MainActivity main = logInWith(PHONE, a.accountCode);
+        return openHub(logInWith(PHONE, a.accountCode));
+    }
+
+    /** Opens 我的发票 from the home grid of the main screen. */
+    static InvoiceActivity openHub(MainActivity main) {
         GridView grid = gridShowing(main.findViewById(R.id.home_viewpager), "我的发票");
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (Screens.texts(grid.getAdapter().getView(i, null, grid)).contains("我的发票")) {

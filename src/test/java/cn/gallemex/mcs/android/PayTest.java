@@ -136,6 +136,13 @@ public class PayTest extends BackendTest {
         waitFor("no unpaid bill", () -> again.findViewById(R.id.nopaid_layout).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals("已付款", gas.bills.get(0).get("paymentStatus").getAsString());
+        // the paid bill is ready for an invoice
+        InvoiceActivity hub = InvoiceTest.openHub(main);
+        tap(hub.findViewById(R.id.cv_icon_invoice_no));
+        InvoiceNoActivity invoices = Screens.next(hub);
+        String month = String.format("%1$tY年%1$tm月燃气费", LocalDate.now());
+        waitFor("payment to invoice", () -> Screens.texts(invoices).contains(month));
+        assertTrue(Screens.texts(invoices).toString(), Screens.texts(invoices).contains(String.format("¥%.2f", Double.parseDouble(due))));
 
         // the same bill again from the open pay screen: the back end refuses it
         tap(pay.get().findViewById(R.id.btnConfirm));

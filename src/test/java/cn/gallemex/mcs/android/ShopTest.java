@@ -1,6 +1,7 @@
 package cn.gallemex.mcs.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +39,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class ShopTest extends BackendTest {
     private static final String PHONE = "13900139000";
 
-    /** The user code the app sends for the logged-in user. */
-    private static String userCode() {
-        return String.valueOf(ApplicationController.getInstance().user.getUsrCode());
+    /** The user's code as the back end holds it (the login reply gives it to the app). */
+    private String userCode() {
+        return backend.store.users.get(PHONE).code;
     }
 
     /** Robolectric sends no sticky connectivity broadcast on registering: send it as the system would. */
@@ -135,12 +136,7 @@ public class ShopTest extends BackendTest {
 
     @Test
     public void addressesAddMakeDefaultAndDelete() {
-        MainActivity main = logInWith(PHONE);
-        Screens.click(main.findViewById(R.id.tabWidget), "我的");
-        Screens.idle(500);
-        tap(main.findViewById(R.id.shop_layout));
-        ShopAddressActivity list = Screens.next(main);
-        waitFor("empty list", () -> backend.calls.contains("/mobile/searchAddress.action"));
+        ShopAddressActivity list = openAddresses(logInWith(PHONE));
 
         tap(list.findViewById(R.id.add_address_btn));
         ShopAddAddressActivtity add = Screens.next(list);
@@ -173,6 +169,26 @@ public class ShopTest extends BackendTest {
         tap(delete.findViewById(R.id.topbar_right_tv));
         waitFor("deleted", () -> "已删除 ".equals(lastToast()));
         assertEquals(1, backend.shop.addressesOf(userCode()).size());
+
+        // after logging out (as 退出登录 does), another user sees none of them
+        ApplicationController.getInstance().clearUserSession(ApplicationController.getInstance().user);
+        ShopAddressActivity others = openAddresses(logInWith("13900139009"));
+        assertFalse(Screens.texts(others).toString(), Screens.texts(others).contains("北京海淀区中关村大街2号"));
+    }
+
+    /** Me tab → the address list, loaded. */
+    private ShopAddressActivity openAddresses(MainActivity main) {
+        long asked = searches();
+        Screens.click(main.findViewById(R.id.tabWidget), "我的");
+        Screens.idle(500);
+        tap(main.findViewById(R.id.shop_layout));
+        ShopAddressActivity list = Screens.next(main);
+        waitFor("address list", () -> searches() > asked);
+        return list;
+    }
+
+    private long searches() {
+        return backend.calls.stream().filter("/mobile/searchAddress.action"::equals).count();
     }
 
     private static cn.gallemex.mcs.android.bean.ShopAddressBeen bean(JsonObject a) {
