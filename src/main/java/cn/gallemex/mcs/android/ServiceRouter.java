@@ -97,7 +97,7 @@ public class ServiceRouter {
                         case 105:
                             routeClassWithLevel1("缴费服务", RechargeRecordActivity.class);
                             break;
-                        // Ids 301 to 306 are the requestId half of the routeWithLogin calls in
+                        // Ids 301 to 307 are the requestId half of the routeWithLogin calls in
                         // handleBusinessApply. Each case reopens the page named by that call's
                         // level: 301 goes to buildIntent id 2, and 306 to id 6. 304 opens
                         // BillingActivity by class instead.
@@ -118,6 +118,9 @@ public class ServiceRouter {
                             break;
                         case 306:
                             routeWithLevel1("业务申请", 6);
+                            break;
+                        case 307:
+                            routeWithLevel1("业务申请", 7);
                             break;
                         case 402:
                             // This repeats the check handleLpgApply makes once the list is
@@ -241,6 +244,13 @@ public class ServiceRouter {
                 intent.putExtra("webviewurl",
                         "file:///android_asset/juminyewu/JMDeleteUserNeed.html");
                 intent.putExtra("switchactivity", 4);
+                intent.putExtra("title", context.getString(R.string.gasAppoint));
+                break;
+            case 7:
+                intent = new Intent(context, BusinessInstructionsActivity.class);
+                intent.putExtra("webviewurl",
+                        "file:///android_asset/juminyewu/JMMultipleNeed.html");
+                intent.putExtra("switchactivity", 6);
                 intent.putExtra("title", context.getString(R.string.gasAppoint));
                 break;
             case 5:
@@ -617,7 +627,7 @@ public class ServiceRouter {
 
     /**
      * With operateTyp 1 every typ needs login and a loaded list except typ 0, which needs login
-     * only. typ 4 maps to 6/306 and typ 6 to 5/305. With operateTyp 2, typ 0 and 1 need no login.
+     * only. typ 4 maps to 6/306, typ 6 to 5/305 and typ 7 to 7/307. With operateTyp 2, typ 0 and 1 need no login.
      * With operateTyp 3, login is the only check.
      */
     public void handleBusinessApply(int operateTyp, int typ) {
@@ -643,6 +653,9 @@ public class ServiceRouter {
                     break;
                 case 6:
                     routeWithLogin(5, 305, "业务申请");
+                    break;
+                case 7:
+                    routeWithLogin(7, 307, "业务申请");
                     break;
             }
         } else if (operateTyp == 2) {

@@ -378,13 +378,8 @@ public class ApplyTest extends BackendTest {
 
     @Test
     public void largeHouseholdOfSevenThenContractAndResult() throws Exception {
-        certifiedUser();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), BusinessInstructionsActivity.class)
-                .putExtra("switchactivity", 6).putExtra("webviewurl", "file:///android_asset/juminyewu/JMNewNeedKnow.html");
-        BusinessInstructionsActivity notes = Robolectric.buildActivity(BusinessInstructionsActivity.class, open).setup().get();
-        tap(notes.findViewById(R.id.next_but));
-        waitFor("real-name check", notes::isFinishing);
-        Activity wizard = Screens.next(notes);
+        Activity wizard = openApplication(certifiedUser(), 7);
+        assertTrue(wizard instanceof cn.gallemex.mcs.android.activity.ApplyJMMultipleActivity);
         waitFor("account checked", () -> backend.calls.contains("/v1/residentService/gasAccountValidation"));
         Screens.idle(300);
         tap(step(wizard).findViewById(R.id.submit));                   // 0 account

@@ -415,8 +415,14 @@ public class NonResidentTest extends BackendTest {
 
     @Test
     public void integrityComplaintKeepsTheCodesFieldNames() {
-        certifiedUser();
-        HonestComplaintActivity form = Robolectric.buildActivity(HonestComplaintActivity.class).setup().get();
+        MainActivity main = certifiedUser();
+        Screens.click(main.findViewById(R.id.tabWidget), "服务");
+        tap(main.findViewById(R.id.rb_type_3));
+        Screens.idle(600);
+        ((android.widget.AdapterView<?>) main.findViewById(R.id.gv_service_secondary)).performItemClick(null, 2, 2);
+        Activity notice = Screens.next(main);
+        Screens.click(notice.getWindow().getDecorView(), "立即举报");
+        HonestComplaintActivity form = Screens.next(notice);
         View root = form.getWindow().getDecorView();
         type(root, R.id.reg_inquire_username, "张明");
         type(root, R.id.reg_inquire_phonenum, PHONE);

@@ -225,7 +225,10 @@ public class ShopTest extends BackendTest {
         assertEquals("C", waiting.status);
         assertEquals(444, shadowOf(detail).getResultCode());
 
-        ShopOrderDetailsActivity completed = details(done, "F");
+        Screens.idle(600);
+        list.performItemClick(null, 0, 0);
+        ShopOrderDetailsActivity completed = Screens.next(orders);
+        waitFor("order lines", () -> Screens.texts(completed).contains("199.00"));
         tap(completed.findViewById(R.id.cancle_btn));
         waitFor("return asked", () -> "退货申请已提交".equals(lastToast()));
         assertEquals("R", done.status);

@@ -244,6 +244,11 @@ public class ShopMyOrderActivity extends BaseWhiteActivity implements RadioGroup
         if (!order.getmState().equals("P")) {
             order.getmState().equals("Q");
         }
+        // 详情页改动订单后以 444 返回，onActivityResult 重新加载列表
+        Intent intent = new Intent(this, ShopOrderDetailsActivity.class);
+        intent.putExtra("parentKey", order.getParemtKey());
+        intent.putExtra("status", order.getmState());
+        startActivityForResult(intent, 444);
     }
 
 

@@ -12,7 +12,8 @@ import cn.gallemex.mcs.android.utils.StringUtils;
 import cn.gallemex.mcs.android.view.TitleBarView;
 
 /**
- * 网页公告：标题title、网址url；showDialog时加载中显示进度框；btnText非空时在标题栏右侧显示关闭按钮
+ * 网页公告：标题title、网址url；showDialog时加载中显示进度框；btnText非空时在标题栏右侧显示按钮：
+ * activity为0（投诉举报须知）时去投诉举报页，否则关闭本页
  */
 public class WebViewNoticeActivity extends BaseWhiteActivity {
 
@@ -20,7 +21,7 @@ public class WebViewNoticeActivity extends BaseWhiteActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_shop_webview);
-        Intent intent = getIntent();
+        final Intent intent = getIntent();
         TitleBarView titleBar = (TitleBarView) findViewById(R.id.titlebar);
         titleBar.setActivity(this);
         titleBar.setTitle(intent.getStringExtra("title"));
@@ -30,7 +31,11 @@ public class WebViewNoticeActivity extends BaseWhiteActivity {
             titleBar.rightView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finish();
+                    if (intent.getIntExtra("activity", 2) == 0) {
+                        startActivity(new Intent(WebViewNoticeActivity.this, HonestComplaintActivity.class));
+                    } else {
+                        finish();
+                    }
                 }
             });
         }
