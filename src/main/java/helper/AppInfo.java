@@ -6,8 +6,9 @@ package helper;
 public class AppInfo {
     public static int versionCode;
     public static String versionName = "";
-    /** 服务器上的最新版本号 */
+    /** 服务器上的最新版本号和版本名 */
     public static int latestVersionCode;
+    public static String latestVersionName = "";
     /** 低于此版本必须更新 */
     public static int mustUpdateCode;
     public static String versionMessage = "";

@@ -79,7 +79,7 @@ public class AppUpdater implements PermissionListener {
             //显示更新提示
             DialogUtils.createConfirmDialog(context
                     , 0
-                    , "发现新版本 " + AppInfo.versionName
+                    , "发现新版本 " + AppInfo.latestVersionName
                     , "更新内容："
                     , AppInfo.versionMessage
                     , eventLabel
@@ -141,7 +141,7 @@ public class AppUpdater implements PermissionListener {
                         JSONObject result = parser.getJSONObject("result");
                         AppInfo.mustUpdateCode = result.getInt("mustCode");
                         AppInfo.latestVersionCode = result.getInt("versionCode");
-                        AppInfo.versionName = result.getString("versionName");
+                        AppInfo.latestVersionName = result.getString("versionName");
                         AppInfo.versionMessage = result.getString("versionMessage");
                         AppInfo.downloadUrl = result.getString("url");
 

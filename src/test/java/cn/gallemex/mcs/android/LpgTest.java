@@ -291,11 +291,14 @@ public class LpgTest extends BackendTest {
         tap(change.findViewById(R.id.btn_modify_finish));
         shadowOf(detail).receiveResult(new Intent(detail, ChangeMsgActivity.class), shadowOf(change).getResultCode(),
                 shadowOf(change).getResultIntent());
-        // The order has no 5kg cylinder, so here the earliest day may be today: pick it again.
+        // The order has no 5kg cylinder, so before 15:00 the days are today and tomorrow: pick the
+        // last one, tomorrow.
         tap(detail.findViewById(R.id.tv_payment));
-        pick(0);
+        ListView days = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        pick(days.getAdapter().getCount() - 1);
         waitFor("priced again", () -> detail.findViewById(R.id.items_layout).isShown());
         String date = text(detail, R.id.tv_send_time);
+        assertEquals(String.format("%1$tY年%1$tm月%1$td日", java.time.LocalDate.now().plusDays(1)), date);
         tap(detail.findViewById(R.id.tv_confirm));
         waitFor("order placed", detail::isFinishing);
         ApplyResultActivity done = Screens.next(detail);

@@ -284,6 +284,9 @@ public class ServiceTest extends BackendTest {
         android.app.Dialog prompt = updatePrompt(2);
         assertTrue(Screens.texts(prompt).toString(), !Screens.texts(prompt).contains("下次再说"));
         assertTrue(!shadowOf(prompt).isCancelable());
+        // About still gives the installed version, not the server's
+        Activity about = org.robolectric.Robolectric.buildActivity(cn.gallemex.mcs.android.activity.AboutUsActivity.class).setup().get();
+        assertTrue(Screens.texts(about).toString(), shows(about, "当前版本：1.0.0"));
     }
 
     @Test

@@ -339,14 +339,14 @@ public class SendBottleDetailActivity extends BaseWhiteActivity implements View.
                             return;
                         }
                         if (!StringUtils.isEmpty(dateView.getText().toString())) {
-                            // Both dates drop their last two characters before parsing with
-                            // date_format. The chosen date is rejected if it is earlier than the
-                            // current first option, or on the same day but with different text.
-                            // For example, today picked before 15:00 and confirmed after it is
-                            // cleared, because the first option has moved to tomorrow.
-                            String d1 = dateView.getText().toString().substring(0, dateView.getText().toString().length() - 2).trim();
+                            // Both whole dates are parsed with date_format. The chosen date is
+                            // rejected if it is earlier than the current first option, or on the
+                            // same day but with different text. For example, today picked before
+                            // 15:00 and confirmed after it is cleared, because the first option
+                            // has moved to tomorrow.
+                            String d1 = dateView.getText().toString().trim();
                             String s = getDateOptions()[0];
-                            String d2 = s.substring(0, s.length() - 2).trim();
+                            String d2 = s.trim();
                             long d1Lng = DateTool.strDateToLong(d1,DateTool.date_format);
                             long d2Lng = DateTool.strDateToLong(d2,DateTool.date_format);
                             if (d1Lng < d2Lng || (d1Lng == d2Lng && !dateView.getText().toString().equals(getDateOptions()[0]))) {
