@@ -412,5 +412,6 @@ public class ApplyTest extends BackendTest {
         assertTrue(order.contractEnded);
         ApplyResultActivity result = Screens.next(contract);
         assertTrue(Screens.texts(result).contains(result.getString(R.string.suscribe_success)));
+        assertTrue(Screens.texts(result).contains("多人口申请"));
     }
 }
