@@ -1,6 +1,7 @@
 package app.account;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -85,8 +86,8 @@ public class ConfirmOrderNet {
         .append("&datas=[").append(datas).append("]")
         .append("&dateTimes=").append(dateTime)
         .append("&mobile=").append(mobile)
-        .append("&contents=").append(address)
-        .append("&remark=").append(remark)
+        .append("&contents=").append(Uri.encode(address))
+        .append("&remark=").append(Uri.encode(remark))
 		;
 		final String reqData = AESECB.encrypt2Str(AESECB.ECBKEY, sbuild.toString());
 		StringRequest stringRequest = new StringRequest(Method.POST,
@@ -108,8 +109,9 @@ public class ConfirmOrderNet {
 					message.obj = msg;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
-					
 					e.printStackTrace();
+					message.what=1;
+					handler.sendMessage(message);
 				}
 			}
 		}, 
@@ -172,7 +174,7 @@ public class ConfirmOrderNet {
 				try {
 					JSONObject jsob=new JSONObject(response);
 					String code=jsob.getString("retCode");
-					String key = jsob.getString("orderCode");
+					String key = jsob.optString("orderCode");
 					if(code.equals("0") && !StringUtils.isEmpty(key)){
 						message.what=0;
 						message.obj = key;
@@ -181,8 +183,9 @@ public class ConfirmOrderNet {
 					}
 					handler.sendMessage(message);
 				} catch (JSONException e) {
-					
 					e.printStackTrace();
+					message.what=1;
+					handler.sendMessage(message);
 				}
 			}
 		},
@@ -240,8 +243,9 @@ public class ConfirmOrderNet {
 					message.obj = msg;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
-					
 					e.printStackTrace();
+					message.what=1;
+					handler.sendMessage(message);
 				}
 			}
 		},
@@ -303,8 +307,9 @@ public class ConfirmOrderNet {
 					message.obj = msg;
 					handler.sendMessage(message);
 				} catch (JSONException e) {
-					
 					e.printStackTrace();
+					message.what=1;
+					handler.sendMessage(message);
 				}
 			}
 		},
