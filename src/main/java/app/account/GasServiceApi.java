@@ -192,6 +192,8 @@ public class GasServiceApi {
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.what = 1;
+                    handler.sendMessage(msg);
                 }
             }
 
