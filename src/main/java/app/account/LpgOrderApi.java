@@ -157,6 +157,8 @@ public class LpgOrderApi {
                                     handler.sendMessage(msg);
                                     return;
                                 }
+                                msg.what = 1;
+                                msg.obj = jsonObjectAll.getString("resultInfo");
                             }else if(!StringUtils.isEmpty(jsonObjectAll.getString("resultInfo"))){
                                 // what 501 means the server gave its own non-empty resultInfo. The
                                 // receiver can show it as given, separate from the generic what 1.
@@ -355,6 +357,8 @@ public class LpgOrderApi {
                     @Override
                     public void onFailure(OkHttpException e) {
 
+                        String errorMessage = e.getErrorMessage();
+                        sendErrorMessage(errorMessage, arg1, 0, 1);
                     }
 
                     @Override
@@ -383,10 +387,16 @@ public class LpgOrderApi {
                                 msg.what = 0;
                                 msg.setData(b);
                                 handler.sendMessage(msg);
+                                return;
                             }
+                            msg.what = 1;
+                            msg.obj = jsonObjectAll.getString("resultInfo");
                         } catch (JSONException e) {
-
+                            msg.what = 1;
+                            msg.obj = "数据异常";
                         }
+
+                        handler.sendMessage(msg);
                     }
                 }, tag);
     }
