@@ -158,6 +158,9 @@ public class ShopGoodsNet {
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.what = 1;
+                    msg.obj = null;
+                    handler.sendMessage(msg);
                 }
             }
         }, new Response.ErrorListener() {
@@ -205,6 +208,9 @@ public class ShopGoodsNet {
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.what = 1;
+                    msg.obj = null;
+                    handler.sendMessage(msg);
                 }
             }
         }, new Response.ErrorListener() {
