@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,8 @@ public class CompanyAdapter extends BaseListAdapter<AccountBill> {
             holder.groupView = (TextView)convertView.findViewById(R.id.other_tv_achieve_cp_group);
             holder.customerNameView = (TextView)convertView.findViewById(R.id.txt_achieve_name);
             holder.addressView = (TextView)convertView.findViewById(R.id.txt_achieve_adr);
+            holder.rowBackground = holder.rowLayout.getBackground();
+            holder.groupBackground = holder.groupView.getBackground();
             convertView.setTag(holder);
         } else {
             holder = (CompanyViewHolder) convertView.getTag();
@@ -49,8 +52,8 @@ public class CompanyAdapter extends BaseListAdapter<AccountBill> {
         holder.groupView.setText(bill.getCustomerGroup());
         // Cleared on every bind so a recycled row never shows stale remark text.
         holder.remarkView.setText("");
-        // Both checks are suffix matches on the gas class. A bill matching neither keeps the
-        // backgrounds and type text the recycled view already had.
+        // Both checks are suffix matches on the gas class. A bill matching neither gets the
+        // inflated backgrounds and empty type text.
         if (context.getString(R.string.gas_class_group).endsWith(bill.getGasClass())) {
             holder.rowLayout.setBackgroundResource(R.drawable.group);
             holder.groupView.setBackgroundResource(R.drawable.nogroup);
@@ -59,6 +62,10 @@ public class CompanyAdapter extends BaseListAdapter<AccountBill> {
             holder.rowLayout.setBackgroundResource(R.drawable.singlecounting);
             holder.groupView.setBackgroundResource(R.drawable.firstgroup);
             holder.gasClassView.setText(context.getString(R.string.gas_class_main));
+        } else {
+            holder.rowLayout.setBackgroundDrawable(holder.rowBackground);
+            holder.groupView.setBackgroundDrawable(holder.groupBackground);
+            holder.gasClassView.setText("");
         }
         return convertView;
     }
@@ -72,6 +79,8 @@ public class CompanyAdapter extends BaseListAdapter<AccountBill> {
         TextView groupView;
         TextView customerNameView;
         TextView addressView;
+        Drawable rowBackground;
+        Drawable groupBackground;
     }
 
     /**
