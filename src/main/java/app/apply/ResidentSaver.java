@@ -17,7 +17,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +50,17 @@ public class ResidentSaver implements StateListener {
     return StringUtils.isEmpty(value) ? "" : value;
   }
 
+  private String enc(String value) {
+    if (value == null) {
+      return null;
+    }
+    try {
+      return URLEncoder.encode(value, "UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      return value;
+    }
+  }
+
   /**
    * 用“|”拼接指定证件类型的图片路径
    */
@@ -70,25 +83,25 @@ public class ResidentSaver implements StateListener {
     return "userCode=" + el.getmUserCode()
             + "&accountCode=" + el.getmAccountCode()
             + "&label=" + label
-            + "&applyName=" + el.getmGasUseName()
+            + "&applyName=" + enc(el.getmGasUseName())
             + "&applyCreidNo=" + el.getmID()
             + "&applyCreidPic=" + el.getApplyCreidPic()
             + "&ywType=" + el.getmBusinessType()
             + "&byComing=android"
             + "&ladderWay=" + el.getmJTFS()
             + "&personNumber=" + el.getmPeopleNum()
-            + "&gasName=" + el.getmGasName()
-            + "&gasCompany=" + el.getmGasCompany()
+            + "&gasName=" + enc(el.getmGasName())
+            + "&gasCompany=" + enc(el.getmGasCompany())
             + "&companyCode=" + el.getmCompanyCode()
-            + "&gasAddress=" + el.getmGasAddress()
+            + "&gasAddress=" + enc(el.getmGasAddress())
             + "&customerId=" + el.getmCustomerId()
-            + "&operatorName=" + el.getmJBR_name()
+            + "&operatorName=" + enc(el.getmJBR_name())
             + "&operatorMobile=" + el.getmJBR_tell()
             + "&operatorCreidNo=" + el.getmJBR_CardNum()
             + "&operatorCreidPic=" + el.getOperatorCreidPic()
-            + "&linkMan=" + el.getmConstruc_Name()
+            + "&linkMan=" + enc(el.getmConstruc_Name())
             + "&linkMobile=" + el.getmConstruc_Tell()
-            + "&mark=" + orEmpty(el.getmNeed_())
+            + "&mark=" + enc(orEmpty(el.getmNeed_()))
             + "&householdRegisterIndexPic=" + joinVoucherPaths(el.getList1(), 2)
             + "&householdRegisterDetailPic=" + joinVoucherPaths(el.getList1(), 4)
             + "&powerAttorneyPic=" + joinVoucherPaths(el.getList1(), 3)
