@@ -47,6 +47,7 @@ public class RoadPlanQuery implements FiveArgListener {
                         ApplyFlowLog.netFail("新装","QUEARY_ROAD_PLAN",errorMessage);
                         Message message=new Message();
                         message.arg1=requestCode;
+                        message.what=1;
                         if(StringUtils.isEmpty(errorMessage)){
                             // An empty server error is replaced by the localized network-error
                             // text.
