@@ -141,7 +141,7 @@ public class ChoiceDialog implements ListView.OnItemClickListener, RadioButton.O
     public void destroy() {
         // After this, dialog is null, so showSecondLevel does nothing until showItems builds the
         // dialog again.
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             dialog.cancel();
         }
         if (currentItems != null) {
