@@ -110,6 +110,10 @@ public class OkHttpManager {
             public void onResponse(Call call, final Response response) throws IOException {
                 LogUtils.e("TAG", "下载图片成功=" + response);
                 try {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     InputStream is = response.body().byteStream();
                     // File.separator plus "/sgcc/" gives a doubled separator, which File
                     // collapses.
