@@ -42,6 +42,7 @@ public class RequestFactory {
             }
         }
         String token = Constant.currentUser != null ? Constant.currentUser.getToken() : "";
+        if (token == null) token = "";
         // drops the trailing "&" or "?"
         Request request = new Request.Builder().url(sb.substring(0, sb.length() - 1))
                 .tag(tag).addHeader("token", token).get().build();
