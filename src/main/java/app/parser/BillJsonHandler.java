@@ -78,6 +78,9 @@ public class BillJsonHandler {
             return "";
         }
         for (String key : keys) {
+            if (object.isNull(key)) {
+                continue;
+            }
             String value = object.optString(key);
             if (!StringUtils.isEmpty(value)) {
                 return value;
@@ -117,6 +120,7 @@ public class BillJsonHandler {
         } catch (JSONException e) {
             e.printStackTrace();
             msg = handler.obtainMessage();
+            msg.arg1 = requstTag;
             msg.what = 1;
             msg.obj = "解析账户错误";
             handler.sendMessage(msg);
