@@ -168,12 +168,18 @@ public class BillListParser {
             
             detail.setYear(year);
             detail.setMonth(month);
-            // Double.parseDouble throws NumberFormatException for a non-numeric "money" or
-            // "overdueFine". That exception is unchecked and passes the JSONException handlers in
-            // the callers.
-            double d = Double.parseDouble(moneyCurrentMonth);
+            // A non-numeric "money" or "overdueFine" is rethrown as JSONException so the callers
+            // report it through their JSONException handlers.
+            double d;
+            double idle;
+            try {
+                d = Double.parseDouble(moneyCurrentMonth);
+                idle = Double.parseDouble(moneyIdel);
+            } catch (NumberFormatException e) {
+                throw new JSONException("Invalid money or overdueFine value");
+            }
             detail.setMoney(d);
-            detail.setIdleMoney(Double.parseDouble(moneyIdel));
+            detail.setIdleMoney(idle);
             detail.setBarCode(barCode);
             detail.setBillCode(billCode);
             detail.setRecordId(recordId);
