@@ -80,7 +80,7 @@ public class CompanyNetworkParser {
                 JSONArray serviceArray = result.getJSONArray("serviceHallList");
                 // All halls are attached to the first company only. companyList must therefore
                 // hold at least one entry; an empty one throws IndexOutOfBoundsException, which is
-                // not caught.
+                // reported like a parse failure.
                 List<CompanyNetworkDetailBean> detailBeanList = parseServiceHallList(serviceArray);
                 //归属企业
                 networkBeanList.get(0).setDetailList(detailBeanList);
@@ -91,7 +91,7 @@ public class CompanyNetworkParser {
 
                 msg.what = 1;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IndexOutOfBoundsException e) {
             msg.what = 1;
             msg.obj = ApplicationController.getInstance().getString(R.string.service_error);
         }
