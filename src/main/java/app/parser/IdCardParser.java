@@ -116,6 +116,9 @@ public class IdCardParser {
 			handler.sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Constant.idCardResult = -1;
+			msg.what = 1;
+			handler.sendMessage(msg);
 		}
 	}
 	
