@@ -73,7 +73,7 @@ public class MallResponseParser {
                     shoppingMallBeen.setParentKey(jsonObject.getString("parentKey"));
                     shoppingMallBeen.setReturnCode(jsonObject.getString("returnCode"));
                     shoppingMallBeenList.add(shoppingMallBeen);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     return null;
                 }
@@ -136,9 +136,8 @@ public class MallResponseParser {
                     message.what = retCode;
                     message.obj = shoppingMallBeens;
                 } else {
-                    // When no goods survive parsing, the method returns without sending, so the
-                    // handler receives nothing for this request.
-                    return;
+                    // When no goods survive parsing, the request is reported as failed (what 1).
+                    message.what = 1;
                 }
             } else {
                 message.what = 1;
@@ -165,8 +164,8 @@ public class MallResponseParser {
                     message.what = retCode;
                     message.obj = shoppingMallBeens;
                 } else {
-                    // As in loadGoods, no message is sent when parsing yields no goods.
-                    return;
+                    // As in loadGoods, the request is reported as failed when parsing yields no goods.
+                    message.what = 1;
                 }
             } else {
                 message.what = 1;
