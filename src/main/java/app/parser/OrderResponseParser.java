@@ -70,6 +70,8 @@ public class OrderResponseParser {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            message.what = 1;
+            handler.sendMessage(message);
         }
     }
 
@@ -127,6 +129,8 @@ public class OrderResponseParser {
             handler.sendMessage(message);
         } catch (JSONException e) {
             e.printStackTrace();
+            message.what = 1;
+            handler.sendMessage(message);
         }
     }
 }
