@@ -111,7 +111,7 @@ public class ShoppingDetailLoader {
                             }
                             break;
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
