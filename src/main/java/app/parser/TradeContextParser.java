@@ -105,13 +105,16 @@ public final class TradeContextParser {
             fillFromWakeUrl(context, wakeUrl);
         }
 
-        context.setPayMerTranNo(optFirstString(dataObj,
+        String payMerTranNo = optFirstString(dataObj,
                 "payMerTranNo",
                 "pay_mer_tran_no",
                 "merTranNo",
                 "orderNo",
                 "payOrderNo",
-                "outTradeNo"));
+                "outTradeNo");
+        if (!StringUtils.isEmpty(payMerTranNo)) {
+            context.setPayMerTranNo(payMerTranNo);
+        }
         String merTradeDate = optFirstString(dataObj,
                 "merTradeDate",
                 "mer_trade_date",
@@ -124,7 +127,9 @@ public final class TradeContextParser {
                     "recv_date",
                     "recvDate"));
         }
-        context.setMerTradeDate(merTradeDate);
+        if (!StringUtils.isEmpty(merTradeDate)) {
+            context.setMerTradeDate(merTradeDate);
+        }
         LogUtils.i(LOG_TAG, "fillTradeContextFromJson payMerTranNo=" + context.getPayMerTranNo() + " merTradeDate=" + context.getMerTradeDate() + " settle_state=" + dataObj.optString("settle_state"));
     }
 
