@@ -170,8 +170,8 @@ public class CameraUtils3 {
             // Example: front camera, sensor 270, display 0 gives (360-270)%360 = 90.
             return (360 - (displayRotation + sensorOrientation) % 360) % 360;
         } else {
-            // Example: back camera, sensor 90, display 0 gives (0-90+360)%360 = 270.
-            return (displayRotation - sensorOrientation + 360) % 360;
+            // Example: back camera, sensor 90, display 0 gives (90-0+360)%360 = 90.
+            return (sensorOrientation - displayRotation + 360) % 360;
         }
     }
 
