@@ -189,8 +189,12 @@ public class CameraManager2
         Camera.Parameters params = camera.getParameters();
         params.setPictureFormat( ImageFormat.JPEG );
         params.setJpegQuality( 100 );
-        // The raw rotation key tags the JPEG with the stored orientation.
-        params.set( "rotation", orientation );
+        // The raw rotation key tags the JPEG with the stored orientation, mirrored for the front
+        // camera.
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo( cameraId, info );
+        int rotation = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? ( 360 - orientation ) % 360 : orientation;
+        params.set( "rotation", rotation );
         List<Camera.Size> picSizes = params.getSupportedPictureSizes();
 
         // Picks the first supported size whose longer side is at least the longer target side, so
@@ -246,7 +250,8 @@ public class CameraManager2
     {
         this.targetWidth = targetWidth;
         this.targetHeight = targetHeight;
-        // This orientation is used both as the display orientation and as the JPEG rotation.
+        // This orientation is used as the display orientation and, mirrored for the front camera,
+        // as the JPEG rotation.
         this.orientation = orientation;
     }
 
