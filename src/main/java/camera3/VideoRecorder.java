@@ -171,10 +171,17 @@ public class VideoRecorder implements SurfaceHolder.Callback
         {
             // recording is cleared before stop, so a throwing stop is not retried.
             recording = false;
-            callback.onError( outputPath );
             try
             {
-                mediaRecorder.stop();
+                try
+                {
+                    mediaRecorder.stop();
+                    callback.onError( outputPath );
+                }
+                catch( RuntimeException e )
+                {
+                    e.printStackTrace();
+                }
                 mediaRecorder.reset();
                 // Takes the camera back from MediaRecorder after the stop.
                 cameraManager.reconnectCamera();
