@@ -50,6 +50,11 @@ public class LoginRegisterActivity extends BaseWhiteActivity implements View.OnC
 	
 	private void innitView() {
 		fragmentManager = getSupportFragmentManager();
+		loginFragment = (LoginFragment) fragmentManager.findFragmentByTag("loginFragment");
+		registerFragment = (RegisterFragment) fragmentManager.findFragmentByTag("registerFragment");
+		if (registerFragment != null) {
+			registerFragment.setListener(this);
+		}
 		
 		mTitleBar.rightView.setVisibility(View.GONE);
 		mTitleBar.leftBack.setOnClickListener(this);
@@ -100,7 +105,7 @@ public class LoginRegisterActivity extends BaseWhiteActivity implements View.OnC
 			} else {
 				loginFragment = new LoginFragment();
 				
-				transaction.add(R.id.all_content_layout, loginFragment);
+				transaction.add(R.id.all_content_layout, loginFragment, "loginFragment");
 			}
 			break;
 		case 1:
@@ -112,7 +117,7 @@ public class LoginRegisterActivity extends BaseWhiteActivity implements View.OnC
 				// The register fragment reports back through IndexListener, so it can switch this
 				// activity to another tab.
 				registerFragment.setListener(this);
-				transaction.add(R.id.all_content_layout, registerFragment);
+				transaction.add(R.id.all_content_layout, registerFragment, "registerFragment");
 			}
 			break;
 
