@@ -380,6 +380,9 @@ public class AmountChartActivity1 extends BaseWhiteActivity implements IntListen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (analysisCache == null) {
+                    return;
+                }
                 setLoading(false);
                 switch (msg.what) {
                     case 0:
