@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -81,6 +82,14 @@ public class ApplyJMDeleteActivity extends BaseWhiteActivity implements View.OnC
 
     private void innitView() {
         fragmentManager = getSupportFragmentManager();
+        // Step fragments restored after recreation lack the shared state, so drop them.
+        FragmentTransaction restored = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment != null && fragment.getId() == R.id.fl_view) {
+                restored.remove(fragment);
+            }
+        }
+        restored.commitNow();
         mTitleBar.ivRight.setVisibility(View.GONE);
         mTitleBar.ivLeft.setOnClickListener(this);
         mTitleBar.setTitle(getString(R.string.apply_delete));
@@ -232,11 +241,15 @@ public class ApplyJMDeleteActivity extends BaseWhiteActivity implements View.OnC
             // request 1 passes no data, request 2 passes the returned Uri
             switch (requestCode) {
                 case 1:
-                    deleteFragmentFore.onPhotoSelected(requestCode, null);
+                    if (deleteFragmentFore != null) {
+                        deleteFragmentFore.onPhotoSelected(requestCode, null);
+                    }
                     break;
                 case 2:
                     Uri selectImgUri = data.getData();
-                    deleteFragmentFore.onPhotoSelected(requestCode, selectImgUri);
+                    if (deleteFragmentFore != null) {
+                        deleteFragmentFore.onPhotoSelected(requestCode, selectImgUri);
+                    }
                     break;
             }
         }
