@@ -2,6 +2,7 @@ package cn.gallemex.mcs.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -60,6 +61,16 @@ public class ApplyJMMultipleActivity extends BaseWhiteActivity implements
 	 */
 	private void innitView() {
 		fragmentManager = getSupportFragmentManager();
+		if (fragmentManager.getFragments() != null) {
+			// Step fragments restored after recreation lack the shared state, so drop them.
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			for (Fragment fragment : fragmentManager.getFragments()) {
+				if (fragment != null && fragment.getId() == R.id.main_fragment) {
+					transaction.remove(fragment);
+				}
+			}
+			transaction.commitNow();
+		}
 		mTitleBar.rightView.setVisibility(View.GONE);
 		mTitleBar.imageLeft.setOnClickListener(this);
 		mTitleBar.setTitle(getString(R.string.app_jm_servie)+getString(R.string.onlineapply));
@@ -237,10 +248,12 @@ public class ApplyJMMultipleActivity extends BaseWhiteActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
-				fragmentFive.onPhotoResult(requestCode, null);
+				if (fragmentFive != null)
+					fragmentFive.onPhotoResult(requestCode, null);
 				break;
 			case 2:
-				fragmentFive.onPhotoResult(requestCode, data.getData());
+				if (fragmentFive != null)
+					fragmentFive.onPhotoResult(requestCode, data.getData());
 				break;
 			default:
 				break;
