@@ -217,6 +217,10 @@ public class ApplyJuminAnjianActivity extends BaseActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             VolleyLog.e("Error: ", error.getMessage());
+                            if (loadingDialog != null
+                                    && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
                             String error_message = ErrorMessages.getErrorMessage(
                                     error, getApplicationContext());
                             ToastUtils.showShortText(
