@@ -2,6 +2,7 @@ package cn.gallemex.mcs.android.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -76,6 +77,8 @@ public class BillingActivity extends BaseWhiteActivity implements View.OnClickLi
 	private LoadingDialog loadingDialog;
 	private int selectedIndex;
 	private AccountBillDetail selectedDetail;
+	private CharSequence firstLadderText;
+	private ColorStateList firstLadderColors;
 	/**
 	 * Tags requests sent by requestBillDetail. The handler compares msg.arg1 with it to tell a
 	 * reissue reply from a detail reply.
@@ -121,6 +124,8 @@ public class BillingActivity extends BaseWhiteActivity implements View.OnClickLi
 		application = (ApplicationController) getApplication();
 		amountFormat = new DecimalFormat("#0.00");
 		ButterKnife.bind(this); //bind butterknife
+		firstLadderText = mFirstLadder.getText();
+		firstLadderColors = mFirstLadder.getTextColors();
 		// Shared list. Handler and onInt index into it with selectedIndex, so every index used
 		// must lie within its size.
 		this.bills = Constant.accountBills;
@@ -268,6 +273,9 @@ public class BillingActivity extends BaseWhiteActivity implements View.OnClickLi
 				mThreeLadderMoney.setText(getResources().getString(R.string.RMB) +
 						amountFormat.format(consumptionThree * ParseDouble("4.2")));	
 				
+				mFirstLadder.setText(firstLadderText);
+				mFirstLadder.setTextColor(firstLadderColors);
+				mLayoutConsumption.setVisibility(View.VISIBLE);
 				this.showLadderInfo(false);
 				
 			}else {
@@ -290,6 +298,8 @@ public class BillingActivity extends BaseWhiteActivity implements View.OnClickLi
 				findViewById(R.id.layout_detail_idle_money_row).setVisibility(View.GONE);
 				findViewById(R.id.layout_detail_total_money_row).setVisibility(View.GONE);
 			}else{
+				findViewById(R.id.layout_detail_idle_money_row).setVisibility(View.VISIBLE);
+				findViewById(R.id.layout_detail_total_money_row).setVisibility(View.VISIBLE);
 				midleMoney.setText(getString(R.string.RMB) + 
 						amountFormat.format(idleMoney));
 				mDetailTotalMoney.setText(getString(R.string.RMB) +
