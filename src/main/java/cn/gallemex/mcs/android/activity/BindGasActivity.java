@@ -81,6 +81,9 @@ public class BindGasActivity extends BaseWhiteActivity implements
 		// reference is also dropped.
 		toggleImageDialog(false);
 		showDatePicker(0, false);
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
