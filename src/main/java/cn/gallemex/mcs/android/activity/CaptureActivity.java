@@ -180,6 +180,9 @@ public class CaptureActivity extends BaseWhiteActivity implements SurfaceHolder.
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (hasSurface && captureHandler == null && surfaceView != null) {
+			initCamera(surfaceView.getHolder());
+		}
 	}
 
 	@Override
@@ -349,6 +352,9 @@ public class CaptureActivity extends BaseWhiteActivity implements SurfaceHolder.
                                 public void onResponse(String response) {
 
                                     loadingDialog.dismiss();
+                                    if (captureHandler == null) {
+                                        return;
+                                    }
 									AccountDetailParser parser = new AccountDetailParser(context,response,captureHandler);
 									parser.parseAccountDetail();
                                 }
@@ -434,6 +440,9 @@ public class CaptureActivity extends BaseWhiteActivity implements SurfaceHolder.
                     public void onResponse(String response) {
 
                         loadingDialog.dismiss();
+                        if (captureHandler == null) {
+                            return;
+                        }
                         try {
 
                             // Parsing json
