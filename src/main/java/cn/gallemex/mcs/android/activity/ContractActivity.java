@@ -266,7 +266,7 @@ public class ContractActivity extends BaseWhiteActivity implements View.OnClickL
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (TextUtils.equals(state, "see")) {
-                return false;
+                return super.onKeyUp(keyCode, event);
             } else {
                 long secondTime = System.currentTimeMillis();
                 if (secondTime - firstTime > 2000) {//如果两次按键时间间隔大于2秒，则不退出
