@@ -122,9 +122,9 @@ public class FJSearchMobileActivity extends BaseWhiteActivity {
         if (queryTask == null) {
             queryTask = new GasServiceApi(handler, app, tag, 0);
         }
-        // The query always sends the account's own code and mobile, not the typed number. A
+        // The query sends the account's own code and the typed mobile number. A
         // missing code is sent as "".
-        queryTask.queryProjectStatusByMobile(app.user.getUsrCode(), app.user.getUsrMobile(), code);
+        queryTask.queryProjectStatusByMobile(app.user.getUsrCode(), mobile, code);
     }
 
     private void startCountdown() {
@@ -161,7 +161,7 @@ public class FJSearchMobileActivity extends BaseWhiteActivity {
                 if (queryTask == null) {
                     queryTask = new GasServiceApi(handler, app, tag, 0);
                 }
-                queryTask.sendSmsCode(app.user.getUsrMobile());
+                queryTask.sendSmsCode(mobileInput.getText().toString());
                 break;
             case R.id.bt_submit:
                 submit();
