@@ -77,7 +77,7 @@ public class GasPlayVideoActivity extends BaseWhiteActivity {
             video_fullView.removeAllViews();
         }
         // 首先将webview从父布局中移除掉
-        ViewGroup parent = (ViewGroup) mWebView.getParent();
+        ViewGroup parent = mWebView != null ? (ViewGroup) mWebView.getParent() : null;
         if (parent != null) {
             parent.removeView(mWebView);
         }
