@@ -128,8 +128,9 @@ public class GasRepairRecordsActivity extends BaseWhiteActivity implements
     };
 
     private void loadRepairs() {
-        // Each call makes a new dialog, and only the latest is kept in loadingDialog for
-        // dismissLoading().
+        // Each call closes any dialog still showing, then makes a new one kept in loadingDialog
+        // for dismissLoading().
+        dismissLoading();
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         // The fetcher is created once and reused. Each fetch reads the account fields current at
