@@ -216,6 +216,9 @@ public class GreenLoanActivity extends BaseActivity implements View.OnClickListe
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (fragmentManager == null) {
+                return;
+            }
             switch (currentTab) {
                 case 0:
                     custInfoFragment.handleMessage(msg);
