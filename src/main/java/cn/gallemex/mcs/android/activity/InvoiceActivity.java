@@ -187,8 +187,6 @@ public class InvoiceActivity extends BaseTwoActivity {
                     //跳转
                     int numberA = been.getNumberA();
                     if (numberA == 0 || numberA == -3) {
-                        ActivityNavigator.start(this, InvoiceOpenActivity.class);
-
                         intent = new Intent(this, InvoiceOpenActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         intent.putExtra("invoiceBeen", been);
