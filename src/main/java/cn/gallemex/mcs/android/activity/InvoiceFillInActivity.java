@@ -520,14 +520,15 @@ public class InvoiceFillInActivity extends BaseWhiteActivity  {
 
         if (errorResId == null) {
             // "DZ" only for the dongzhou label, "SH" for any other company. This local shadows the
-            // field, which stays unchanged; the code travels on invoiceBeen instead.
-            String userCode = controller.user.getUsrCode();
+            // field, which is then set to the same code so the result carries it.
+            String userCode = controller.user != null ? controller.user.getUsrCode() : null;
             String companyCode;
             if (gasCompany.equals(getString(R.string.dongzhou))) {
                 companyCode = "DZ";
             } else {
                 companyCode = "SH";
             }
+            this.companyCode = companyCode;
             invoiceBeen.setCompanyName(gasCompany);
             invoiceBeen.setInvoiceMoney(Double.parseDouble(billMoney));
             invoiceBeen.setInvoiceType("2");
