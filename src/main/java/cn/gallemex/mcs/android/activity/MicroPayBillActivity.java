@@ -138,7 +138,9 @@ public class MicroPayBillActivity extends BaseWhiteActivity implements IntListen
         }
         break;
       case 11:
-        showBills();
+        if (billlist != null) {
+          showBills();
+        }
         break;
       case 1:
         if (msg.obj != null) {
