@@ -150,7 +150,9 @@ public class NameCertificationActivity extends BaseTwoActivity implements View.O
                 }
             });
         }
-        authRequester.request(orderNo);
+        if (authRequester != null) {
+            authRequester.request(orderNo);
+        }
     }
 
     /**
