@@ -129,7 +129,7 @@ public class OnlineActiviesActiivty extends BaseWhiteActivity
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         LogUtils.i("OnlineActiviesActiivty", "keyCode=" + keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
-            finish();
+            mWebView.goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);
