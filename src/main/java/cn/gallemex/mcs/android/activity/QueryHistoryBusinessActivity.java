@@ -154,7 +154,8 @@ public class QueryHistoryBusinessActivity extends BaseWhiteActivity implements
             return;
         }
 		
-		if (applyList == null || applyList.size() <= 0) {
+		if ((applyList == null || applyList.size() <= 0)
+				&& (loadingDialog == null || !loadingDialog.isShowing())) {
 			loadingDialog = new LoadingDialog(QueryHistoryBusinessActivity.this);
 			loadingDialog.show();
 			BusinessQueryService service = new BusinessQueryService(context, handler);
