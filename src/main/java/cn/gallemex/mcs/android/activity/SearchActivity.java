@@ -194,7 +194,9 @@ public class SearchActivity extends BaseWhiteActivity implements View.OnClickLis
 	 */
 	public void showLoading(boolean show) {
 		if (show) {
-			loadingDialog = new LoadingDialog(this);
+			if (loadingDialog == null) {
+				loadingDialog = new LoadingDialog(this);
+			}
 			loadingDialog.show();
 		} else {
 			if (loadingDialog != null && loadingDialog.isShowing()) {
