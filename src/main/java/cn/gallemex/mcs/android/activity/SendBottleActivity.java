@@ -207,8 +207,10 @@ public class SendBottleActivity extends BaseWhiteActivity implements IntListener
         // HOUR_OF_DAY reads the device clock in its default time zone.
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         if(hour >= 15)return false;
+        // While no product list is held, only tomorrow is offered.
+        if (pubBeans == null) return false;
         boolean nextDayAllowed=true;
-        // pubBeans must be non-null here. One B05 product anywhere in the list disallows today,
+        // One B05 product anywhere in the list disallows today,
         // whatever its quantity.
         for (int i=0;i<pubBeans.size();i++){
             String code = pubBeans.get(i).getmCodeE();
