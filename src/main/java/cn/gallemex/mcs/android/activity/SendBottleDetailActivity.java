@@ -390,8 +390,13 @@ public class SendBottleDetailActivity extends BaseWhiteActivity implements View.
         super.onStop();
         // The loading dialog is closed whenever the screen stops.
         showDialog(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (orderPresenter!=null)
-            controller.releaseObject("tag");
+            controller.releaseObject(tag);
     }
 
 
