@@ -124,6 +124,10 @@ public class SendEmailActivity extends BaseWhiteActivity implements View.OnClick
         if (StringUtils.isEmpty(email)) {
             ToastUtils.showLongText(ApplicationController.getInstance(), getString(R.string.empty_email));
         } else if (StringUtils.isEmail_2(email)){
+            if (billBundle == null) {
+                ToastUtils.showLongText(this, getString(R.string.query_error));
+                return;
+            }
             shouLoadingDialog(true);
             String url = billBundle.getString("pdfURL");
             String key = billBundle.getString("recordId");
