@@ -287,12 +287,13 @@ public class ShopActivity extends BaseTwoActivity implements View.OnClickListene
     }
 
     /**
-     * Each show creates a new dialog. Hiding dismisses it and drops the reference, so repeated
+     * Each show reuses the current dialog or creates one. Hiding dismisses it and drops the reference, so repeated
      * hides do nothing.
      */
     private void showLoading(boolean show) {
         if (show) {
-            loadingDialog = new LoadingDialog(ShopActivity.this);
+            if (loadingDialog == null)
+                loadingDialog = new LoadingDialog(ShopActivity.this);
             loadingDialog.show();
         } else {
             if (loadingDialog != null && loadingDialog.isShowing())
