@@ -1,6 +1,7 @@
 package cn.gallemex.mcs.android.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -279,10 +280,10 @@ public class ShopAddAddressActivtity extends BaseWhiteActivity implements View.O
                 // Sent as one form string with zipCode and remark empty, for example
                 // name=A&phone=...&zipCode=&userCode=U&remark=.
                 StringBuilder param = new StringBuilder();
-                param.append("name=").append(name).append("&phone=").append(phone)
-                        .append("&region=").append(region).append("&street=")
-                        .append(street).append("&detailAddress=")
-                        .append(detailAddress).append("&zipCode=&userCode=").append(userCode)
+                param.append("name=").append(Uri.encode(name)).append("&phone=").append(Uri.encode(phone))
+                        .append("&region=").append(Uri.encode(region)).append("&street=")
+                        .append(Uri.encode(street)).append("&detailAddress=")
+                        .append(Uri.encode(detailAddress)).append("&zipCode=&userCode=").append(Uri.encode(userCode))
                         .append("&remark=");
                 AddressNet saveAddress = new AddressNet(handler, app);
                 saveAddress.saveAddress(param.toString());
