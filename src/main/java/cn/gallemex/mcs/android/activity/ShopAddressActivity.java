@@ -206,6 +206,9 @@ public class ShopAddressActivity extends BaseWhiteActivity implements View.OnCli
                         if (editAddress.equals(been.getmAddressCode())) {
                             // The break is required: removing inside the for-each and then
                             // continuing would throw ConcurrentModificationException.
+                            if (addresses.indexOf(been) < adapter.selectedIndex) {
+                                adapter.selectedIndex--;
+                            }
                             addresses.remove(been);
                             break;
                         }
