@@ -172,7 +172,7 @@ public class ShopFHProjectActivity extends BaseActivity implements View.OnClickL
                         selectDefaultAddress(list);
                     }else if(msg.arg1 == orderRequestType) {
                         ToastUtils.showLongText(appController, (String)msg.obj);
-                        showErrorDialog();
+                        finish();
                     }
                     break;
                 case 1:
@@ -185,6 +185,9 @@ public class ShopFHProjectActivity extends BaseActivity implements View.OnClickL
                             ToastUtils.showShortText(appController, (String) msg.obj);
                         } else {
                             ToastUtils.showShortText(appController, "加载失败");
+                        }
+                        if (msg.arg1 == orderRequestType) {
+                            showErrorDialog();
                         }
                     }
                     break;
