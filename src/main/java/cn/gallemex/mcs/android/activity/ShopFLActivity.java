@@ -263,6 +263,9 @@ public class ShopFLActivity extends BaseActivity implements View.OnClickListener
      */
     private void showLoading(boolean active) {
         if (active) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = new LoadingDialog(this);
             loadingDialog.show();
         } else {
@@ -320,9 +323,9 @@ public class ShopFLActivity extends BaseActivity implements View.OnClickListener
                     double price1 = Double.parseDouble(lhs.getPayMoney());
                     double price2 = Double.parseDouble(rhs.getPayMoney());
                     if (isAscended)
-                        return price1 >= price2 ? 1 : -1;
+                        return Double.compare(price1, price2);
                     else
-                        return price1 >= price2 ? -1 : 1;
+                        return Double.compare(price2, price1);
                 }
             });
     }
