@@ -235,6 +235,9 @@ public class ShopMyOrderActivity extends BaseWhiteActivity implements RadioGroup
     @Override
     protected void onResume() {
         super.onResume();
+        if (appController != null && appController.isLoggedIn() && loadingDialog == null) {
+            loadOrders();
+        }
     }
 
     @Override
