@@ -466,6 +466,7 @@ public class ShoppingInformationActivity extends BaseActivity implements View.On
                 }
                 break;
             case R.id.button_add_cart:
+            case R.id.layout_add_cart:
                 addToCart(product);
                 break;
             case R.id.button_toCart:
@@ -484,8 +485,17 @@ public class ShoppingInformationActivity extends BaseActivity implements View.On
                 // The confirm screen reads the product from a nested bundle under "bundle" with
                 // key "been", not from top-level extras.
                 Bundle bundle = new Bundle();// Serializable序列化
-                product.setBusNumCount(1);// 设置默认1台
-                bundle.putSerializable("been", product);
+                // A copy of one item, so that the cart's line keeps its count.
+                ShoppingMallBeen one = new ShoppingMallBeen();
+                one.setImageUrl(product.getImageUrl());
+                one.setShoppingMessage(product.getShoppingMessage());
+                one.setShoppingName(product.getShoppingName());
+                one.setPrice(product.getPrice());
+                one.setPayMoney(product.getPayMoney());
+                one.setAgoMoney(product.getAgoMoney());
+                one.setParentKey(product.getParentKey());
+                one.setBusNumCount(1);// 设置默认1台
+                bundle.putSerializable("been", one);
                 intent.putExtra("bundle", bundle);
                 startActivity(intent);
                 break;
