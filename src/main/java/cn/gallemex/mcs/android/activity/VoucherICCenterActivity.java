@@ -56,7 +56,13 @@ public class VoucherICCenterActivity extends VoucherICBaseActivity {
                 ToastUtils.showLongText(application, "请选择或输入其他金额");
                 return;
             }
-            double moneyDouble = Double.parseDouble(money);
+            double moneyDouble;
+            try {
+                moneyDouble = Double.parseDouble(money);
+            } catch (NumberFormatException e) {
+                ToastUtils.showLongText(application, "请选择或输入其他金额");
+                return;
+            }
             if (moneyDouble > 10000 || moneyDouble < 0.01) {
                 ToastUtils.ShowCenterTotast("充值金额必须在10~10000之间", application);
                 return;
