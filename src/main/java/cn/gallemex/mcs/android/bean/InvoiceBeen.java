@@ -79,8 +79,8 @@ public class InvoiceBeen implements Serializable,
 	private int numberA = -100;
 
 	/**
-	 * Puts the larger number first: this returns -1 when this value is greater and 1 otherwise. It
-	 * never returns 0, so two equal values each report the other as smaller. For example, "5"
+	 * Puts the larger number first: this returns -1 when this value is greater, 0 when the two
+	 * values are equal and 1 otherwise. For example, "5"
 	 * against "3" gives -1, while "3" against "5" gives 1.
 	 */
 	@Override
@@ -96,12 +96,13 @@ public class InvoiceBeen implements Serializable,
 				openDate02 = Integer.parseInt(another.getInvoicePayDate());
 			} else if (!StringUtils.isEmpty(this.openDate)){
 				openDate = Integer.parseInt(this.openDate);
-				// If this invoice has neither field, both values stay 0 and the result is 1.
+				// If this invoice has neither field, both values stay 0 and the result is 0.
 				openDate02 = Integer.parseInt(another.getOpenDate());
 			}
 
 			// Only a strictly greater value moves this invoice ahead.
 			if (openDate > openDate02) a = -1;
+			else if (openDate == openDate02) a = 0;
 		} catch (NumberFormatException e) {
 
 		}
