@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 public class SpanBeen implements Serializable{
     private int start,end;
-    private ClickableSpan clickableSpan;
+    private transient ClickableSpan clickableSpan;
     private String colorString;
 
     public ClickableSpan getClickableSpan() {
