@@ -23,7 +23,7 @@ public class VoucherRecordBeen implements Serializable ,Comparable<VoucherRecord
 	@Override
 	public int compareTo(VoucherRecordBeen another) {
 		long temp=another.getVoucherMillisecond()-voucherMillisecond;
-		return temp>0?1:-1;
+		return temp>0?1:(temp<0?-1:0);
 	}
 	
 	public String getVoucherDate() {
