@@ -157,6 +157,9 @@ public class ApplayGasFeiFragmentOne extends BaseFragment implements View.OnClic
 
 	private void showLoading(boolean isShow) {
 		if (isShow) {
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
 			loadingDialog = new LoadingDialog(activity);
 			loadingDialog.show();
 		} else {
