@@ -116,6 +116,18 @@ public class ApplayGasFeiFragmentTable extends BaseFragment implements IntentLis
         }
     }
 
+    private boolean isDownloadSuccessful() {
+        Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+        try {
+            return c != null && c.moveToFirst()
+                    && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
     // 下载成功弹框
     private void showSavedToast() {
         ToastUtils.showLongText(controller,
@@ -214,7 +226,9 @@ public class ApplayGasFeiFragmentTable extends BaseFragment implements IntentLis
         showLoading(false);
         permissionHelper = null;
         if (receiver != null) {
-            downloadManager.remove(downloadId);
+            if (!isDownloadSuccessful()) {
+                downloadManager.remove(downloadId);
+            }
             getActivity().unregisterReceiver(receiver);
         }
         if (downloadTask != null) {
