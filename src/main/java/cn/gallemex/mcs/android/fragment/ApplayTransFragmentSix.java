@@ -84,6 +84,9 @@ public class ApplayTransFragmentSix extends BaseFragment {
                     flowListener.onIndexSelected(8);
                 }
                 else { // cnsFileName 上传成功
+                    if (uploader == null) {
+                        break;
+                    }
                     String cnsFileName = (String) msg.obj;
                     // An empty file name counts as an upload failure, and no commit is started.
                     if (!StringUtils.isEmpty(cnsFileName)) {
@@ -247,6 +250,7 @@ public class ApplayTransFragmentSix extends BaseFragment {
     public void onDestroy() {
         // This tag matches the name given to GasAccountCommitter in initViews.
         appController.releaseObject("ApplayTransFragmentSix");
+        resultHandler.removeCallbacksAndMessages(null);
         dismissLoading();
         if (uploader != null) {
             uploader.onDestroy();
