@@ -1,5 +1,6 @@
 package cn.gallemex.mcs.android.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -307,7 +308,11 @@ public class ApplyDeleteFragmentFore extends BaseFragment implements
      * thread. The server path is set before the first upload step.
      */
     public synchronized void processBitmap(final BitmapBeen info) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showLoading(true);
@@ -363,7 +368,7 @@ public class ApplyDeleteFragmentFore extends BaseFragment implements
         if (bitmaps.size() > position) {
             if (bitmapByCode != null
                     && bitmapByCode.containsKey(bitmaps.get(position)
-                    .getReservedFileName())) {
+                    .getCodeKey())) {
                 // A match in bitmapByCode clears both ID sides together instead of removing a
                 // single photo.
                 clearBitmaps();
