@@ -45,7 +45,12 @@ public class ApplyMultipleFragmentFore extends BaseFragment implements
 		// lager_people_hint and stays on this page.
 		String pNum = amountInput.getText().toString().trim();
 		if (!StringUtils.isEmpty(pNum)) {
-			int num = Integer.parseInt(pNum);
+			int num;
+			try {
+				num = Integer.parseInt(pNum);
+			} catch (NumberFormatException e) {
+				num = 0;
+			}
 			if (num >= 5) {
 				bill.setmPeopleNum(num);
 				controller.onIndexSelected(4);
