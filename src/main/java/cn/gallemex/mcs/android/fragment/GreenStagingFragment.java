@@ -343,8 +343,7 @@ public class GreenStagingFragment extends BaseFragment implements View.OnClickLi
             selectDialog = new MySelectDialog(getActivity());
             selectDialog.setCanceledOnTouchOutside(true);
         }
-        if (listener != null)
-            selectDialog.setItemSelectListener(listener);
+        selectDialog.setItemSelectListener(listener);
         if (items != null && !StringUtils.isEmpty(title))
             selectDialog.setItems(items, title);
         if (textView != null)
