@@ -133,7 +133,11 @@ public class HomeTFragment extends BaseFragment implements
 				case 9:
 					page = "意见反馈";
 					cls = FeedBackActivity.class;
-					openGasPage(page, cls);
+					if (!application.hasAccountBills(3)) {
+						showBindInfo("gas");
+					} else {
+						startPage(page, cls);
+					}
 					break;
 				case 15:
 					page = "账单查询";
@@ -569,8 +573,8 @@ public class HomeTFragment extends BaseFragment implements
 					break;
 				}
 				if(!ApplicationController.getInstance().isSessionActive()){
-					// requestType 9 resumes through openGasPage in the handler, which checks type
-					// 1 bills. This path checks type 3.
+					// requestType 9 resumes in the handler, which checks type 3 bills like this
+					// path.
 					loadUser(application.user, 9);
 					break;
 				}
