@@ -536,13 +536,13 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
 
     private void showGasTypeDialog() {
         // The dialog is built once, and only when allAccounts has entries. Later taps re-show it
-        // only while gasAccounts is non-empty.
+        // only while allAccounts is non-empty.
         if(gasTypeDialog == null && (Constant.accountBills != null && Constant.accountBills.size()>0)){
             gasTypeDialog = new AccountListDialog(getActivity(), this, Constant.GasType.ALL);
             gasTypeDialog.setHeader(true, getString(R.string.choose_gas_type));
             gasTypeDialog.show();
             LogUtils.i("kds", "show()");
-        } else if(Constant.naturalGasBills != null && Constant.naturalGasBills.size()>0){
+        } else if(Constant.accountBills != null && Constant.accountBills.size()>0){
             if(gasTypeDialog != null){
                 gasTypeDialog.show();
             }
