@@ -14,12 +14,15 @@ public class EditTextSetPointListener implements TextWatcher {
     public EditText editText;
 
     /**
-     * Static, so the digits from the most recently constructed listener apply to every instance.
+     * Static, so it holds the digits from the most recently constructed listener.
      */
     public static int DECIMAL_DIGITS = 1;// 小数的位数      
 
+    private final int decimalDigits;
+
     public EditTextSetPointListener(EditText editText , int digits) {   
         this.editText = editText;  
+        this.decimalDigits = digits;
         DECIMAL_DIGITS = digits;
     }   
 
@@ -42,8 +45,8 @@ public class EditTextSetPointListener implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {   
         // 删除“.”后面超过DECIMAL_DIGITS位后的数据                       
         if (s.toString().contains(".")
-                && s.length() - 1 - s.toString().indexOf(".") > DECIMAL_DIGITS) {
-            s = s.toString().subSequence(0, s.toString().indexOf(".") + DECIMAL_DIGITS+1);
+                && s.length() - 1 - s.toString().indexOf(".") > decimalDigits) {
+            s = s.toString().subSequence(0, s.toString().indexOf(".") + decimalDigits+1);
 
             editText.setText(s);
 
