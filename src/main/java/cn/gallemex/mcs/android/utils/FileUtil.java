@@ -148,7 +148,7 @@ public class FileUtil {
 			f.mkdirs();
 		}
 		if (isExistFileInFolder(f, bitName + ".png")) {
-			deleteFile(getStorageDirectory());
+			deleteFile(getStorageDirectory() + File.separator + bitName + ".png");
 			if (!f.exists()) {
 				f.mkdirs();
 			}
@@ -176,9 +176,9 @@ public class FileUtil {
 		if (!f.exists()) {
 			f.mkdirs();
 		}
-		// This call deletes the first file found in path whatever its name, before the new image
+		// This call only checks whether a file with the same name exists in path, before the new image
 		// is written.
-		if (isExistFileInFolder2(f, bitName + ".jpg")) {
+		if (isExistFileInFolder(f, bitName + ".jpg")) {
 			Log.i("kds", "图片存在");
 		}
 		filePath = f + "/" + bitName + ".jpg";
@@ -245,9 +245,9 @@ public class FileUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 		int options = 100;
-		// Integer KB, so the loop stops below 103424 bytes (101 × 1024). The first pass repeats
-		// quality 100, and each later pass lowers it by 10.
-		while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+		// Integer KB, so the loop stops below 103424 bytes (101 × 1024) or once quality 0 has been
+		// tried. The first pass repeats quality 100, and each later pass lowers it by 10.
+		while (baos.toByteArray().length / 1024 > 100 && options >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			options -= 10;// 每次都减少10
