@@ -184,7 +184,7 @@ public final class ResidentESSignConfirmHelper {
         ESSignFlowStatusResult flowStatus = ResidentESSignHelper.parseFlowStatusResult(fm);
         if (flowStatus.isSigned()) {
             ApplyFlowLog.step(applyId, "签署状态已签署", "hasImage=" + !TextUtils.isEmpty(flowStatus.getContractImage()));
-            finishApplySuccess(activity, applyId, !setResultOk);
+            finishApplySuccess(activity, applyId, setResultOk);
         } else {
             // fm is concatenated as is; a null response logs as "null".
             ApplyFlowLog.step(applyId, "签署状态未完成", "raw=" + fm);
