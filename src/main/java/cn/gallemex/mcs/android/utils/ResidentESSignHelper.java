@@ -295,6 +295,9 @@ public class ResidentESSignHelper {
         // Returns "" rather than null when no key has a value, so callers can test the result with
         // TextUtils.isEmpty.
         for (String key : keys) {
+            if (json.isNull(key)) {
+                continue;
+            }
             String value = json.optString(key);
             if (!TextUtils.isEmpty(value)) {
                 return value;
