@@ -262,7 +262,7 @@ public class SPUtils {
      * 清除密码
      * @param context
      */
-    public void clearPwd(Context context) {
+    public static void clearPwd(Context context) {
         remove(context, usrPwd);
     }
 
@@ -307,7 +307,7 @@ public class SPUtils {
      * @param mobile
      * @param userPwd
      */
-    public void setLoginInfo(Context context, String mobile, String userPwd) {
+    public static void setLoginInfo(Context context, String mobile, String userPwd) {
         SPUtils.put(context, usrMobile, mobile);
         // Only the MD5 hash is stored, so getUserpwd returns the hash, not the entered password.
         SPUtils.put(context, usrPwd, MD5.getMD5(userPwd));
