@@ -61,7 +61,7 @@ public class UploadFilesTask extends AsyncTask<Map<String, String>, Void, String
     }
 
     /**
-     * Success needs retCode "0" and status "1". A JSON error sends no message at all.
+     * Success needs retCode "0" and status "1". A JSON error sends a parse-error message.
      */
     private void jsonApplyRecodeVideo(String result, Message msg) {
         LogUtils.i("kds", "apply活体识别result==" + result);
@@ -77,6 +77,9 @@ public class UploadFilesTask extends AsyncTask<Map<String, String>, Void, String
             handler.sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();
+            msg.obj = "解析异常";
+            msg.what = 1;
+            handler.sendMessage(msg);
         }
     }
 
@@ -134,7 +137,7 @@ public class UploadFilesTask extends AsyncTask<Map<String, String>, Void, String
     }
 
     /**
-     * retCode is read as an int here. A missing or non-numeric field sends nothing to the handler.
+     * retCode is read as an int here. A missing or non-numeric field sends a parse-error message.
      */
     private void jsonRecodeVideo(String result, Message msg) {
         try {
@@ -152,6 +155,9 @@ public class UploadFilesTask extends AsyncTask<Map<String, String>, Void, String
             handler.sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();
+            msg.obj = "解析异常";
+            msg.what = 1;
+            handler.sendMessage(msg);
         }
     }
 
@@ -188,8 +194,7 @@ public class UploadFilesTask extends AsyncTask<Map<String, String>, Void, String
         LogUtils.i("kds", "onPostExecute==" + result);
         Message msg = handler.obtainMessage();
         msg.arg1 = code;
-        // Each branch sends at most one message. None is sent for codes 1, 2 and 4 on a JSON
-        // error, or for codes outside 0 to 4.
+        // Each branch sends at most one message. None is sent for codes outside 0 to 4.
         if (StringUtils.isEmpty(result) || result.equals(FAILURE)) {
             msg.what = 1;
             msg.obj = "上传异常";
@@ -257,6 +262,9 @@ public class UploadFilesTask extends AsyncTask<Map<String, String>, Void, String
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        msg.obj = "解析异常";
+                        msg.what = 1;
+                        handler.sendMessage(msg);
                     }
                     break;
                 case 2:
