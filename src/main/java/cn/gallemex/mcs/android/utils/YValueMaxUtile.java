@@ -148,7 +148,7 @@ public class YValueMaxUtile {
 			if (max % 5.0F == 0.0F) {
 				i = 5;
 				if (max / i <= min) {
-					f = max / (i - 1);
+					f = max / i;
 					this.footNum = f;
 					addYValues(f, i - 1, f);
 					return i;
