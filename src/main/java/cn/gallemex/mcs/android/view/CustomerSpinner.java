@@ -25,7 +25,7 @@ public class CustomerSpinner extends AppCompatSpinner {
 	private String msg;
 
 	public CustomerSpinner(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public CustomerSpinner(Context context, AttributeSet attrs) {
