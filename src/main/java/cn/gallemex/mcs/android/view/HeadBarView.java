@@ -143,7 +143,7 @@ public class HeadBarView extends LinearLayout {
      * click handler passes on.
      */
     private void showAccountDialog() {
-        if (switchListener == null) {
+        if (switchListener == null || bills == null) {
             return;
         }
 
