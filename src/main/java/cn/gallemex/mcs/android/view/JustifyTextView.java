@@ -10,6 +10,8 @@ public class JustifyTextView extends TextView {
 
     private float textWidth;
 
+    private int lastHeight = -1;
+
     private Paint paint = new Paint();
     /**
      * Field initializers run after the super constructor, so these read the values already applied
@@ -70,6 +72,10 @@ public class JustifyTextView extends TextView {
 
         // Height grows to fit the drawn lines: 3 lines at textSize 40 with paddingBottom 10 gives
         // 130.
-        setHeight((int) ((line + 1) * (int) textSize + paddingBottom));
+        int height = (int) ((line + 1) * (int) textSize + paddingBottom);
+        if (height != lastHeight) {
+            lastHeight = height;
+            setHeight(height);
+        }
     }
 }
