@@ -218,6 +218,16 @@ public class MyExpandableListView extends ExpandableListView implements AbsListV
 		}
 	}
 
+	/**
+	 * 下拉刷新完成，收起Header
+	 */
+	public void stopRefresh() {
+		if (pullRefreshing) {
+			pullRefreshing = false;
+			resetHeaderHeight();
+		}
+	}
+
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
