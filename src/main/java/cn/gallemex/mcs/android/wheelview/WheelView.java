@@ -96,6 +96,10 @@ public class WheelView extends View {
         itemViews.clear();
         itemHeight = 0;
         scrollingOffset = 0;
+        int count = getItemsCount();
+        if (currentItem >= count) {
+            changeCurrentItem(Math.max(0, count - 1));
+        }
         requestLayout();
         invalidate();
     }
