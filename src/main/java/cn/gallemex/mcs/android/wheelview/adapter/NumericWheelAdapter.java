@@ -57,7 +57,7 @@ public class NumericWheelAdapter extends WheelTextAdapter {
 				if (text == null) {
 					text = "";
 				}
-				textView.setText(text + label);
+				textView.setText(label != null ? text + label : text);
 
 				if (itemResourceId == -1) {
 					configureTextView(textView);
