@@ -159,8 +159,8 @@ public class OnLinePayActivity extends BaseWhiteActivity implements PayStatusChe
 
     private void startPayment() {
         // The dialog stays up until showError, a missing bill or onDestroy dismisses it.
-        showLoading(true);
         if (payType == 1) {
+            showLoading(true);
             checkPayStatus();
         }
     }
@@ -170,7 +170,7 @@ public class OnLinePayActivity extends BaseWhiteActivity implements PayStatusChe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // unionPaer is set only once a YL payment has started in onPayCheckResult.
-        if (unionPaer != null) {
+        if (unionPaer != null && data != null && data.getExtras() != null) {
             String str = data.getExtras().getString("pay_result");
             unionPaer.handlePayResult(str);
         }
@@ -251,6 +251,9 @@ public class OnLinePayActivity extends BaseWhiteActivity implements PayStatusChe
                     break;
                 case 30:   //微信支付
                     new OnLinePayPresenter(this).startPay();
+                    break;
+                default:
+                    showLoading(false);
                     break;
             }
         } else {
