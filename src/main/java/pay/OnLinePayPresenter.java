@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -103,9 +104,10 @@ public class OnLinePayPresenter {
         params.put("companyCode", billDetail.getCompanyCode());
         params.put("customerId", billDetail.getCustomerId());
         params.put("recordId", billDetail.getBillCode());
-        // The bill amount plus the surcharge, sent as a double string. For example, 100.0 + 5.0 is
-        // sent as "105.0".
-        params.put("totalAmount", String.valueOf(billMoney + surchargeMoney));
+        // The bill amount plus the surcharge, added as decimals and sent as a string. For example,
+        // 100.0 + 5.0 is sent as "105.0".
+        params.put("totalAmount", new BigDecimal(String.valueOf(billMoney))
+                .add(new BigDecimal(String.valueOf(surchargeMoney))).toPlainString());
         params.put("payment", "GAS");
         params.put("scene", "APP");
         params.put("origin", "Android");
