@@ -111,7 +111,7 @@ public class AccountNet {
                     } else {//错误
                         message.obj = resultInfo;
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                 }
 
                 // After a JSON error obj is still null, so error handlers must accept a null obj
