@@ -55,7 +55,7 @@ public class AccountDetailParser {
 				Message msg = handler.obtainMessage(code, message);
 				msg.sendToTarget();
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			handler.sendEmptyMessageDelayed(-1, 3000);
 		}
 	}
