@@ -25,7 +25,7 @@ public class SimpleResultParser {
 	
 	/**
 	 * "0000" sends an empty what 0; other codes send what 1 with resultInfo. A parse failure sends
-	 * nothing, so the handler gets no reply.
+	 * an empty what 1.
 	 */
 	public void handleSimpleResult() {
 		try {
@@ -40,6 +40,7 @@ public class SimpleResultParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 	}
 	
