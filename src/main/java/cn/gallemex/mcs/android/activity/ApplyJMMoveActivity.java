@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -84,6 +85,14 @@ public class ApplyJMMoveActivity extends BaseWhiteActivity implements View.OnCli
         findViewById(R.id.move_down_bg).setVisibility(View.GONE);
 
         fragmentManager = getSupportFragmentManager();
+        // Step fragments restored after recreation lack the shared state, so drop them.
+        FragmentTransaction restored = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment != null && fragment.getId() == R.id.fl_view) {
+                restored.remove(fragment);
+            }
+        }
+        restored.commitNow();
         mTitleBar.ivRight.setVisibility(View.GONE);
         mTitleBar.ivLeft.setOnClickListener(this);
         mTitleBar.setTitle(getString(R.string.move_apply));
@@ -230,11 +239,15 @@ public class ApplyJMMoveActivity extends BaseWhiteActivity implements View.OnCli
             // request 1 passes no data, request 2 passes the returned Uri
             switch (requestCode) {
                 case 1:
-                    moveFragmentFore.onPhotoSelected(requestCode, null);
+                    if (moveFragmentFore != null) {
+                        moveFragmentFore.onPhotoSelected(requestCode, null);
+                    }
                     break;
                 case 2:
                     Uri selectImgUri = data.getData();
-                    moveFragmentFore.onPhotoSelected(requestCode, selectImgUri);
+                    if (moveFragmentFore != null) {
+                        moveFragmentFore.onPhotoSelected(requestCode, selectImgUri);
+                    }
                     break;
             }
         }
