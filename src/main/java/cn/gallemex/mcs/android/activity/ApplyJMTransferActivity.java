@@ -2,6 +2,7 @@ package cn.gallemex.mcs.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -94,6 +95,14 @@ public class ApplyJMTransferActivity extends BaseWhiteActivity implements View.O
 
     private void innitView() {
         fragmentManager = getSupportFragmentManager();
+        // Step fragments restored after recreation lack the shared state, so drop them.
+        FragmentTransaction restored = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment != null && fragment.getId() == R.id.updateApply_content) {
+                restored.remove(fragment);
+            }
+        }
+        restored.commitNow();
         mTitleBar.rightView.setVisibility(View.GONE);
         mTitleBar.backView.setOnClickListener(this);
         mTitleBar.setTitle(getString(R.string.jmTransfer));
@@ -302,10 +311,12 @@ public class ApplyJMTransferActivity extends BaseWhiteActivity implements View.O
         }
         switch (requestCode) {
             case 1:
-                foreFragment.handlePhotoResult(requestCode, null);
+                if (foreFragment != null)
+                    foreFragment.handlePhotoResult(requestCode, null);
                 break;
             case 2:
-                foreFragment.handlePhotoResult(requestCode, data.getData());
+                if (foreFragment != null)
+                    foreFragment.handlePhotoResult(requestCode, data.getData());
                 break;
         }
     }
