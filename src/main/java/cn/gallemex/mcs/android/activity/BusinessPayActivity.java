@@ -433,7 +433,9 @@ public class BusinessPayActivity extends BaseWhiteActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         // 释放全局对象
-        app.releaseObject(tag);
+        if (app != null) {
+            app.releaseObject(tag);
+        }
 
         // 关闭所有弹窗
         dismissDialog();
