@@ -104,7 +104,9 @@ public class MicroBillActivity extends BaseWhiteActivity implements IntListener,
                     break;
                 // 已有缓存账单，延迟显示
                 case 11:
-                    showBillList();
+                    if (billDetails != null) {
+                        showBillList();
+                    }
                     break;
                 // 加载失败
                 case 1:
