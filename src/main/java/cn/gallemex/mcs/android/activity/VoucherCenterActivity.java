@@ -217,7 +217,13 @@ public class VoucherCenterActivity extends BaseWhiteActivity
                 ToastUtils.showLongText(appController, "请选择或输入其他金额");
                 return;
             }
-            double money_double = Double.parseDouble(money);
+            double money_double;
+            try {
+                money_double = Double.parseDouble(money);
+            } catch (NumberFormatException e) {
+                ToastUtils.showLongText(appController, "请选择或输入其他金额");
+                return;
+            }
             if(money_double > 10000 || money_double < 0.01) {
                 ToastUtils.ShowCenterTotast("充值金额必须在10~10000之间",appController);
                 return;
