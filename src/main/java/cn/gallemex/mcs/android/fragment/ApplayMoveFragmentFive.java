@@ -249,6 +249,9 @@ public class ApplayMoveFragmentFive extends BaseFragment implements View.OnClick
                         submitTask = null;
                         // The current user's code is written into the bean just before the commit.
                         stateBean.setmUserCode(controller.user.getUsrCode());
+                        if (gasAccountCommitter == null) {
+                            break;
+                        }
                         gasAccountCommitter.onState(stateBean, stepTwo);
                     } else if (msg.arg1 == 2) {
                         // For arg1 2, msg.obj is expected to be a HashMap containing svrOrderCode.
