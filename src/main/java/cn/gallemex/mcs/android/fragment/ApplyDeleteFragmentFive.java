@@ -261,6 +261,9 @@ public class ApplyDeleteFragmentFive extends BaseFragment implements
                     if (message.arg1 == firstCode) {
                         uploadRequest = null;
                         state.setmUserCode(controller.user.getUsrCode());
+                        if (applyRequest == null) {
+                            break;
+                        }
                         applyRequest.onState(state, secondCode);
                     } else if (message.arg1 == secondCode) {
                         // The commit reply carries a map; its svrOrderCode is used to request the
