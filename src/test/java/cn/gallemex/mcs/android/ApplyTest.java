@@ -229,6 +229,18 @@ public class ApplyTest extends BackendTest {
         assertTrue(step(wizard).findViewById(R.id.btnNext) != null);
     }
 
+    @Test
+    public void roadCheckWithoutServerShowsTheFailure() {
+        ApplyJMNewActivity wizard = openApplication(certifiedUser(), 0);
+        tap(step(wizard).findViewById(R.id.btn_next));
+        pickRoad(wizard, "花园", "花园村");
+        backend.stop();
+        org.robolectric.shadows.ShadowToast.reset();
+        tap(step(wizard).findViewById(R.id.btnNext));
+        waitFor("failure message", () -> lastToast() != null);
+        assertEquals("请求服务器失败", lastToast());
+    }
+
     /** Step 0 of transfer, move and close: the account is looked up and checked; the hint shows. */
     private View checkedAccount(Activity wizard) {
         waitFor("account checked", () -> backend.calls.contains("/v1/residentService/gasAccountValidation")
@@ -390,6 +402,9 @@ public class ApplyTest extends BackendTest {
         tap(user.findViewById(R.id.next_btn));
         tap(step(wizard).findViewById(R.id.next_btn));                 // 2 operator: the same person
         View count = step(wizard);                                     // 3 head count
+        type(count, R.id.edt_people_num, "5人");
+        tap(count.findViewById(R.id.submit));
+        assertEquals(wizard.getString(R.string.lager_people_hint), lastToast());
         type(count, R.id.edt_people_num, "4");
         tap(count.findViewById(R.id.submit));
         assertEquals(wizard.getString(R.string.lager_people_hint), lastToast());

@@ -235,6 +235,15 @@ public class BillsTest extends BackendTest {
         tap(mail.findViewById(R.id.bt_send));
         waitFor("sent", () -> Screens.texts(ShadowDialog.getLatestDialog()).contains("邮件发送成功！"));
         assertEquals("zm@example.com", backend.bills.mails.get(0).get("email").getAsString());
+
+        backend.stop();                                             // the bill image can't be had
+        org.robolectric.shadows.ShadowToast.reset();
+        tap(detail.findViewById(R.id.btn_send_email));
+        SendEmailActivity offline = Screens.next(detail);
+        waitFor("image failed", () -> lastToast() != null);
+        type(offline, R.id.et_email, "zm@example.com");
+        tap(offline.findViewById(R.id.bt_send));
+        assertEquals("查询失败", lastToast());
     }
 
     @Test

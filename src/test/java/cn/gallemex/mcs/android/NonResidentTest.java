@@ -287,8 +287,8 @@ public class NonResidentTest extends BackendTest {
         tap(search.findViewById(R.id.bt_submit));                    // another number: the code row opens
         assertEquals(View.VISIBLE, search.findViewById(R.id.layout_phone_code).getVisibility());
         tap(search.findViewById(R.id.bt_validate));
-        waitFor("code sent", () -> backend.store.smsCodes.containsKey(PHONE));
-        type(search.getWindow().getDecorView(), R.id.et_phone_code, "000000".equals(backend.store.smsCodes.get(PHONE)) ? "111111" : "000000");
+        waitFor("code sent to the typed number", () -> backend.store.smsCodes.containsKey("13700137000"));
+        type(search.getWindow().getDecorView(), R.id.et_phone_code, "000000".equals(backend.store.smsCodes.get("13700137000")) ? "111111" : "000000");
         tap(search.findViewById(R.id.bt_submit));
         waitFor("wrong code answered", search::isFinishing);        // the app shows a wrong code as no record
         assertTrue(Screens.texts(Screens.next(search)).contains("暂无申请记录"));
@@ -296,7 +296,7 @@ public class NonResidentTest extends BackendTest {
         Activity again = Screens.next(select);
         type(again.getWindow().getDecorView(), R.id.et_mobile, "13700137000");
         tap(again.findViewById(R.id.bt_submit));
-        type(again.getWindow().getDecorView(), R.id.et_phone_code, backend.store.smsCodes.get(PHONE));
+        type(again.getWindow().getDecorView(), R.id.et_phone_code, backend.store.smsCodes.get("13700137000"));
         tap(again.findViewById(R.id.bt_submit));
         waitFor("projects found", () -> shadowOf(again).peekNextStartedActivity() != null);
         Activity projects = Screens.next(again);

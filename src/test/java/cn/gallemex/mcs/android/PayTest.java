@@ -320,4 +320,22 @@ public class PayTest extends BackendTest {
         assertTrue(shown instanceof PayResultActivity);
         assertTrue(Screens.texts(shown).contains("支付失败"));
     }
+
+    @Test
+    public void oldOnlinePayByWeChatSendsBillAndLateFeeAsOneAmount() {
+        gas.bills.get(0).addProperty("money", "58.7");
+        gas.bills.get(0).addProperty("overdueFine", "1.17");
+        MainActivity main = logInWith(PHONE, gas.accountCode);
+        tap(main.findViewById(R.id.activity_home_pay_bill_btn));
+        Screens.next(main);
+        waitFor("bills", () -> !cn.gallemex.mcs.android.common.Constant.accountBills.get(0).getAbdList().isEmpty());
+        Intent intent = new Intent(main, OnLinePayActivity.class).putExtra("payType", 1).putExtra("payName", "张明")
+                .putExtra("payAccount", 59.87).putExtra("companyCode", gas.companyCode);
+        OnLinePayActivity online = Robolectric.buildActivity(OnLinePayActivity.class, intent).setup().get();
+        tap(online.findViewById(R.id.Pay_WX));
+        Object before = WXAPIFactory.getLastPayReq();
+        tap(online.findViewById(R.id.PayConfirm));
+        waitFor("WeChat pay request", () -> WXAPIFactory.getLastPayReq() != before);
+        assertEquals("WX", backend.pay.lastTrade().channel);
+    }
 }

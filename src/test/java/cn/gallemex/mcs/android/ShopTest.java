@@ -72,6 +72,9 @@ public class ShopTest extends BackendTest {
         tap(detail.findViewById(R.id.button_add_cart));
         assertEquals("添加成功", lastToast());
         tap(detail.findViewById(R.id.button_add_cart));
+        tap(detail.findViewById(R.id.buy_immediately));
+        ShopConfirmOrder buyNow = Screens.next(detail);
+        assertEquals("2680.00", ((TextView) buyNow.findViewById(R.id.mTotleMoney)).getText().toString());
         tap(detail.findViewById(R.id.iv_shop_cart));
         ShopBusActivity cart = Screens.next(detail);
         assertEquals("5360.00", ((TextView) cart.findViewById(R.id.totle_money)).getText().toString());
@@ -267,6 +270,9 @@ public class ShopTest extends BackendTest {
         ShopApi.Order order = backend.shop.orders.values().iterator().next();
         assertEquals("周末上门", order.remark);
         assertTrue(lastToast().endsWith(order.orderCode));
+        assertTrue(project.isFinishing());
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !Screens.texts(shown).contains("订单提交失败，请稍后重试"));
     }
 
     @Test
