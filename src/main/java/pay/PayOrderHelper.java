@@ -45,7 +45,7 @@ public class PayOrderHelper {
             switch (msg.what) {
                 case -1:
                     activity.callActivityBack(1);
-                    showMessage(resources.getString(2131624321));
+                    showMessage(resources.getString(R.string.pay_order_create_failed));
                     break;
                 case 0:
                     sendPayReq(msg.getData());

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.app.ApplicationController;
 import app.http.ApiClient;
 import app.http.ResultCallback;
@@ -115,7 +116,7 @@ public class ImageUploader {
                 msg.what = 1;
                 // Falls back to a string resource when the error carries no message, so obj is
                 // never an empty string here.
-                msg.obj = StringUtils.isEmpty(result) ? appController.getResources().getString(2131624333) : e.getErrorMsg();
+                msg.obj = StringUtils.isEmpty(result) ? appController.getResources().getString(R.string.image_upload_failed) : e.getErrorMsg();
                 handler.sendMessage(msg);
             }
 
@@ -138,7 +139,7 @@ public class ImageUploader {
                     }
                 } catch (JSONException e) {
                     msg.what = 1;
-                    msg.obj = appController.getString(2131624581);
+                    msg.obj = appController.getString(R.string.image_check_parse_failed);
                 }
 
                 handler.sendMessage(msg);
@@ -271,7 +272,7 @@ public class ImageUploader {
                         msg.arg1 = bussiType;
                         msg.arg2 = imageNo;
                         msg.what = 1;
-                        msg.obj = StringUtils.isEmpty(result) ? appController.getResources().getString(2131624333) : e.getErrorMsg();
+                        msg.obj = StringUtils.isEmpty(result) ? appController.getResources().getString(R.string.image_upload_failed) : e.getErrorMsg();
                         handler.sendMessage(msg);
                     }
 
@@ -307,7 +308,7 @@ public class ImageUploader {
                             // generic resource text.
                             logFail("OCR_CHEACK", e.getMessage());
                             msg.what = 1;
-                            msg.obj = appController.getString(2131624581);
+                            msg.obj = appController.getString(R.string.image_check_parse_failed);
                         }
 
                         handler.sendMessage(msg);
@@ -345,7 +346,7 @@ public class ImageUploader {
                 msg.arg1 = bussiType;
                 msg.arg2 = imageNo;
                 msg.what = 1;
-                msg.obj = StringUtils.isEmpty(result) ? appController.getResources().getString(2131624333) : e.getErrorMsg();
+                msg.obj = StringUtils.isEmpty(result) ? appController.getResources().getString(R.string.image_upload_failed) : e.getErrorMsg();
                 handler.sendMessage(msg);
             }
 
@@ -371,7 +372,7 @@ public class ImageUploader {
                     logFail("UPLOAD_FILL_FTP", e.getMessage());
                     msg.what = 1;
                     // Parse failures use a string resource rather than the exception text.
-                    msg.obj = appController.getString(2131624581);
+                    msg.obj = appController.getString(R.string.image_check_parse_failed);
                 }
 
                 handler.sendMessage(msg);
@@ -403,7 +404,7 @@ public class ImageUploader {
                 msg.arg1 = bussiType;
                 msg.arg2 = imageNo;
                 msg.what = 1;
-                msg.obj = StringUtils.isEmpty(result) ? appController.getResources().getString(2131624333) : e.getErrorMsg();
+                msg.obj = StringUtils.isEmpty(result) ? appController.getResources().getString(R.string.image_upload_failed) : e.getErrorMsg();
                 handler.sendMessage(msg);
             }
 

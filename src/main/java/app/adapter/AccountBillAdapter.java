@@ -89,7 +89,7 @@ public class AccountBillAdapter extends BaseListAdapter<AccountBillDetail> {
             viewHolder.amountText.setTextColor(color);
             viewHolder.statusText.setText("去支付");
             viewHolder.statusText
-                    .setBackgroundResource(2131165307);
+                    .setBackgroundResource(R.drawable.bg_rank_three);
             viewHolder.dueLabel.setTextColor(resources
                     .getColor(R.color.orange_ff5630));
             viewHolder.dueValue.setTextColor(resources

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import app.callback.IntListener;
 
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.bean.ShoppingMallBeen;
 
 import com.bumptech.glide.Glide;
@@ -35,8 +36,8 @@ public class CartAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         this.listener = listener;
-        selectedLabel = context.getResources().getString(2131624220);
-        unselectedLabel = this.context.getResources().getString(2131625243);
+        selectedLabel = context.getResources().getString(R.string.cart_edit_done);
+        unselectedLabel = this.context.getResources().getString(R.string.cart_edit);
     }
 
     @Override
@@ -62,18 +63,18 @@ public class CartAdapter extends BaseAdapter {
         final ShoppingMallBeen anItem = items.get(position);
         if (convertView == null) {
             holder = new CartHolder();
-            convertView = LayoutInflater.from(context).inflate(2131362048, null);
-            holder.checkBox = (CheckBox) convertView.findViewById(2131230980);
-            holder.imageView = (ImageView) convertView.findViewById(2131231796);
-            holder.plusButton = (Button) convertView.findViewById(2131230766);
-            holder.minusButton = (Button) convertView.findViewById(2131231334);
-            holder.deleteButton = (Button) convertView.findViewById(2131231033);
-            holder.quantityText = (TextView) convertView.findViewById(2131231785);
-            holder.quantityTextSecondary = (TextView) convertView.findViewById(2131230936);
-            holder.messageText = (TextView) convertView.findViewById(2131231799);
-            holder.priceText = (TextView) convertView.findViewById(2131231787);
-            holder.normalLayout = (RelativeLayout) convertView.findViewById(2131231793);
-            holder.editLayout = (RelativeLayout) convertView.findViewById(2131231794);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_cart_goods, null);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.check_write);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.shopping_Itemimage);
+            holder.plusButton = (Button) convertView.findViewById(R.id.add_btn);
+            holder.minusButton = (Button) convertView.findViewById(R.id.jain_btn);
+            holder.deleteButton = (Button) convertView.findViewById(R.id.delete_btn);
+            holder.quantityText = (TextView) convertView.findViewById(R.id.shop_num);
+            holder.quantityTextSecondary = (TextView) convertView.findViewById(R.id.buy_num_text);
+            holder.messageText = (TextView) convertView.findViewById(R.id.shopping_introduction);
+            holder.priceText = (TextView) convertView.findViewById(R.id.shop_paymoney);
+            holder.normalLayout = (RelativeLayout) convertView.findViewById(R.id.shopbus_item_layoutmsg0);
+            holder.editLayout = (RelativeLayout) convertView.findViewById(R.id.shopbus_item_layoutmsg1);
             convertView.setTag(holder);
             finalHolder = holder;
             // Attached once per inflated row. Checked shows the edit layout and the selected
@@ -99,7 +100,7 @@ public class CartAdapter extends BaseAdapter {
                     // recycled rows are rebound to other items, so read the current position
                     int current = finalHolder.position;
                     switch (v.getId()) {
-                        case 2131231334:
+                        case R.id.jain_btn:
                             // Minus works only above 1, so it never takes a quantity below 1. For
                             // example, 3 becomes 2, and 1 stays 1.
                             if (items.get(current).getBusNumCount() > 1) {
@@ -111,13 +112,13 @@ public class CartAdapter extends BaseAdapter {
                                 finalHolder.quantityTextSecondary.setText(String.valueOf(count));
                             }
                             break;
-                        case 2131230766:
+                        case R.id.add_btn:
                             int count = items.get(current).getBusNumCount() + 1;
                             items.get(current).setBusNumCount(count);
                             finalHolder.quantityText.setText(String.valueOf(count));
                             finalHolder.quantityTextSecondary.setText(String.valueOf(count));
                             break;
-                        case 2131231033:
+                        case R.id.delete_btn:
                             // Removing the item shifts every later item down one index.
                             // notifyDataSetChanged rebinds the rows, so each holder's position is
                             // refreshed.

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.bean.ShoppingMallBeen;
 
 import com.bumptech.glide.Glide;
@@ -57,16 +58,16 @@ public class GoodsAdapter extends BaseAdapter {
         ShoppingMallBeen item = items.get(position);
         if (convertView == null) {
             holder = new GoodsHolder();
-            convertView = LayoutInflater.from(context).inflate(2131362044, null);
-            holder.titleText = (TextView) convertView.findViewById(2131231799);
-            holder.priceText = (TextView) convertView.findViewById(2131231787);
-            holder.oldPriceText = (TextView) convertView.findViewById(2131231779);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_goods, null);
+            holder.titleText = (TextView) convertView.findViewById(R.id.shopping_introduction);
+            holder.priceText = (TextView) convertView.findViewById(R.id.shop_paymoney);
+            holder.oldPriceText = (TextView) convertView.findViewById(R.id.shop_agomoney);
             // setPaintFlags replaces all the flags, so anti-aliasing is set again alongside
             // strike-through. This is done once per inflated row.
             holder.oldPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-            holder.extraText = (TextView) convertView.findViewById(2131232148);
-            holder.cityText = (TextView) convertView.findViewById(2131231781);
-            holder.imageView = (ImageView) convertView.findViewById(2131231796);
+            holder.extraText = (TextView) convertView.findViewById(R.id.yunfei);
+            holder.cityText = (TextView) convertView.findViewById(R.id.shop_city);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.shopping_Itemimage);
             convertView.setTag(holder);
         } else {
             holder = (GoodsHolder) convertView.getTag();
@@ -74,11 +75,11 @@ public class GoodsAdapter extends BaseAdapter {
         holder.titleText.setText(item.getShoppingMessage());
         holder.priceText.setText(item.getPayMoney());
         // The old price is shown as a string resource prefix followed by the item's ago money.
-        holder.oldPriceText.setText(context.getResources().getString(2131624663) + item.getAgoMoney());
+        holder.oldPriceText.setText(context.getResources().getString(R.string.goods_old_price_prefix) + item.getAgoMoney());
         holder.cityText.setText(item.getAddressCity());
         // The placeholder shows until the image arrives, so a recycled row does not keep showing
         // its previous item's picture.
-        Glide.with(context).load(item.getImageUrl()).placeholder(2131165321).into(holder.imageView);
+        Glide.with(context).load(item.getImageUrl()).placeholder(R.drawable.btn_hui_bg).into(holder.imageView);
         return convertView;
     }
 

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.bean.ShoppingMallBeen;
 
 import com.bumptech.glide.Glide;
@@ -45,15 +46,15 @@ public class GoodsListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored, so every call inflates and binds a fresh row.
-        View view = LayoutInflater.from(context).inflate(2131362048, null);
-        CheckBox checkBox = (CheckBox) view.findViewById(2131230980);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_cart_goods, null);
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.check_write);
         // Hidden because these rows have no edit mode.
         checkBox.setVisibility(View.GONE);
-        TextView priceText = (TextView) view.findViewById(2131231787);
-        TextView quantityText = (TextView) view.findViewById(2131231785);
-        ImageView goodsImage = (ImageView) view.findViewById(2131231796);
+        TextView priceText = (TextView) view.findViewById(R.id.shop_paymoney);
+        TextView quantityText = (TextView) view.findViewById(R.id.shop_num);
+        ImageView goodsImage = (ImageView) view.findViewById(R.id.shopping_Itemimage);
         ShoppingMallBeen anItem = items.get(position);
-        TextView messageText = (TextView) view.findViewById(2131231799);
+        TextView messageText = (TextView) view.findViewById(R.id.shopping_introduction);
         messageText.setText(anItem.getShoppingMessage());
         quantityText.setText(String.valueOf(anItem.getBusNumCount()));
         priceText.setText(anItem.getPayMoney());
@@ -61,7 +62,7 @@ public class GoodsListAdapter extends BaseAdapter {
         Glide.with(context).load(anItem.getImageUrl()).into(goodsImage);
 
         // Every row gets the same fixed background colour.
-        view.setBackgroundColor(context.getResources().getColor(2131034210));
+        view.setBackgroundColor(context.getResources().getColor(R.color.goods_item_bg));
 
         return view;
     }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import cn.gallemex.mcs.android.R;
+
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -50,8 +52,8 @@ public class ImageListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2131361992, null);
-            imageView = (ImageView) convertView.findViewById(2131231298);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_image_list, null);
+            imageView = (ImageView) convertView.findViewById(R.id.item_image);
             // The row's tag holds the ImageView. The URL shown is kept under a keyed tag on the
             // ImageView itself.
             convertView.setTag(imageView);
@@ -59,11 +61,11 @@ public class ImageListAdapter extends BaseAdapter {
             imageView = (ImageView) convertView.getTag();
         }
         // skip reloading when the view already shows this url
-        if (urls.get(position) != null && !urls.get(position).equals(imageView.getTag(2131231298))) {
+        if (urls.get(position) != null && !urls.get(position).equals(imageView.getTag(R.id.item_image))) {
             Glide.with(context).load(urls.get(position)).crossFade().into(imageView);
             // Recorded once the load starts. A null URL skips the block, so the view keeps its
             // previous image.
-            imageView.setTag(2131231298, urls.get(position));
+            imageView.setTag(R.id.item_image, urls.get(position));
         }
 
         return convertView;

@@ -92,9 +92,9 @@ public class NoticeAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         NoticeHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2131361994, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_notice_child, null);
             holder = new NoticeHolder();
-            holder.webView = (WebView) convertView.findViewById(2131232129);
+            holder.webView = (WebView) convertView.findViewById(R.id.webview_item);
             // The list grows once per inflated row, not once per bind.
             webViews.add(holder.webView);
             convertView.setTag(holder);
@@ -137,14 +137,14 @@ public class NoticeAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         NoticeHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2131361981, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_notice_group, null);
             holder = new NoticeHolder();
             holder.titleView = (TextView) convertView.findViewById(R.id.title);
-            holder.divider = convertView.findViewById(2131232041);
-            holder.arrowView = (ImageView) convertView.findViewById(2131231261);
+            holder.divider = convertView.findViewById(R.id.view);
+            holder.arrowView = (ImageView) convertView.findViewById(R.id.image);
             // The tag starts at the collapsed colour, so the first expanded bind finds a matching
             // tag and switches.
-            holder.divider.setTag(2131034244);
+            holder.divider.setTag(R.color.notice_divider_gray);
             convertView.setTag(holder);
         } else {
             holder = (NoticeHolder) convertView.getTag();
@@ -153,16 +153,16 @@ public class NoticeAdapter extends BaseExpandableListAdapter {
         if (isExpanded) {
             // Colour and arrow change only when the tag shows the other state. A bind that keeps
             // the state leaves the row untouched.
-            if (holder.divider.getTag() != null && (int) holder.divider.getTag() == 2131034244) {
-                holder.divider.setBackgroundColor(context.getResources().getColor(2131034171));
-                holder.arrowView.setImageResource(2131165381);
-                holder.divider.setTag(2131034171);
+            if (holder.divider.getTag() != null && (int) holder.divider.getTag() == R.color.notice_divider_gray) {
+                holder.divider.setBackgroundColor(context.getResources().getColor(R.color.highlight_green));
+                holder.arrowView.setImageResource(R.drawable.ic_details_more);
+                holder.divider.setTag(R.color.highlight_green);
             }
         } else {
-            if (holder.divider.getTag() != null && (int) holder.divider.getTag() == 2131034171) {
-                holder.divider.setBackgroundColor(context.getResources().getColor(2131034244));
-                holder.arrowView.setImageResource(2131165385);
-                holder.divider.setTag(2131034244);
+            if (holder.divider.getTag() != null && (int) holder.divider.getTag() == R.color.highlight_green) {
+                holder.divider.setBackgroundColor(context.getResources().getColor(R.color.notice_divider_gray));
+                holder.arrowView.setImageResource(R.drawable.ic_shrink_right);
+                holder.divider.setTag(R.color.notice_divider_gray);
             }
         }
 

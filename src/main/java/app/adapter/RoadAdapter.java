@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.bean.RoadBeen;
 
 import java.util.List;
@@ -24,11 +25,11 @@ public class RoadAdapter extends BaseListAdapter<RoadBeen> {
         TextView roadView;
         RoadBeen anItem = items.get(position);
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(2131361993, null);
-            View divider = convertView.findViewById(2131231306);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_road, null);
+            View divider = convertView.findViewById(R.id.item_line);
             // Set only when a row is inflated. Recycled rows keep the divider visible.
             divider.setVisibility(View.VISIBLE);
-            roadView = (TextView) convertView.findViewById(2131231323);
+            roadView = (TextView) convertView.findViewById(R.id.item_text);
             // The tag holds the TextView itself, so no holder class is needed.
             convertView.setTag(roadView);
         } else {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.bean.ServiceOrder;
 import cn.gallemex.mcs.android.utils.StringUtils;
 
@@ -26,14 +27,14 @@ public class ServiceOrderAdapter extends BaseListAdapter<ServiceOrder> {
         OrderHolder holder;
         if (convertView == null) {
             holder = new OrderHolder();
-            convertView = LayoutInflater.from(context).inflate(2131361951, null);
-            holder.dateText = (TextView) convertView.findViewById(2131231707);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_service_order, null);
+            holder.dateText = (TextView) convertView.findViewById(R.id.repairs_time);
             // The background alpha of 100 out of 255 is about 39% opaque. It is applied once per
             // inflated row.
             holder.dateText.getBackground().setAlpha(100);
-            holder.typeText = (TextView) convertView.findViewById(2131231708);
-            holder.contentText = (TextView) convertView.findViewById(2131230786);
-            holder.replyText = (TextView) convertView.findViewById(2131231711);
+            holder.typeText = (TextView) convertView.findViewById(R.id.repairs_type);
+            holder.contentText = (TextView) convertView.findViewById(R.id.apply_repairs_content);
+            holder.replyText = (TextView) convertView.findViewById(R.id.reply_msg);
             convertView.setTag(holder);
         } else {
             holder = (OrderHolder) convertView.getTag();
@@ -43,7 +44,7 @@ public class ServiceOrderAdapter extends BaseListAdapter<ServiceOrder> {
         holder.contentText.setText(items.get(position).getOrderContent());
         // An order with an empty reply shows a fixed string resource instead.
         holder.replyText.setText(StringUtils.isEmpty(items.get(position).getReplyContent()) ?
-                context.getString(2131624873) : items.get(position).getReplyContent());
+                context.getString(R.string.service_order_no_reply) : items.get(position).getReplyContent());
         return convertView;
     }
 
