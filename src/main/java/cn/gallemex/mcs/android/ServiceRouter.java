@@ -260,9 +260,9 @@ public class ServiceRouter {
             case 6:
                 intent = new Intent(context, NoticeActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("topTitle", context.getString(2131624675));
+                bundle.putString("topTitle", context.getString(R.string.business_notice_title));
                 bundle.putString("msgTitle", "业务公告");
-                bundle.putString("msgStr", context.getString(2131624726));
+                bundle.putString("msgStr", context.getString(R.string.business_notice_content));
                 bundle.putBoolean("canBack", true);
                 intent.putExtra("bundle", bundle);
                 break;

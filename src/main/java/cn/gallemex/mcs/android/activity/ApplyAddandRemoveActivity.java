@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.gallemex.mcs.android.BaseActivity;
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.app.ApplicationController;
 import cn.gallemex.mcs.android.bean.AccountBill;
 import cn.gallemex.mcs.android.bean.AccountBillDetail;
@@ -45,19 +46,19 @@ import app.parser.SimpleResultParser;
 public class ApplyAddandRemoveActivity extends BaseActivity {
     private ApplicationController appController;
 
-    @BindView(2131231105)
+    @BindView(R.id.et_contact)
     EditText et_contact;
 
-    @BindView(2131231107)
+    @BindView(R.id.et_contact_mobile)
     EditText et_contactMobile;
 
-    @BindView(2131231130)
+    @BindView(R.id.et_remarks)
     EditText et_remarks;
 
-    @BindView(2131231218)
+    @BindView(R.id.headbar)
     HeadBarView mHeadBar;
 
-    @BindView(2131231909)
+    @BindView(R.id.topbar)
     TopBarView mTopBar;
     private List<AccountBill> accountBills;
     private String accountCode;
@@ -106,10 +107,10 @@ public class ApplyAddandRemoveActivity extends BaseActivity {
         // and "addanddelete" ignoring case. Any other value leaves gasClass null, and it is sent
         // as null.
         if (this.title.equals("cancel")) {
-            this.mTopBar.setTitle(getString(2131624157));
-            this.gasClass = getString(2131624159);
+            this.mTopBar.setTitle(getString(R.string.apply_cancel_account_title));
+            this.gasClass = getString(R.string.apply_cancel_account_type);
         } else if (this.title.equalsIgnoreCase("addanddelete")) {
-            this.mTopBar.setTitle(getString(2131625277));
+            this.mTopBar.setTitle(getString(R.string.apply_add_remove_title));
             // The right-hand text is read once, here. Later changes to the top bar are not seen by
             // the request.
             this.gasClass = this.mTopBar.rightText.getText().toString();
@@ -128,13 +129,13 @@ public class ApplyAddandRemoveActivity extends BaseActivity {
         // Fields are checked in order: name, mobile, remarks. Only the first empty one is
         // reported.
         if (StringUtils.isEmpty(this.contactName)) {
-            ToastUtils.showShortText(this.appController, 2131624292);
+            ToastUtils.showShortText(this.appController, R.string.apply_contact_name_empty);
             validate = false;
         } else if (StringUtils.isEmpty(this.contactMobile)) {
-            ToastUtils.showShortText(this.appController, 2131624300);
+            ToastUtils.showShortText(this.appController, R.string.apply_contact_mobile_empty);
             validate = false;
         } else if (StringUtils.isEmpty(this.remarks)) {
-            ToastUtils.showShortText(this.appController, 2131624322);
+            ToastUtils.showShortText(this.appController, R.string.apply_remarks_empty);
             validate = false;
         }
         if (validate) {
@@ -157,7 +158,7 @@ public class ApplyAddandRemoveActivity extends BaseActivity {
                 if (enable) {
                     // Sending happens only inside the dialog callback, so this branch returns
                     // instead of reaching the send below.
-                    DialogFactory.createAlertDialog(this, 0, "温馨提示", getResources().getString(2131624162), "是", new String[]{"否"}, new DialogFactory.DialogCallback() {
+                    DialogFactory.createAlertDialog(this, 0, "温馨提示", getResources().getString(R.string.apply_cancel_account_confirm), "是", new String[]{"否"}, new DialogFactory.DialogCallback() {
                         @Override
                         public void confirm(String message) {
                         }
@@ -182,7 +183,7 @@ public class ApplyAddandRemoveActivity extends BaseActivity {
         }
     }
 
-    @OnClick({2131230835})
+    @OnClick({R.id.btn_apply})
     public void onClickApply(View view) {
         submitApply();
     }
@@ -194,7 +195,7 @@ public class ApplyAddandRemoveActivity extends BaseActivity {
         if (isProcessKilled()) {
             return;
         }
-        setContentView(2131361870);
+        setContentView(R.layout.activity_apply_add_remove);
         ButterKnife.bind(this);
         this.appController = (ApplicationController) getApplication();
         this.user = this.appController.user;

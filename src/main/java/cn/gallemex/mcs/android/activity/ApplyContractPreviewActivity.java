@@ -201,9 +201,9 @@ public class ApplyContractPreviewActivity extends BaseWhiteActivity implements V
         }
         if (this.mJmStateBeen.isSamePersion()) {
             ApplyFlowLog.openH5(this.logScene, result.getH5SignUrl());
-            ResidentESSignHelper.openH5SignPageForResult(this, result.getH5SignUrl(), getString(2131624985), 9101);
+            ResidentESSignHelper.openH5SignPageForResult(this, result.getH5SignUrl(), getString(R.string.esign_title), 9101);
         } else {
-            ResidentESSignConfirmHelper.handleCreateFlowSuccess(this, this.logScene, this.mJmStateBeen, result, 2131624985);
+            ResidentESSignConfirmHelper.handleCreateFlowSuccess(this, this.logScene, this.mJmStateBeen, result, R.string.esign_title);
         }
     }
 
@@ -290,8 +290,8 @@ public class ApplyContractPreviewActivity extends BaseWhiteActivity implements V
         mTopBar.backButton.setOnClickListener(this);
         mTopBar.rightButton.setVisibility(View.VISIBLE);
         mTopBar.rightButton.setOnClickListener(this);
-        this.webView = (WebView) findViewById(2131231019);
-        ((Button) findViewById(2131230912)).setOnClickListener(this);
+        this.webView = (WebView) findViewById(R.id.contractWebView);
+        ((Button) findViewById(R.id.btn_sign_contract)).setOnClickListener(this);
         this.previewJson = buildPreviewJson();
     }
 
@@ -360,11 +360,11 @@ public class ApplyContractPreviewActivity extends BaseWhiteActivity implements V
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == 2131231910) {
+        if (v.getId() == R.id.topbar_back_btn) {
             finish();
-        } else if (v.getId() == 2131231912) {
+        } else if (v.getId() == R.id.topbar_right_image) {
             exitFlow();
-        } else if (v.getId() == 2131230912) {
+        } else if (v.getId() == R.id.btn_sign_contract) {
             submitSign();
         }
     }
@@ -376,7 +376,7 @@ public class ApplyContractPreviewActivity extends BaseWhiteActivity implements V
         if (isProcessKilled()) {
             return;
         }
-        setContentView(2131361824);
+        setContentView(R.layout.activity_contract_preview);
         this.appController = ApplicationController.getInstance();
         this.applyType = getIntent().getStringExtra("label");
         this.logScene = getIntent().getStringExtra("logScene");

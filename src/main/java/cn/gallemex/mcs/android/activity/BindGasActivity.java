@@ -62,7 +62,7 @@ public class BindGasActivity extends BaseWhiteActivity implements
 		if (isProcessKilled()) {
 			return;
 		}
-		setContentView(2131361826);
+		setContentView(R.layout.activity_bind_gas_account);
 		ButterKnife.bind(this);
 		applicationController = ApplicationController.getInstance();
 
@@ -122,7 +122,7 @@ public class BindGasActivity extends BaseWhiteActivity implements
 		if (toggle) {
 			if (imageDialog == null) {
 				imageDialog = new ShowImageDialog(BindGasActivity.this,
-						2131165496);
+						R.drawable.invoice_tip1);
 			}
 			imageDialog.show();
 		} else {
@@ -160,14 +160,14 @@ public class BindGasActivity extends BaseWhiteActivity implements
 		}
 
 		billDateBuilder.append(year);
-		billDateBuilder.append(getString(2131625259));
+		billDateBuilder.append(getString(R.string.bind_year_suffix));
 
 		// Pads one-digit months for the label only: month 3 shows as "03", month 11 as "11".
 		if (month <= 9) {
 			billDateBuilder.append(0);
 		}
 		billDateBuilder.append(month);
-		billDateBuilder.append(getString(2131625283));
+		billDateBuilder.append(getString(R.string.bind_month_suffix));
 
 		mBill_date.setText(billDateBuilder.toString());
 	}
@@ -196,7 +196,7 @@ public class BindGasActivity extends BaseWhiteActivity implements
 
 			mAccount_number.setText(String.valueOf(bill.getCustomerId()));
 			billDateBuilder.append(bill.getYear());
-			billDateBuilder.append(getString(2131625259));
+			billDateBuilder.append(getString(R.string.bind_year_suffix));
 
 			year = String.valueOf(bill.getYear());
 
@@ -210,7 +210,7 @@ public class BindGasActivity extends BaseWhiteActivity implements
 				billDateBuilder.append(bill.getMonth());
 				month = String.valueOf(bill.getMonth());
 			}
-			billDateBuilder.append(getString(2131625283));
+			billDateBuilder.append(getString(R.string.bind_month_suffix));
 			mBill_date.setText(billDateBuilder.toString());
 			mBill_money.setText(String.valueOf(bill.getMoney()));
 		}
@@ -231,19 +231,19 @@ public class BindGasActivity extends BaseWhiteActivity implements
 			showDatePicker(1, true);
 			break;
 		case R.id.remarkOne:
-			mRemarks.setText(getString(2131624176));
+			mRemarks.setText(getString(R.string.bind_remark_self));
 			break;
 		case R.id.remarkTwo:
-			mRemarks.setText(getString(2131624755));
+			mRemarks.setText(getString(R.string.bind_remark_parent));
 			break;
 		case R.id.remarkThree:
-			mRemarks.setText(getString(2131624942));
+			mRemarks.setText(getString(R.string.bind_remark_child));
 			break;
 		case R.id.remarkFour:
-			mRemarks.setText(getString(2131625304));
+			mRemarks.setText(getString(R.string.bind_remark_other));
 			break;
 		// Matched by its literal id; starts the QR scan.
-		case 2131231912:
+		case R.id.topbar_right_image:
 			startCapture(); // 扫码
 			break;
 		default:
@@ -276,7 +276,7 @@ public class BindGasActivity extends BaseWhiteActivity implements
 			// 0 means success: open the bound-info screen and close this one.
 			case 0:
 				ToastUtils.showShortText(applicationController,
-						getString(2131624135));
+						getString(R.string.bind_account_success));
 				ActivityNavigator.start(BindGasActivity.this,BindInfoActivity.class);
 				finish();
 				break;
@@ -288,7 +288,7 @@ public class BindGasActivity extends BaseWhiteActivity implements
 							(String) msg.obj);
 				} else {
 					ToastUtils.showShortText(applicationController,
-							getString(2131624117));
+							getString(R.string.bind_account_failed));
 				}
 				break;
 
@@ -314,7 +314,7 @@ public class BindGasActivity extends BaseWhiteActivity implements
 				|| StringUtils.isEmpty(month) || StringUtils.isEmpty(money)
 				|| StringUtils.isEmpty(remarks)) {
 			ToastUtils.showLongText(applicationController,
-					2131624294);
+					R.string.input_info_incomplete);
 			return false;
 		}
 		return true;

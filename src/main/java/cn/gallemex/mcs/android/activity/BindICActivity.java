@@ -69,7 +69,7 @@ public class BindICActivity extends BaseWhiteActivity implements
 			return;
 		}
 
-		setContentView(2131361826);
+		setContentView(R.layout.activity_bind_gas_account);
 		ButterKnife.bind(this);
 		// Also fetches applicationController. If onCreate returns early this never runs, which is
 		// why onDestroy checks it for null.
@@ -98,9 +98,9 @@ public class BindICActivity extends BaseWhiteActivity implements
 		TextView status = (TextView) findViewById(R.id.status);
 		TextView task = (TextView) findViewById(R.id.task);
 		
-		task.setText(getString(2131624123));
-		status.setText(getString(2131624227));
-		info.setText(getString(2131624515));
+		task.setText(getString(R.string.bind_ic_label_account));
+		status.setText(getString(R.string.bind_ic_label_buy_date));
+		info.setText(getString(R.string.bind_ic_label_buy_money));
 		mTitleBar.setActivity(this);
 		// The right button is hidden, so unlike the gas screen no click listener is attached to
 		// it.
@@ -141,7 +141,7 @@ public class BindICActivity extends BaseWhiteActivity implements
 		if (toggle) {
 			if (imageDialog == null) {
 				imageDialog = new ShowImageDialog(BindICActivity.this,
-						2131165497);
+						R.drawable.invoice_tip3);
 			}
 			imageDialog.show();
 		} else {
@@ -177,14 +177,14 @@ public class BindICActivity extends BaseWhiteActivity implements
 		}
 
 		billDateBuilder.append(year);
-		billDateBuilder.append(getString(2131625259));
+		billDateBuilder.append(getString(R.string.bind_year_suffix));
 
 		// Pads one-digit months for the label only, e.g. 5 shows as "05".
 		if (month <= 9) {
 			billDateBuilder.append(0);
 		}
 		billDateBuilder.append(month);
-		billDateBuilder.append(getString(2131625283));
+		billDateBuilder.append(getString(R.string.bind_month_suffix));
 
 		mBill_date.setText(billDateBuilder.toString());
 	}
@@ -213,14 +213,14 @@ public class BindICActivity extends BaseWhiteActivity implements
 
 			mAccount_number.setText(String.valueOf(bill.getCustomerId()));
 			billDateBuilder.append(bill.getYear());
-			billDateBuilder.append(getString(2131625259));
+			billDateBuilder.append(getString(R.string.bind_year_suffix));
 
 			// Same padding for the label: month 7 shows as "07".
 			if (bill.getMonth() <= 9) {
 				billDateBuilder.append(0);
 			}
 			billDateBuilder.append(bill.getMonth());
-			billDateBuilder.append(getString(2131625283));
+			billDateBuilder.append(getString(R.string.bind_month_suffix));
 			mBill_date.setText(billDateBuilder.toString());
 			mBill_money.setText(String.valueOf(bill.getMoney()));
 		}
@@ -241,16 +241,16 @@ public class BindICActivity extends BaseWhiteActivity implements
 			showDatePicker(1, true);
 			break;
 		case R.id.remarkOne:
-			mRemarks.setText(getString(2131624176));
+			mRemarks.setText(getString(R.string.bind_remark_self));
 			break;
 		case R.id.remarkTwo:
-			mRemarks.setText(getString(2131624755));
+			mRemarks.setText(getString(R.string.bind_remark_parent));
 			break;
 		case R.id.remarkThree:
-			mRemarks.setText(getString(2131624942));
+			mRemarks.setText(getString(R.string.bind_remark_child));
 			break;
 		case R.id.remarkFour:
-			mRemarks.setText(getString(2131625304));
+			mRemarks.setText(getString(R.string.bind_remark_other));
 			break;
 		default:
 			break;
@@ -270,7 +270,7 @@ public class BindICActivity extends BaseWhiteActivity implements
 			// 0 means success: open the bound-info screen and close this one.
 			case 0:
 				ToastUtils.showShortText(applicationController,
-						getString(2131624135));
+						getString(R.string.bind_account_success));
 				ActivityNavigator.start(BindICActivity.this,BindInfoActivity.class);
 				finish();
 				break;
@@ -282,7 +282,7 @@ public class BindICActivity extends BaseWhiteActivity implements
 							(String) msg.obj);
 				} else {
 					ToastUtils.showShortText(applicationController,
-							getString(2131624117));
+							getString(R.string.bind_account_failed));
 				}
 				break;
 
@@ -308,7 +308,7 @@ public class BindICActivity extends BaseWhiteActivity implements
 				|| StringUtils.isEmpty(month) || StringUtils.isEmpty(money)
 				|| StringUtils.isEmpty(remarks)) {
 			ToastUtils.showLongText(applicationController,
-					2131624294);
+					R.string.input_info_incomplete);
 			return false;
 		}
 		return true;

@@ -106,7 +106,7 @@ public class BusinessRecordsActivity extends BaseWhiteActivity implements View.O
                 if(msg.obj!=null){
                     ToastUtils.showShortText(appController, (String) msg.obj);
                 }else{
-                    ToastUtils.showShortText(appController, getString(2131624324));
+                    ToastUtils.showShortText(appController, getString(R.string.business_records_load_failed));
                 }
                 break;
         }

@@ -113,10 +113,10 @@ public class CancelRecoveryBillActivity extends BaseWhiteActivity implements Int
                 case 0:
                     switch (msg.arg1) {
                         case modeZero:
-                            startResultActivity(2131165606, getString(R.string.cancel_recovery_cancel), getString(2131624062), getString(R.string.content_hint_cancel_recovery_cancel), getString(R.string.kds_ok));
+                            startResultActivity(R.drawable.recharge_image1, getString(R.string.cancel_recovery_cancel), getString(R.string.cancel_recovery_result_success), getString(R.string.content_hint_cancel_recovery_cancel), getString(R.string.kds_ok));
                             break;
                         case modeOne:
-                            startResultActivity(2131165606, getString(R.string.cancel_recovery_return), getString(2131624062), getString(R.string.content_hint_cancel_recovery_return), getString(R.string.kds_ok));
+                            startResultActivity(R.drawable.recharge_image1, getString(R.string.cancel_recovery_return), getString(R.string.cancel_recovery_result_success), getString(R.string.content_hint_cancel_recovery_return), getString(R.string.kds_ok));
                             break;
                         case modeTwo://账单状态查询
                             layout.setVisibility(View.VISIBLE);
@@ -134,11 +134,11 @@ public class CancelRecoveryBillActivity extends BaseWhiteActivity implements Int
                     // A failure with arg2 of 5 opens the result screen with an empty hint; other
                     // failures only show a toast, with obj or a fixed text.
                     if (msg.arg2 == 5) {
-                        startResultActivity(2131165325, getString(R.string.cancel_recovery_cancel), getString(2131624054), "", getString(R.string.kds_ok));
+                        startResultActivity(R.drawable.business06_image3, getString(R.string.cancel_recovery_cancel), getString(R.string.cancel_recovery_result_fail), "", getString(R.string.kds_ok));
                         break;
                     }
                     if (msg.obj == null) {
-                        ToastUtils.showShortText(appController, getString(2131625031));
+                        ToastUtils.showShortText(appController, getString(R.string.operation_failed_retry));
                         break;
                     }
                     ToastUtils.showShortText(appController, (String) msg.obj);
@@ -149,7 +149,7 @@ public class CancelRecoveryBillActivity extends BaseWhiteActivity implements Int
                     // failed status query only shows a toast, then falls into default.
                     if (type != modeTwo) {
                         String title = type == modeOne ? getString(R.string.cancel_recovery_return) : getString(R.string.cancel_recovery_cancel);
-                        startResultActivity(2131165325, title, getString(2131624054), (String) msg.obj, getString(R.string.kds_ok));
+                        startResultActivity(R.drawable.business06_image3, title, getString(R.string.cancel_recovery_result_fail), (String) msg.obj, getString(R.string.kds_ok));
                         break;
                     } else {
                         ToastUtils.showShortText(appController, (String) msg.obj);

@@ -18,7 +18,7 @@ public class ChangeMsgActivity extends BaseWhiteActivity implements View.OnClick
 		setContentView(R.layout.activity_modify_userinfo);
 	    nameEdit = (EditText) this.findViewById(R.id.et_username);
 	    mobileEdit = ( EditText)this. findViewById(R.id.et_login_phone);
-		TitleBarView mTitle = (TitleBarView) this.findViewById(2131231889);
+		TitleBarView mTitle = (TitleBarView) this.findViewById(R.id.titlebar);
 		mTitle.setActivity(ChangeMsgActivity.this);
 	    this.findViewById(R.id.btn_modify_finish).setOnClickListener(this);
 	}

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.gallemex.mcs.android.BaseWhiteActivity;
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.bean.CompanyNetworkDetailBean;
 import cn.gallemex.mcs.android.utils.LogUtils;
 import cn.gallemex.mcs.android.utils.MathUtils;
@@ -29,9 +30,9 @@ public class GasOutMapViewActivity extends BaseWhiteActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131361997);
-		mapView = (MapView) findViewById(2131231479);
-		titleBarView = (TitleBarView) findViewById(2131231889);
+		setContentView(R.layout.activity_gas_out_map);
+		mapView = (MapView) findViewById(R.id.mapviewOverlay);
+		titleBarView = (TitleBarView) findViewById(R.id.titlebar);
 		tencentMap =mapView.getMap();
 		  // 地图缩放级别
         tencentMap.setZoom(19);

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.gallemex.mcs.android.BaseWhiteActivity;
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.app.ApplicationController;
 import cn.gallemex.mcs.android.bean.CompanyNetworkBean;
 import cn.gallemex.mcs.android.bean.CompanyNetworkDetailBean;
@@ -42,9 +43,9 @@ import app.callback.DataCallback;
 public class GasOutletsActivity extends BaseWhiteActivity implements DataCallback,
 XListView.XListViewListener, CompoundButton.OnCheckedChangeListener
 {
-    @BindView(2131231501)
+    @BindView(R.id.new_message_lsv)
     XListView listView;
-    @BindView(2131231406)
+    @BindView(R.id.layout_process)
     LinearLayout layout_process;
     
     private ApplicationController app;
@@ -60,9 +61,9 @@ XListView.XListViewListener, CompoundButton.OnCheckedChangeListener
      * Index into companies. It is also the tag of the checked radio button.
      */
     private int selectedIndex = 0;//默认选中第一个公司(index=0)
-    @BindView(2131231776)
+    @BindView(R.id.service_radiogroup)
     RadioGroup mRadioGroup;
-    @BindView(2131231889)
+    @BindView(R.id.titlebar)
     TitleBarView mTopBar;
     private String type;
 
@@ -162,14 +163,14 @@ XListView.XListViewListener, CompoundButton.OnCheckedChangeListener
             btn.setText(companies.get(i).getmCompanyAbbreviation());
             // ColorDrawable(0) is transparent, which hides the radio circle.
             btn.setButtonDrawable(new ColorDrawable(0));
-            btn.setBackgroundResource(2131165311);
+            btn.setBackgroundResource(R.drawable.bg_white_or_huise);
             btn.setPadding(0,0,10, 0);
             btn.setCompoundDrawablePadding(AppUtil.Dp2Px(app, 5));
             btn.setGravity(Gravity.CENTER);
-            btn.setTextColor(getResources().getColorStateList(2131034286));
+            btn.setTextColor(getResources().getColorStateList(R.color.company_radio_text));
             btn.setTextSize(15);
             btn.setTag(i);
-            Drawable drawable = getResources().getDrawable(2131165603);
+            Drawable drawable = getResources().getDrawable(R.drawable.radiobtn_liftline);
             // setCompoundDrawables draws nothing without explicit bounds.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             btn.setCompoundDrawables(drawable,null,null,null);
@@ -222,12 +223,12 @@ XListView.XListViewListener, CompoundButton.OnCheckedChangeListener
         {
             return;
         }
-        setContentView(2131361830);
+        setContentView(R.layout.activity_gas_outlets);
         app = (ApplicationController) getApplication();
         type=getIntent().getStringExtra("type");
         ButterKnife.bind(this);
         setupTitleBar();
-        listView = (XListView) findViewById(2131231501);
+        listView = (XListView) findViewById(R.id.new_message_lsv);
         listView.setPullLoadEnable(false);//不允许上拉加载
         listView.setPullRefreshEnable(true);//允许下拉刷新
         listView.initHeader();
@@ -312,7 +313,7 @@ XListView.XListViewListener, CompoundButton.OnCheckedChangeListener
         CompanyNetworkDetailBean detail = (CompanyNetworkDetailBean) details.get(selecedIndex);
         Intent intent = new Intent(this, GasOutletsDetaileActivity.class);
         intent.putExtra("CompanyNetworkDetailBean",detail);
-        intent.putExtra("TitleName",getString(("gas".equals(type)?2131625276:2131624641)));
+        intent.putExtra("TitleName",getString(("gas".equals(type)?R.string.gas_outlets_gas_title:R.string.gas_outlets_lpg_title)));
         this.startActivity(intent);
     }
     
@@ -337,7 +338,7 @@ XListView.XListViewListener, CompoundButton.OnCheckedChangeListener
     public void setupTitleBar(){
         mTopBar.setActivity(this);
         if(!"gas".equals(type)){
-            mTopBar.setTitle(app.getResources().getString(2131624641));
+            mTopBar.setTitle(app.getResources().getString(R.string.gas_outlets_lpg_title));
         }
     }
 

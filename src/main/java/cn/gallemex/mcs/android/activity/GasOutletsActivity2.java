@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.gallemex.mcs.android.BaseWhiteActivity;
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.app.ApplicationController;
 import cn.gallemex.mcs.android.bean.CompanyNetworkBean;
 import cn.gallemex.mcs.android.bean.CompanyNetworkDetailBean;
@@ -42,9 +43,9 @@ import app.callback.DataCallback;
 public class GasOutletsActivity2 extends BaseWhiteActivity implements DataCallback,
 XListView.XListViewListener, CompoundButton.OnCheckedChangeListener
 {
-    @BindView(2131231501)
+    @BindView(R.id.new_message_lsv)
     XListView listView;
-    @BindView(2131231406)
+    @BindView(R.id.layout_process)
     LinearLayout layout_process;
     
     private ApplicationController app;
@@ -53,9 +54,9 @@ XListView.XListViewListener, CompoundButton.OnCheckedChangeListener
     private List<CompanyNetworkBean> companies;
     private final int startIndex = 1;//固定从第一页开始
     private int selectedIndex = 0;//默认选中第一个公司(index=0)
-    @BindView(2131231776)
+    @BindView(R.id.service_radiogroup)
     RadioGroup mRadioGroup;
-    @BindView(2131231889)
+    @BindView(R.id.titlebar)
     TitleBarView mTopBar;
 
     @Override
@@ -135,14 +136,14 @@ XListView.XListViewListener, CompoundButton.OnCheckedChangeListener
             btn.setOnCheckedChangeListener(this);
             btn.setText(companies.get(i).getmCompanyAbbreviation());
             btn.setButtonDrawable(new ColorDrawable(0));
-            btn.setBackgroundResource(2131165311);
+            btn.setBackgroundResource(R.drawable.bg_white_or_huise);
             btn.setPadding(0,0,10, 0);
             btn.setCompoundDrawablePadding(AppUtil.Dp2Px(app, 5));
             btn.setGravity(Gravity.CENTER);
-            btn.setTextColor(getResources().getColorStateList(2131034286));
+            btn.setTextColor(getResources().getColorStateList(R.color.company_radio_text));
             btn.setTextSize(15);
             btn.setTag(i);
-            Drawable drawable = getResources().getDrawable(2131165603);
+            Drawable drawable = getResources().getDrawable(R.drawable.radiobtn_liftline);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             btn.setCompoundDrawables(drawable,null,null,null);
             mRadioGroup.addView(btn, i);
@@ -203,7 +204,7 @@ XListView.XListViewListener, CompoundButton.OnCheckedChangeListener
         {
             return;
         }
-        setContentView(2131361830);
+        setContentView(R.layout.activity_gas_outlets);
         app = (ApplicationController) getApplication();
         ButterKnife.bind(this);
         setupTitleBar();
@@ -216,7 +217,7 @@ XListView.XListViewListener, CompoundButton.OnCheckedChangeListener
         bean2.setmCompanyAbbreviation("东方能源");
         companies.add(bean1);
         companies.add(bean2);
-        listView = (XListView) findViewById(2131231501);
+        listView = (XListView) findViewById(R.id.new_message_lsv);
         listView.setPullLoadEnable(false);//不允许上拉加载
         listView.setPullRefreshEnable(true);//允许下拉刷新
         listView.initHeader();
@@ -271,7 +272,7 @@ XListView.XListViewListener, CompoundButton.OnCheckedChangeListener
         CompanyNetworkDetailBean detail = (CompanyNetworkDetailBean) details.get(selecedIndex);
         Intent intent = new Intent(this, GasOutletsDetaileActivity.class);
         intent.putExtra("CompanyNetworkDetailBean",detail);
-        intent.putExtra("TitleName",getString(2131624641));
+        intent.putExtra("TitleName",getString(R.string.gas_outlets_lpg_title));
         this.startActivity(intent);
     }
     
@@ -295,7 +296,7 @@ XListView.XListViewListener, CompoundButton.OnCheckedChangeListener
     public void setupTitleBar(){
         mTopBar.setActivity(this);
         // The title is fixed, because this screen has no type extra.
-        mTopBar.setTitle(app.getResources().getString(2131624641));
+        mTopBar.setTitle(app.getResources().getString(R.string.gas_outlets_lpg_title));
     }
 
 }

@@ -9,6 +9,7 @@ import android.widget.RadioGroup;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.view.TitleBarView;
 import cn.gallemex.mcs.android.view.XListView;
 
@@ -19,10 +20,10 @@ public class GasOutletsActivity_ViewBinding implements Unbinder {
   public GasOutletsActivity_ViewBinding(GasOutletsActivity activity, View source) {
     this.activity = activity;
 
-    activity.mTopBar = Utils.findRequiredViewAsType(source, 2131231889, "field 'mTopBar'", TitleBarView.class);
-    activity.listView = Utils.findRequiredViewAsType(source, 2131231501, "field 'listView'", XListView.class);
-    activity.layout_process = Utils.findRequiredViewAsType(source, 2131231406, "field 'layout_process'", LinearLayout.class);
-    activity.mRadioGroup = Utils.findRequiredViewAsType(source, 2131231776, "field 'mRadioGroup'", RadioGroup.class);
+    activity.mTopBar = Utils.findRequiredViewAsType(source, R.id.titlebar, "field 'mTopBar'", TitleBarView.class);
+    activity.listView = Utils.findRequiredViewAsType(source, R.id.new_message_lsv, "field 'listView'", XListView.class);
+    activity.layout_process = Utils.findRequiredViewAsType(source, R.id.layout_process, "field 'layout_process'", LinearLayout.class);
+    activity.mRadioGroup = Utils.findRequiredViewAsType(source, R.id.service_radiogroup, "field 'mRadioGroup'", RadioGroup.class);
   }
 
   @Override

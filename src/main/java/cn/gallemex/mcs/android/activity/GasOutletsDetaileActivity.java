@@ -23,17 +23,17 @@ public class GasOutletsDetaileActivity extends BaseWhiteActivity implements
 	private CompanyNetworkDetailBean detail;
 	@BindView(R.id.title)
 	 TextView tv_title;
-	@BindView(2131231000)
+	@BindView(R.id.company)
 	 TextView tv_company;
-	@BindView(2131231916)
+	@BindView(R.id.tv_address)
 	 TextView tv_address;
-	@BindView(2131231951)
+	@BindView(R.id.tv_hours)
 	 TextView tv_hours;
-	@BindView(2131231924)
+	@BindView(R.id.tv_businesstype)
 	 TextView tv_businesstype;
-	@BindView(2131230908)
+	@BindView(R.id.btn_seemap)
 	Button button;
-	@BindView(2131231889)
+	@BindView(R.id.titlebar)
 	TitleBarView titleBarView;
 
 	
@@ -44,7 +44,7 @@ public class GasOutletsDetaileActivity extends BaseWhiteActivity implements
 		{
 			return;
 		}
-		setContentView(2131361842);
+		setContentView(R.layout.activity_gas_outlets_detail);
 		ButterKnife.bind(this);
 		innitView();
 	}

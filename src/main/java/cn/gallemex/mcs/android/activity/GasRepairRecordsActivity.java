@@ -145,7 +145,7 @@ public class GasRepairRecordsActivity extends BaseWhiteActivity implements
         viewPager = (MyViewPager) findViewById(R.id.ly_gas_services_bottom_viewpager);
         radioGroup = (RadioGroup) findViewById(R.id.ly_gas_services_bottom_radiogroup);
         tabHelper = new GasPagerAdapter(this, viewPager, radioGroup, this);
-        tabHelper.setData(Constant.accountBills, 2131165625);
+        tabHelper.setData(Constant.accountBills, R.drawable.select_point_green_white);
         tabHelper.setMode(3);
     }
 

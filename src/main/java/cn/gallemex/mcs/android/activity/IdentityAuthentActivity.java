@@ -198,7 +198,7 @@ public class IdentityAuthentActivity extends BaseWhiteActivity
 
             TextView tvHint = (TextView) findViewById(R.id.tv_hint_confirm);
             SpannableStringBuilder agreement = new SpannableStringBuilder(getString(R.string.hint_authenticationconfirm));
-            agreement.setSpan(new ForegroundColorSpan(getResources().getColor(2131034205)), 9, 17,
+            agreement.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.link_blue)), 9, 17,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             agreement.setSpan(new ClickableSpan() {
                 @Override
@@ -210,7 +210,7 @@ public class IdentityAuthentActivity extends BaseWhiteActivity
                     String jsonResult = getIntent().getStringExtra("jsonWebData");
 
                     if (StringUtils.isEmpty(jsonResult)) {
-                        ToastUtils.showLongText(app, app.getResources().getString(2131624296));
+                        ToastUtils.showLongText(app, app.getResources().getString(R.string.identity_contract_empty));
                     } else {
                         Intent intent = new Intent(IdentityAuthentActivity.this, GreenHTActivity
                                 .class);
@@ -239,7 +239,7 @@ public class IdentityAuthentActivity extends BaseWhiteActivity
      */
     private void setHintText(String sText, TextView textView, int indexForegrou, int
             indexBackgrou) {
-        int sColor = getResources().getColor(2131034171);
+        int sColor = getResources().getColor(R.color.highlight_green);
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder(sText);
         spanBuilder.setSpan(new ForegroundColorSpan(sColor), indexForegrou, indexBackgrou,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

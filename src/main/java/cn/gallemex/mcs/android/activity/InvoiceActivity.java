@@ -132,7 +132,7 @@ public class InvoiceActivity extends BaseTwoActivity {
                     ToastUtils.showLongText(app,
                             (String) msg.obj);
                 } else {
-                    ToastUtils.showLongText(app, getString(2131624295));
+                    ToastUtils.showLongText(app, getString(R.string.invoice_query_failed));
                 }
                 break;
         }
@@ -201,7 +201,7 @@ public class InvoiceActivity extends BaseTwoActivity {
                     } else if (numberA == 2 || numberA == 3) {
                         ToastUtils.showLongText(app, getString(R.string.qr_invoice_error));
                     } else if(numberA == -1){
-                        ToastUtils.showLongText(app, getString(2131624107));
+                        ToastUtils.showLongText(app, getString(R.string.invoice_scan_not_own));
                     } else if(numberA == -2){
                         ToastUtils.showLongText(app, getString(R.string.coder_post_failure));
                     } else {

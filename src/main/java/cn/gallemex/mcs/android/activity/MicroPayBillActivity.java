@@ -227,7 +227,7 @@ public class MicroPayBillActivity extends BaseWhiteActivity implements IntListen
     lsv_microbill.setFocusable(false);
     // This activity is the IntListener, so page changes in the pager arrive as onInt calls.
     controller = new GasPagerAdapter(this, pager, point_layout, this);
-    controller.setData(accoutlist, 2131165625);
+    controller.setData(accoutlist, R.drawable.select_point_green_white);
     controller.setButtonText(getString(R.string.__pay));
     controller.setMode(3);
     lsv_microbill.setOnItemClickListener(new AdapterView.OnItemClickListener() {

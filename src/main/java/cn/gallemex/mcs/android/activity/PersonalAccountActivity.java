@@ -326,7 +326,7 @@ public class PersonalAccountActivity extends BaseWhiteActivity implements View.O
 			case R.id.rl_exit:
 				logout();
 				break;
-			case 2131231356: // 清除缓存
+			case R.id.layout_clear_space: // 清除缓存
 				clearCache();
 				break;
 			default:break;

@@ -167,7 +167,7 @@ public class RechargeRecordActivity extends BaseWhiteActivity implements
 	private void setupPager() {
 		pagerAdapter = new GasPagerAdapter(this, pager, point_layout, this);
 		pagerAdapter.setData(bills,
-				2131165625);
+				R.drawable.select_point_green_white);
 		pagerAdapter.setMode(1);
 		int index = getSelectedIndex();
 		selectPage(index);

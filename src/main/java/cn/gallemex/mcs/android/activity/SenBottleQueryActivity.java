@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.gallemex.mcs.android.BaseWhiteActivity;
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.adapter.SenBottleHistoryAdapter;
 import cn.gallemex.mcs.android.app.ApplicationController;
 import cn.gallemex.mcs.android.bean.AccountBill;
@@ -44,39 +45,39 @@ import widget.pager.GasPagerAdapter;
  */
 public class SenBottleQueryActivity extends BaseWhiteActivity implements IntListener, ProgressListener {
 
-    @BindView(2131231909)
+    @BindView(R.id.topbar)
     TitleBarView mTopBar;
 
-    @BindView(2131231544)
+    @BindView(R.id.pager_)
     MyViewPager pager;
-    @BindView(2131231216)
+    @BindView(R.id.group_point)
     RadioGroup group;
 
-    @BindView(2131231496)
+    @BindView(R.id.myRecyclerView)
     RecyclerView mRecyclerView;
 
     /**
      * 没有数据
      */
-    @BindView(2131231390)
+    @BindView(R.id.layout_no_content)
     LinearLayout mLayoutNoContent;
 
     /**
      * 加载中
      */
-    @BindView(2131231406)
+    @BindView(R.id.layout_process)
     LinearLayout mLayoutProcess;
 
     /**
      * 网络错误
      */
-    @BindView(2131231391)
+    @BindView(R.id.layout_no_message)
     LinearLayout mLayoutNetWorkError;
 
     /**
      * 刷新按钮
      */
-    @BindView(2131231691)
+    @BindView(R.id.refresh_btn)
     Button mRefreshBtn;
     private LpgOrderApi request;
 
@@ -100,7 +101,7 @@ public class SenBottleQueryActivity extends BaseWhiteActivity implements IntList
      */
     private void initTabs() {
         tabHelper = new GasPagerAdapter(this, pager, group, this);
-        tabHelper.setData(Constant.lpgBills, 2131165625);
+        tabHelper.setData(Constant.lpgBills, R.drawable.select_point_green_white);
         tabHelper.setMode(5);
     }
 
@@ -180,7 +181,7 @@ public class SenBottleQueryActivity extends BaseWhiteActivity implements IntList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131362038);
+        setContentView(R.layout.activity_send_bottle_query);
 
         ButterKnife.bind(this);
 
@@ -260,6 +261,6 @@ public class SenBottleQueryActivity extends BaseWhiteActivity implements IntList
 
     public void initTopBar() {
         mTopBar.setActivity(this);
-        mTopBar.setTitle(getResources().getString(2131624946));
+        mTopBar.setTitle(getResources().getString(R.string.send_bottle_query_title));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.pager.MyViewPager;
 import cn.gallemex.mcs.android.view.TitleBarView;
 
@@ -23,14 +24,14 @@ public class SenBottleQueryActivity_ViewBinding implements Unbinder {
 
     // findRequiredViewAsType throws if the id is missing or the view has another type, so a layout
     // mismatch fails at bind time. The quoted field name is used in that error.
-    target.mTopBar = Utils.findRequiredViewAsType(source, 2131231909, "field 'mTopBar'", TitleBarView.class);
-    target.pager = Utils.findRequiredViewAsType(source, 2131231544, "field 'pager'", MyViewPager.class);
-    target.group = Utils.findRequiredViewAsType(source, 2131231216, "field 'group'", RadioGroup.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131231496, "field 'mRecyclerView'", RecyclerView.class);
-    target.mLayoutProcess = Utils.findRequiredViewAsType(source, 2131231406, "field 'mLayoutProcess'", LinearLayout.class);
-    target.mLayoutNetWorkError = Utils.findRequiredViewAsType(source, 2131231391, "field 'mLayoutNetWorkError'", LinearLayout.class);
-    target.mLayoutNoContent = Utils.findRequiredViewAsType(source, 2131231390, "field 'mLayoutNoContent'", LinearLayout.class);
-    target.mRefreshBtn = Utils.findRequiredViewAsType(source, 2131231691, "field 'mRefreshBtn'", Button.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", TitleBarView.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager_, "field 'pager'", MyViewPager.class);
+    target.group = Utils.findRequiredViewAsType(source, R.id.group_point, "field 'group'", RadioGroup.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.myRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mLayoutProcess = Utils.findRequiredViewAsType(source, R.id.layout_process, "field 'mLayoutProcess'", LinearLayout.class);
+    target.mLayoutNetWorkError = Utils.findRequiredViewAsType(source, R.id.layout_no_message, "field 'mLayoutNetWorkError'", LinearLayout.class);
+    target.mLayoutNoContent = Utils.findRequiredViewAsType(source, R.id.layout_no_content, "field 'mLayoutNoContent'", LinearLayout.class);
+    target.mRefreshBtn = Utils.findRequiredViewAsType(source, R.id.refresh_btn, "field 'mRefreshBtn'", Button.class);
   }
 
   @Override

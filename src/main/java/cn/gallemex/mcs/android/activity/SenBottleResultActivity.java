@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.gallemex.mcs.android.BaseActivity;
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.common.Constant;
 import cn.gallemex.mcs.android.view.HeadBarView;
 import cn.gallemex.mcs.android.view.TopBarView;
@@ -19,16 +20,16 @@ import cn.gallemex.mcs.android.view.TopBarView;
  */
 public class SenBottleResultActivity extends BaseActivity {
 
-    @BindView(2131231909)
+    @BindView(R.id.topbar)
     TopBarView mTopBar;
 
-    @BindView(2131231218)
+    @BindView(R.id.headbar)
     HeadBarView mHeadBar;
 
-    @BindView(2131231842)
+    @BindView(R.id.tabLayout_contact_firm)
     LinearLayout mLayout;
 
-    @BindView(2131231272)
+    @BindView(R.id.img_fill_the_bill)
     ImageView Img;
     private String selectTime;
 
@@ -40,7 +41,7 @@ public class SenBottleResultActivity extends BaseActivity {
     private void initHeadBar() {
         mHeadBar.bind(this, Constant.GasType.LPG);
         mHeadBar.accountArea.setVisibility(View.GONE);
-        mHeadBar.switchArea.setBackground(getResources().getDrawable(2131165345));
+        mHeadBar.switchArea.setBackground(getResources().getDrawable(R.drawable.common_bg2));
     }
 
     @Override
@@ -50,7 +51,7 @@ public class SenBottleResultActivity extends BaseActivity {
         // When isProcessKilled() is true, onCreate stops before any layout or binding.
         if (isProcessKilled()) return;
 
-        setContentView(2131361917);
+        setContentView(R.layout.activity_send_result);
         ButterKnife.bind(this);
 
         // selectTime must be present in the intent; equals below is called on it directly.
@@ -63,11 +64,11 @@ public class SenBottleResultActivity extends BaseActivity {
         // The image is picked by exact match on the two slot labels. Any other text, including a
         // different spelling, gets the default image.
         if (selectTime.equals("次日上午(08:00-12:00时)")) {
-            Img.setImageDrawable(getResources().getDrawable(2131165476));
+            Img.setImageDrawable(getResources().getDrawable(R.drawable.information_613_1));
         } else if (selectTime.equals("次日下午(13:00-17:00时)")) {
-            Img.setImageDrawable(getResources().getDrawable(2131165477));
+            Img.setImageDrawable(getResources().getDrawable(R.drawable.information_613_2));
         } else {
-            Img.setImageDrawable(getResources().getDrawable(2131165475));
+            Img.setImageDrawable(getResources().getDrawable(R.drawable.information_613));
         }
 
     }
@@ -75,7 +76,7 @@ public class SenBottleResultActivity extends BaseActivity {
 
     public void initTopBar() {
         mTopBar.setActivity(this);
-        mTopBar.setTitle(getResources().getString(2131624950));
+        mTopBar.setTitle(getResources().getString(R.string.send_bottle_result_title));
     }
 
 }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.view.HeadBarView;
 import cn.gallemex.mcs.android.view.TopBarView;
 
@@ -22,10 +23,10 @@ public class SenBottleResultActivity_ViewBinding implements Unbinder {
   public SenBottleResultActivity_ViewBinding(SenBottleResultActivity target, View source) {
     this.target = target;
 
-    target.mTopBar = Utils.findRequiredViewAsType(source, 2131231909, "field 'mTopBar'", TopBarView.class);
-    target.mHeadBar = Utils.findRequiredViewAsType(source, 2131231218, "field 'mHeadBar'", HeadBarView.class);
-    target.Img = Utils.findRequiredViewAsType(source, 2131231272, "field 'Img'", ImageView.class);
-    target.mLayout = Utils.findRequiredViewAsType(source, 2131231842, "field 'mLayout'", LinearLayout.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", TopBarView.class);
+    target.mHeadBar = Utils.findRequiredViewAsType(source, R.id.headbar, "field 'mHeadBar'", HeadBarView.class);
+    target.Img = Utils.findRequiredViewAsType(source, R.id.img_fill_the_bill, "field 'Img'", ImageView.class);
+    target.mLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout_contact_firm, "field 'mLayout'", LinearLayout.class);
   }
 
   @Override

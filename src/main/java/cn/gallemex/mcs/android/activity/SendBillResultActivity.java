@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.gallemex.mcs.android.BaseActivity;
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.common.Constant;
 import cn.gallemex.mcs.android.view.HeadBarView;
 import cn.gallemex.mcs.android.view.TopBarView;
@@ -19,16 +20,16 @@ import cn.gallemex.mcs.android.view.TopBarView;
  */
 public class SendBillResultActivity extends BaseActivity {
 
-    @BindView(2131231909)
+    @BindView(R.id.topbar)
     TopBarView mTopBar;
 
-    @BindView(2131231218)
+    @BindView(R.id.headbar)
     HeadBarView mHeadBar;
 
-    @BindView(2131231272)
+    @BindView(R.id.img_fill_the_bill)
     ImageView mImgResult;
     
-    @BindView(2131231842)
+    @BindView(R.id.tabLayout_contact_firm)
     LinearLayout mTabLayout;
 
     private void initHeadBar() {
@@ -36,7 +37,7 @@ public class SendBillResultActivity extends BaseActivity {
         mHeadBar.accountArea.setVisibility(View.GONE);
         // The tab layout is hidden here, so it stays visible if initHeadBar is not reached.
         mTabLayout.setVisibility(View.GONE);
-        mImgResult.setImageDrawable(getResources().getDrawable(2131165473));
+        mImgResult.setImageDrawable(getResources().getDrawable(R.drawable.information_513));
     }
 
     @Override
@@ -46,7 +47,7 @@ public class SendBillResultActivity extends BaseActivity {
         // When isProcessKilled() is true, onCreate returns before the layout is set.
         if (isProcessKilled()) return;
 
-        setContentView(2131361917);
+        setContentView(R.layout.activity_send_result);
         ButterKnife.bind(this);
 
         initTopBar();
@@ -57,7 +58,7 @@ public class SendBillResultActivity extends BaseActivity {
 
     public void initTopBar() {
         mTopBar.setActivity(this);
-        mTopBar.setTitle(getResources().getString(2131624360));
+        mTopBar.setTitle(getResources().getString(R.string.send_bill_result_title));
     }
 
 }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.view.HeadBarView;
 import cn.gallemex.mcs.android.view.TopBarView;
 
@@ -23,10 +24,10 @@ public class SendBillResultActivity_ViewBinding implements Unbinder {
   public SendBillResultActivity_ViewBinding(SendBillResultActivity target, View source) {
     this.target = target;
 
-    target.mTopBar = Utils.findRequiredViewAsType(source, 2131231909, "field 'mTopBar'", TopBarView.class);
-    target.mHeadBar = Utils.findRequiredViewAsType(source, 2131231218, "field 'mHeadBar'", HeadBarView.class);
-    target.mImgResult = Utils.findRequiredViewAsType(source, 2131231272, "field 'mImgResult'", ImageView.class);
-    target.mTabLayout = Utils.findRequiredViewAsType(source, 2131231842, "field 'mTabLayout'", LinearLayout.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", TopBarView.class);
+    target.mHeadBar = Utils.findRequiredViewAsType(source, R.id.headbar, "field 'mHeadBar'", HeadBarView.class);
+    target.mImgResult = Utils.findRequiredViewAsType(source, R.id.img_fill_the_bill, "field 'mImgResult'", ImageView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout_contact_firm, "field 'mTabLayout'", LinearLayout.class);
   }
 
   @Override

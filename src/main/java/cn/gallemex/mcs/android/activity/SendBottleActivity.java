@@ -57,27 +57,27 @@ import widget.pager.GasPagerAdapter;
 public class SendBottleActivity extends BaseWhiteActivity implements IntListener, ProgressListener, View.OnClickListener {
 
 
-    @BindView(2131231909)
+    @BindView(R.id.topbar)
     TitleBarView mTopBar;
 
-    @BindView(2131231544)
+    @BindView(R.id.pager_)
     MyViewPager pager;
 
-    @BindView(2131231216)
+    @BindView(R.id.group_point)
     RadioGroup group;
-    @BindView(2131231496)
+    @BindView(R.id.myRecyclerView)
     RecyclerView mRecyclerView;
 
-    @BindView(2131231010)
+    @BindView(R.id.confirm_paybtn)
     Button btConfirm;
 
-    @BindView(2131231011)
+    @BindView(R.id.confirm_sendtime)
     TextView mTvSendTime;
 
-    @BindView(2131231014)
+    @BindView(R.id.confirm_totlemoney)
     TextView tvTotalMoney;
 
-    @BindView(2131230932)
+    @BindView(R.id.button)
     LinearLayout btnLauout;
 
     private SendBottleAdapter adapter;
@@ -181,10 +181,10 @@ public class SendBottleActivity extends BaseWhiteActivity implements IntListener
         customerId = accountBills.get(Constant.lpgAccountIndex).getCustomerId();
 
         mTopBar.setActivity(this);
-        mTopBar.setTitle(getResources().getString(2131624951));
+        mTopBar.setTitle(getResources().getString(R.string.send_bottle_title));
 
         tabHelper = new GasPagerAdapter(this, pager, group, this);
-        tabHelper.setData(Constant.lpgBills, 2131165625);
+        tabHelper.setData(Constant.lpgBills, R.drawable.select_point_green_white);
         tabHelper.setMode(5);
 
         // Spacing of 3 is passed raw, not through AppUtil.Dp2Px as in SenBottleQueryActivity.
@@ -195,7 +195,7 @@ public class SendBottleActivity extends BaseWhiteActivity implements IntListener
         adapter.setListener(this);
         mRecyclerView.setAdapter(adapter);
 
-        findViewById(2131230930).setOnClickListener(this);
+        findViewById(R.id.butSelectTime).setOnClickListener(this);
 
     }
 
@@ -258,7 +258,7 @@ public class SendBottleActivity extends BaseWhiteActivity implements IntListener
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case 2131230930:
+            case R.id.butSelectTime:
                 final String[] dates = getDateOptions();
                 datePicker = new ListDialog(SendBottleActivity.this,dates,new IntListener() {
                     @Override
@@ -271,7 +271,7 @@ public class SendBottleActivity extends BaseWhiteActivity implements IntListener
                 });
                 break;
             case R.id.bt_confirm:
-            case 2131231010:
+            case R.id.confirm_paybtn:
                 JSONArray comoditys= new JSONArray();
                 String gasCode="";
                 String productCode, productName;
@@ -333,7 +333,7 @@ public class SendBottleActivity extends BaseWhiteActivity implements IntListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131361846);
+        setContentView(R.layout.activity_send_bottle);
 
         ButterKnife.bind(this);
 

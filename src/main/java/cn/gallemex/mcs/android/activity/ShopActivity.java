@@ -176,7 +176,7 @@ public class ShopActivity extends BaseTwoActivity implements View.OnClickListene
 
         // Clicks go to onClick, which opens the mini-program screen for any id other than
         // btn_order and btn_back.
-        findViewById(2131231691).setOnClickListener(this);
+        findViewById(R.id.refresh_btn).setOnClickListener(this);
         initBannerView();
 
         int[] resIds = {R.drawable.ic1, R.drawable.ic2, R.drawable.ic3,

@@ -93,13 +93,13 @@ public class ShopEditAddressActivity extends BaseWhiteActivity implements
             titleView.rightView.setOnClickListener(this);
             findViewById(R.id.shop_edit_commit).setOnClickListener(this);
 
-            EditText nameEdit = (EditText) findViewById(2131231498)
+            EditText nameEdit = (EditText) findViewById(R.id.name)
                     ;
-            EditText tellEdit = (EditText) findViewById(2131231851);
+            EditText tellEdit = (EditText) findViewById(R.id.tell);
             TextView addressTextView = (TextView) findViewById(R.id.shop_edit_address)
                     ;
             TextView jiedaoTextView = (TextView) findViewById(R.id.shop_edit_juti);
-            EditText addressEdit = (EditText) findViewById(2131230768);
+            EditText addressEdit = (EditText) findViewById(R.id.address);
 
             // The address fields are shown but cannot be edited. Only the radio choice can change
             // here.
@@ -136,7 +136,7 @@ public class ShopEditAddressActivity extends BaseWhiteActivity implements
             case R.id.shop_edit_commit:
                 saveAddress();
                 break;
-            case 2131231913:
+            case R.id.topbar_right_tv:
                 deleteAddress();
                 break;
         }

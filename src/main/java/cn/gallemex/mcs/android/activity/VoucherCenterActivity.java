@@ -147,7 +147,7 @@ public class VoucherCenterActivity extends BaseWhiteActivity
         }
         decimalFormat = new DecimalFormat("#0.00");
         pagerAdapter = new GasPagerAdapter(this, pager, point_layout, this);
-        pagerAdapter.setData(bills, 2131165625);
+        pagerAdapter.setData(bills, R.drawable.select_point_green_white);
         pagerAdapter.setCurrentPage(1); // 切换到page0会自动调用下面的事件，这里切换到其他地方再调到page0
         onInt(Constant.accountIndex);
     }

@@ -143,11 +143,11 @@ public class FJQuearyAdapter extends BaseRecyclerAdapter<FJStateBean, MyViewHold
                 gasAddress = itemView.findViewById(R.id.gas_address);
             } else {
                 // project mode: relabel the rows and reuse their value fields
-                TextView timeLabel = itemView.findViewById(2131230789);
+                TextView timeLabel = itemView.findViewById(R.id.applydate);
                 TextView addressLabel = itemView.findViewById(R.id.text);
                 TextView textAddTitle = itemView.findViewById(R.id.text_add_title);
-                textAddTitle.setText(context.getString(2131624450));
-                timeLabel.setText(context.getString(2131624809));
+                textAddTitle.setText(context.getString(R.string.fj_project_info_title));
+                timeLabel.setText(context.getString(R.string.fj_project_address_label));
                 addressLabel.setText(context.getString(R.string.project_name));
                 this.projectAddress = itemView.findViewById(R.id.apply_time);
                 this.projectName = itemView.findViewById(R.id.gas_address);

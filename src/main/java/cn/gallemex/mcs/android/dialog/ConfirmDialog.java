@@ -49,14 +49,14 @@ public class ConfirmDialog extends Dialog {
 		public ConfirmDialog create() {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			final ConfirmDialog dialog = new ConfirmDialog(context, 2131689838);
-			View layout = inflater.inflate(2131361892, null);
+			final ConfirmDialog dialog = new ConfirmDialog(context, R.style.ConfirmDialogTheme);
+			View layout = inflater.inflate(R.layout.dialog_confirm, null);
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			((TextView) layout.findViewById(R.id.title)).setText(title);
 			((TextView) layout.findViewById(R.id.title)).getPaint().setFakeBoldText(true);
-			Button positiveButton = (Button) layout.findViewById(2131231006);
-			Button negativeButton = (Button) layout.findViewById(2131230946);
+			Button positiveButton = (Button) layout.findViewById(R.id.confirm_btn);
+			Button negativeButton = (Button) layout.findViewById(R.id.cancel_btn);
 
 			// setStateListAnimator exists only from API 21. Calling it on older devices would fail
 			// at runtime.
@@ -80,8 +80,8 @@ public class ConfirmDialog extends Dialog {
 				}
 			} else {
 				positiveButton.setVisibility(View.GONE);
-				negativeButton.setBackgroundResource(2131165270);
-				layout.findViewById(2131231435).setVisibility(View.GONE);
+				negativeButton.setBackgroundResource(R.drawable.alert_bottom_button);
+				layout.findViewById(R.id.line_view).setVisibility(View.GONE);
 			}
 
 			if (negativeText != null) {
@@ -97,19 +97,19 @@ public class ConfirmDialog extends Dialog {
 				}
 			} else {
 				negativeButton.setVisibility(View.GONE);
-				positiveButton.setBackgroundResource(2131165270);
-				layout.findViewById(2131231435).setVisibility(View.GONE);
+				positiveButton.setBackgroundResource(R.drawable.alert_bottom_button);
+				layout.findViewById(R.id.line_view).setVisibility(View.GONE);
 			}
 
             // message takes precedence over customView. With neither set, the window width keeps
             // its default. For example, a screenWidth of 1080 gives 5*1080/6 = 900.
             final WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
             if (message != null) {
-                ((TextView) layout.findViewById(2131231481)).setText(message);
+                ((TextView) layout.findViewById(R.id.message)).setText(message);
                 lp.width = 5 * Constant.screenWidth / 6;
             } else if (customView != null) {
                 LinearLayout content = (LinearLayout) layout
-                        .findViewById(2131231018);
+                        .findViewById(R.id.contentView_layout);
                 content.removeAllViews();
                 content.addView(customView);
                 // hideTitle only has an effect on dialogs with a custom view and no message.

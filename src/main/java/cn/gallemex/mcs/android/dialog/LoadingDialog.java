@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.common.Constant;
 
 import com.bumptech.glide.Glide;
@@ -17,7 +18,7 @@ public class LoadingDialog extends Dialog {
 	private ImageView imageView;
 
 	public LoadingDialog(Context context) {
-		super(context, 2131689639);
+		super(context, R.style.LoadingDialogTheme);
 	}
 
 	/**
@@ -39,10 +40,10 @@ public class LoadingDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2131361995);
+		setContentView(R.layout.dialog_loading);
 		setCanceledOnTouchOutside(false);
 
-		imageView = (ImageView) this.findViewById(2131231455);
+		imageView = (ImageView) this.findViewById(R.id.load_iv);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
@@ -58,6 +59,6 @@ public class LoadingDialog extends Dialog {
 	@Override
 	public void show() {
 		super.show();
-		Glide.with(getContext()).load(2131165516).asGif().into(imageView);
+		Glide.with(getContext()).load(R.drawable.loadinggas).asGif().into(imageView);
 	}
 }

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import cn.gallemex.mcs.android.R;
+
 public class LoadingDialog2 extends Dialog {
 	private TextView messageView;
 
 	public LoadingDialog2(Context context) {
-		super(context, 2131689641);
+		super(context, R.style.LoadingDialog2Theme);
 	}
 
 	/**
@@ -19,9 +21,9 @@ public class LoadingDialog2 extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2131361897);
+		setContentView(R.layout.dialog_loading2);
 		
-		messageView = (TextView) this.findViewById(2131231339);
+		messageView = (TextView) this.findViewById(R.id.laoding_hint);
 		// Touches outside cannot dismiss the dialog.
 		setCanceledOnTouchOutside(false);
 	}

@@ -11,6 +11,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.gallemex.mcs.android.R;
+
 public class  MySelectDialog extends Dialog {
 	private Context  context;
 	private  String[] items;
@@ -20,7 +22,7 @@ public class  MySelectDialog extends Dialog {
 	
 	ItemAdapter adapter;
 	public MySelectDialog(Context context) {
-		super(context, 2131689638);
+		super(context, R.style.SelectDialogTheme);
 		this.context=context;
 	}
 
@@ -53,9 +55,9 @@ public class  MySelectDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// items must be set before the first show, since the adapter reads items.length.
-		View mView = LayoutInflater.from(getContext()).inflate(2131361918, null);
-		ListView listView=(ListView) mView.findViewById(2131231164);
-		titleView=(TextView)mView.findViewById(2131231338);
+		View mView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_my_select, null);
+		ListView listView=(ListView) mView.findViewById(R.id.formcustomspinner_list);
+		titleView=(TextView)mView.findViewById(R.id.label);
 		titleView.setText(title.toString());
 		listView.setOnItemClickListener(onItemClickListener);
 		adapter=new ItemAdapter(context);
@@ -111,8 +113,8 @@ public class  MySelectDialog extends Dialog {
 			ViewHolder holder=null;
 			if(convertView==null && items.length!=0){
 				holder=new ViewHolder();
-				convertView= LayoutInflater.from(context).inflate(2131362057,null);
-				holder.textView=(TextView)convertView.findViewById(2131231286);
+				convertView= LayoutInflater.from(context).inflate(R.layout.item_my_select,null);
+				holder.textView=(TextView)convertView.findViewById(R.id.itemText);
 				convertView.setTag(holder);
 			}
 			else

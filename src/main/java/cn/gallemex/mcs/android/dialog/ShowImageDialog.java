@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.common.Constant;
 import cn.gallemex.mcs.android.utils.AppUtil;
 import cn.gallemex.mcs.android.utils.StringUtils;
@@ -24,7 +25,7 @@ public class ShowImageDialog {
      * nothing on such an instance. Only show() applies.
      */
     public ShowImageDialog(Context context, int resId) {
-        dialog = new Dialog(context, 2131689639);
+        dialog = new Dialog(context, R.style.LoadingDialogTheme);
 
         ImageView resImageView = new ImageView(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -44,7 +45,7 @@ public class ShowImageDialog {
 
     public ShowImageDialog(Context context) {
         this.context = context;
-        dialog = new Dialog(context, 2131689639);
+        dialog = new Dialog(context, R.style.LoadingDialogTheme);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         imageView = new ImageView(context);
@@ -55,7 +56,7 @@ public class ShowImageDialog {
         // ratio inside it.
         params.width = params.height = Constant.screenWidth;
 
-        imageView.setBackgroundColor(context.getResources().getColor(2131034211));
+        imageView.setBackgroundColor(context.getResources().getColor(R.color.image_preview_bg));
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setLayoutParams(params);
         layout.addView(imageView);

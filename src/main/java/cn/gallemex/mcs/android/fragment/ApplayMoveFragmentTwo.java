@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.callback.IndexListener;
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.app.ApplicationController;
 import cn.gallemex.mcs.android.bean.JMStateBeen;
 import cn.gallemex.mcs.android.bean.UserIDMsgBeen;
@@ -36,7 +37,7 @@ public class ApplayMoveFragmentTwo extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(2131361932, container, false);
+        View view = inflater.inflate(R.layout.fragment_applay_move_two, container, false);
         initViews(view);
         return view;
     }
@@ -52,10 +53,10 @@ public class ApplayMoveFragmentTwo extends BaseFragment {
     }
 
     private void initViews(View view) {
-        View submit = view.findViewById(2131230878);
+        View submit = view.findViewById(R.id.btn_next);
         submit.setOnClickListener(submitListener);
-        nameEdit = (EditText) view.findViewById(2131231120);
-        phoneEdit = (EditText) view.findViewById(2131231485);
+        nameEdit = (EditText) view.findViewById(R.id.et_lxr_name);
+        phoneEdit = (EditText) view.findViewById(R.id.mobile_num);
         // The controller is set in onAttach, which runs before onCreateView, so controller.user is
         // available here. Both prefilled fields stay editable and are read back on submit.
         nameEdit.setText(userInfo.getName());
@@ -72,10 +73,10 @@ public class ApplayMoveFragmentTwo extends BaseFragment {
             // An empty field is reported before the mobile-number format check, so each case gets
             // its own message.
             if (StringUtils.isEmpty(name) || StringUtils.isEmpty(phone)) {
-                ToastUtils.showLongText(controller, getString(2131624294));
+                ToastUtils.showLongText(controller, getString(R.string.input_info_incomplete));
             } else {
                 if (!StringUtils.isMobileNo2(phone)) {
-                    ToastUtils.showLongText(controller, getString(2131624301));
+                    ToastUtils.showLongText(controller, getString(R.string.input_mobile_invalid));
                 } else {
                     // State is written and the flow moves on to step 2 only when both checks pass.
                     state.setmConstruc_Name(name);

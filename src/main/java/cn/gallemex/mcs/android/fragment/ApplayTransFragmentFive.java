@@ -30,7 +30,7 @@ public class ApplayTransFragmentFive extends BaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131361935, container, false);
+        View view = inflater.inflate(R.layout.fragment_applay_trans_five, container, false);
         initViews(view);
         return view;
     }
@@ -49,17 +49,17 @@ public class ApplayTransFragmentFive extends BaseFragment implements View.OnClic
      * to its minimum size. It is loaded once, on the first check, and then reused.
      */
     private void loadCheckedDrawable() {
-        checkedDrawable = getResources().getDrawable(2131165568);
+        checkedDrawable = getResources().getDrawable(R.drawable.pay_select);
         checkedDrawable.setBounds(0, 0, checkedDrawable.getMinimumWidth(), checkedDrawable.getMinimumHeight());
     }
 
     private void initViews(View view) {
         tipView = (TextView) view.findViewById(R.id.text);
-        yesCheckBox = (CheckBox) view.findViewById(2131230985);
-        noCheckBox = (CheckBox) view.findViewById(2131230987);
+        yesCheckBox = (CheckBox) view.findViewById(R.id.checkedOne);
+        noCheckBox = (CheckBox) view.findViewById(R.id.checkedTwo);
         yesCheckBox.setOnCheckedChangeListener(this);
         noCheckBox.setOnCheckedChangeListener(this);
-        view.findViewById(2131230878).setOnClickListener(this);
+        view.findViewById(R.id.btn_next).setOnClickListener(this);
     }
 
     @Override
@@ -69,10 +69,10 @@ public class ApplayTransFragmentFive extends BaseFragment implements View.OnClic
         if (isChecked) {
             // the two boxes are mutually exclusive
             switch (buttonView.getId()) {
-                case 2131230985:
+                case R.id.checkedOne:
                     noCheckBox.setChecked(false);
                     break;
-                case 2131230987:
+                case R.id.checkedTwo:
                     yesCheckBox.setChecked(false);
                     break;
             }
@@ -92,7 +92,7 @@ public class ApplayTransFragmentFive extends BaseFragment implements View.OnClic
     public void onClick(View view) {
         // The box's visible label text is stored, not a flag, so changing a label changes the
         // value saved to state.
-        if (view.getId() == 2131230878) {
+        if (view.getId() == R.id.btn_next) {
             if (yesCheckBox.isChecked()) {
                 state.setmYesOrNo(yesCheckBox.getText().toString());
             } else if (noCheckBox.isChecked()) {

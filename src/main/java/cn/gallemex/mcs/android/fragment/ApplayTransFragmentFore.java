@@ -18,6 +18,7 @@ import android.widget.TextView;
 import app.adapter.ImagePickerAdapter;
 import app.callback.IndexListener;
 import app.callback.IntListener;
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.app.ApplicationController;
 import cn.gallemex.mcs.android.bean.BitmapBeen;
 import cn.gallemex.mcs.android.bean.JMStateBeen;
@@ -159,7 +160,7 @@ public class ApplayTransFragmentFore extends BaseFragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		controller = ApplicationController.getInstance();
-		View view = inflater.inflate(2131361936, container, false);
+		View view = inflater.inflate(R.layout.fragment_applay_trans_fore, container, false);
 
 		return view;
 	}
@@ -196,25 +197,25 @@ public class ApplayTransFragmentFore extends BaseFragment implements View.OnClic
 
 	private void initViews(View view) {
 		saveDir = StoragePaths.rootDir +"/uploadimage";
-		frontLayout = (LinearLayout) view.findViewById(2131231375);
-		backLayout = (LinearLayout) view.findViewById(2131231428);
-		otherLayout = (LinearLayout) view.findViewById(2131230922);
-		tipOne = (TextView) view.findViewById(2131231957);
-		stepText = (TextView) view.findViewById(2131231953);
-		houseTypeView = (TextView) view.findViewById(2131231952);
-		tipThree = (TextView) view.findViewById(2131232010);
-		photoGrid = (MyGridView) view.findViewById(2131231212);
+		frontLayout = (LinearLayout) view.findViewById(R.id.layout_id);
+		backLayout = (LinearLayout) view.findViewById(R.id.layout_wtbook_title);
+		otherLayout = (LinearLayout) view.findViewById(R.id.btn_wtbook_image);
+		tipOne = (TextView) view.findViewById(R.id.tv_id_title);
+		stepText = (TextView) view.findViewById(R.id.tv_house_title);
+		houseTypeView = (TextView) view.findViewById(R.id.tv_house);
+		tipThree = (TextView) view.findViewById(R.id.tv_wtbook_title);
+		photoGrid = (MyGridView) view.findViewById(R.id.gride_imageshow);
 
-		view.findViewById(2131230870).setOnClickListener(this);
-		view.findViewById(2131230869).setOnClickListener(this);
-		view.findViewById(2131230920).setOnClickListener(this);
-		view.findViewById(2131230866).setOnClickListener(this);
-		view.findViewById(2131230923).setOnClickListener(this);
+		view.findViewById(R.id.btn_id_z).setOnClickListener(this);
+		view.findViewById(R.id.btn_id_f).setOnClickListener(this);
+		view.findViewById(R.id.btn_type_select).setOnClickListener(this);
+		view.findViewById(R.id.btn_house_image).setOnClickListener(this);
+		view.findViewById(R.id.btn_wtbool_yz).setOnClickListener(this);
 		otherLayout.setOnClickListener(this);
-		view.findViewById(2131230878).setOnClickListener(this);
+		view.findViewById(R.id.btn_next).setOnClickListener(this);
 
-		tipOne.setText("1." + getString(2131625113));
-		tipThree.setText("3." + getString(2131625123));
+		tipOne.setText("1." + getString(R.string.upload_id_card_step));
+		tipThree.setText("3." + getString(R.string.upload_entrust_step));
 
 		bitmaps = new ArrayList<BitmapBeen>();
 		photoAdapter = new ImagePickerAdapter(getActivity(), bitmaps);
@@ -312,10 +313,10 @@ public class ApplayTransFragmentFore extends BaseFragment implements View.OnClic
 	 */
 	private void showConfirmDialog() {
 		if (confirmDialog == null) {
-			View view = LayoutInflater.from(getActivity()).inflate(2131361889, null);
+			View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_apply_confirm, null);
 			ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity());
 			builder.setCustomView(view);
-			builder.setPositiveButtonResId(2131624183, new DialogInterface.OnClickListener() {
+			builder.setPositiveButtonResId(R.string.confirm_dialog_got_it, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -340,12 +341,12 @@ public class ApplayTransFragmentFore extends BaseFragment implements View.OnClic
 
 		if (!state.isSamePersion()) {
 			if (bitmapsByCode == null || bitmapsByCode.size() < 2 || userInfo == null) {
-				ToastUtils.showLongText(controller, getString(2131625113));
+				ToastUtils.showLongText(controller, getString(R.string.upload_id_card_step));
 				return;
 			}
 
 			if (!hasBitmapOfCode(3)) {
-				ToastUtils.showLongText(controller, getString(2131625124));
+				ToastUtils.showLongText(controller, getString(R.string.upload_entrust_missing));
 				return;
 			}
 
@@ -365,36 +366,36 @@ public class ApplayTransFragmentFore extends BaseFragment implements View.OnClic
 		// which: code key of the photo to take
 		int which;
 		switch (view.getId()) {
-		case 2131230870:
+		case R.id.btn_id_z:
 			which = 0;
 			break;
 
-		case 2131230869:
+		case R.id.btn_id_f:
 			which = 1;
 			break;
 
-		case 2131230866:
+		case R.id.btn_house_image:
 			// A house type must be chosen before the house document photo is taken.
 			if (StringUtils.isEmpty(houseTypeView.getText().toString())) {
-				ToastUtils.showShortText(controller, getString(2131625119));
+				ToastUtils.showShortText(controller, getString(R.string.house_type_choose_first_2));
 				return;
 			}
 			which = 2;
 			break;
 
-		case 2131230920:
+		case R.id.btn_type_select:
 			showPickerDialog();
 			return;
 
-		case 2131230923:
+		case R.id.btn_wtbool_yz:
 			showConfirmDialog();
 			return;
 
-		case 2131230922:
+		case R.id.btn_wtbook_image:
 			which = 3;
 			break;
 
-		case 2131230878:
+		case R.id.btn_next:
 			submit();
 			return;
 		default:
@@ -440,13 +441,13 @@ public class ApplayTransFragmentFore extends BaseFragment implements View.OnClic
 			frontLayout.setVisibility(View.GONE);
 			backLayout.setVisibility(View.GONE);
 			otherLayout.setVisibility(View.GONE);
-			text = "1." + getString(2131625110);
+			text = "1." + getString(R.string.upload_house_doc_step);
 			clearBitmaps();
 		} else {
 			frontLayout.setVisibility(View.VISIBLE);
 			backLayout.setVisibility(View.VISIBLE);
 			otherLayout.setVisibility(View.VISIBLE);
-			text = "2." + getString(2131625110);
+			text = "2." + getString(R.string.upload_house_doc_step);
 
 			if (bitmapsByCode == null) {
 				bitmapsByCode = new HashMap<Integer, BitmapBeen>();
@@ -459,7 +460,7 @@ public class ApplayTransFragmentFore extends BaseFragment implements View.OnClic
 			}
 		}
 
-		int color = getResources().getColor(2131034171);
+		int color = getResources().getColor(R.color.highlight_green);
 		ForegroundColorSpan redSpan = new ForegroundColorSpan(color);
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);
 		// The red span starts at index 11, so the resource string must be at least 9 characters
@@ -476,7 +477,7 @@ public class ApplayTransFragmentFore extends BaseFragment implements View.OnClic
 	 */
 	public void showPickerDialog() {
 		if (options == null) {
-			options = getResources().getStringArray(2130837544);
+			options = getResources().getStringArray(R.array.house_doc_types_transfer);
 		}
 
 		if (pickerDialog == null) {

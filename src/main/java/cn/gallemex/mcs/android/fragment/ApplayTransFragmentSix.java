@@ -194,7 +194,7 @@ public class ApplayTransFragmentSix extends BaseFragment {
                 "ApplayTransFragmentSix", "applyChgAccount");
         // This numeric id must stay equal to the one checked in submitClickListener, or every
         // click is ignored.
-        submitButton = (Button) view.findViewById(2131232128);
+        submitButton = (Button) view.findViewById(R.id.web_btn);
         webView = (WebView) view.findViewById(R.id.webView);
         submitButton.setOnClickListener(submitClickListener);
         setupWebView();
@@ -288,7 +288,7 @@ public class ApplayTransFragmentSix extends BaseFragment {
             if (AppUtil.isFastDoubleClick()) {
                 return;
             }
-            if (v.getId() != 2131232128) {
+            if (v.getId() != R.id.web_btn) {
                 return;
             }
             // This flag stays true from the click until resultHandler receives a final outcome, so

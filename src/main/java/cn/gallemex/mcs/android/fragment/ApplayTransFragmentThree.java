@@ -119,8 +119,8 @@ public class ApplayTransFragmentThree extends BaseFragment implements
 	}
 
     private void showConfirmDialog() {
-        String message = getString(2131624885);
-        String confirm = getString(2131625034);
+        String message = getString(R.string.transfer_name_id_mismatch);
+        String confirm = getString(R.string.dialog_confirm);
         DialogFactory.createAlertDialog(getActivity(), 0,
                 getString(R.string.mcs_tip), message, confirm, null,
                 new DialogFactory.DialogCallback() {

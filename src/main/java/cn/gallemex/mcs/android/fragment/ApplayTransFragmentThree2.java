@@ -48,7 +48,7 @@ public class ApplayTransFragmentThree2 extends BaseFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Looked up by numeric id, which must exist in mcs_fragment_applay_trans_three_2.
-		nameEdit = (EditText) view.findViewById(2131231120);
+		nameEdit = (EditText) view.findViewById(R.id.et_lxr_name);
 		phoneEdit = (EditText) view.findViewById(R.id.edit_phone);
 
 		Button button = (Button) view.findViewById(R.id.btn_nextStep);

@@ -276,7 +276,7 @@ public class ApplyDeleteFragmentFive extends BaseFragment implements
                         // and open the result screen.
                         showLoading(false);
                         Intent intent = new Intent(getActivity(), ApplyResultActivity.class);
-                        intent.putExtra("id", 2131165606);
+                        intent.putExtra("id", R.drawable.recharge_image1);
                         intent.putExtra("title", getString(R.string.company_apply));
                         intent.putExtra("result", getString(R.string.gas_submit_success));
                         intent.putExtra("hint", getString(R.string.applyresult_waitcompanyresult1));

@@ -108,7 +108,7 @@ public class ApplyDeleteFragmentFore extends BaseFragment implements
 
         tipOneView.setText("1." + getString(R.string.tip_upload_doc_one));
         tipTwoView.setText("2." + getString(R.string.tip_upload_doc_three));
-        view.findViewById(2131231374).setVisibility(View.GONE);
+        view.findViewById(R.id.layout_house).setVisibility(View.GONE);
 
         bitmaps = new ArrayList<BitmapBeen>();
         photoAdapter = new ImagePickerAdapter(getActivity(), bitmaps);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import app.adapter.ImagePickerAdapter;
 import app.callback.IndexListener;
 import app.callback.IntListener;
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.app.ApplicationController;
 import cn.gallemex.mcs.android.bean.BitmapBeen;
 import cn.gallemex.mcs.android.bean.JMStateBeen;
@@ -194,7 +195,7 @@ public class ApplyNewFragmentFore extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         controller = ApplicationController.getInstance();
-        View root = inflater.inflate(2131361928, container, false);
+        View root = inflater.inflate(R.layout.fragment_apply_new_fore, container, false);
         return root;
     }
 
@@ -208,32 +209,32 @@ public class ApplyNewFragmentFore extends BaseFragment implements View.OnClickLi
     private void initViews(View root) {
         imageDirectory = StoragePaths.rootDir+"/uploadimage";
 
-        firstLayout = (LinearLayout) root.findViewById(2131231375);
-        secondLayout = (LinearLayout) root.findViewById(2131231428);
-        thirdLayout = (LinearLayout) root.findViewById(2131230922);
-        samePersonLayout = (LinearLayout) root.findViewById(2131231357);
+        firstLayout = (LinearLayout) root.findViewById(R.id.layout_id);
+        secondLayout = (LinearLayout) root.findViewById(R.id.layout_wtbook_title);
+        thirdLayout = (LinearLayout) root.findViewById(R.id.btn_wtbook_image);
+        samePersonLayout = (LinearLayout) root.findViewById(R.id.layout_company_house);
 
-        stepOneText = (TextView) root.findViewById(2131231957);
-        stepTwoText = (TextView) root.findViewById(2131231953);
-        houseTypeText = (TextView) root.findViewById(2131231952);
-        stepThreeText = (TextView) root.findViewById(2131232010);
-        stepFourText = (TextView) root.findViewById(2131231976);
-        hintText = (TextView) root.findViewById(2131230998);
+        stepOneText = (TextView) root.findViewById(R.id.tv_id_title);
+        stepTwoText = (TextView) root.findViewById(R.id.tv_house_title);
+        houseTypeText = (TextView) root.findViewById(R.id.tv_house);
+        stepThreeText = (TextView) root.findViewById(R.id.tv_wtbook_title);
+        stepFourText = (TextView) root.findViewById(R.id.tv_other_title);
+        hintText = (TextView) root.findViewById(R.id.comany_house_title);
 
-        photoGrid = (MyGridView) root.findViewById(2131231212);
+        photoGrid = (MyGridView) root.findViewById(R.id.gride_imageshow);
 
-        root.findViewById(2131230870).setOnClickListener(this);
-        root.findViewById(2131230869).setOnClickListener(this);
-        root.findViewById(2131230920).setOnClickListener(this);
-        root.findViewById(2131230866).setOnClickListener(this);
-        root.findViewById(2131230923).setOnClickListener(this);
-        root.findViewById(2131230922).setOnClickListener(this);
-        root.findViewById(2131230884).setOnClickListener(this);
-        root.findViewById(2131230878).setOnClickListener(this);
-        root.findViewById(2131230848).setOnClickListener(this);
+        root.findViewById(R.id.btn_id_z).setOnClickListener(this);
+        root.findViewById(R.id.btn_id_f).setOnClickListener(this);
+        root.findViewById(R.id.btn_type_select).setOnClickListener(this);
+        root.findViewById(R.id.btn_house_image).setOnClickListener(this);
+        root.findViewById(R.id.btn_wtbool_yz).setOnClickListener(this);
+        root.findViewById(R.id.btn_wtbook_image).setOnClickListener(this);
+        root.findViewById(R.id.btn_other_image).setOnClickListener(this);
+        root.findViewById(R.id.btn_next).setOnClickListener(this);
+        root.findViewById(R.id.btn_company_house).setOnClickListener(this);
 
-        stepOneText.setText("1." + getString(2131625113));
-        stepThreeText.setText("3." + getString(2131625123));
+        stepOneText.setText("1." + getString(R.string.upload_id_card_step));
+        stepThreeText.setText("3." + getString(R.string.upload_entrust_step));
 
         // bitmapList is the one list shared with the adapter. Changes made here are pushed back
         // through setBitmaps or notifyDataSetChanged.
@@ -250,44 +251,44 @@ public class ApplyNewFragmentFore extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131230870:
+            case R.id.btn_id_z:
                 // photoSource records which button opened the dialog. handlePhotoResult later
                 // passes it along with the picked image.
                 photoSource = 0;
                 getCameraUtils().showPhotoDialog();
                 break;
-            case 2131230869:
+            case R.id.btn_id_f:
                 photoSource = 1;
                 getCameraUtils().showPhotoDialog();
                 break;
-            case 2131230922:
+            case R.id.btn_wtbook_image:
                 photoSource = 3;
                 getCameraUtils().showPhotoDialog();
                 break;
-            case 2131230884:
+            case R.id.btn_other_image:
                 photoSource = 4;
                 getCameraUtils().showPhotoDialog();
                 break;
-            case 2131230866:
+            case R.id.btn_house_image:
                 // This photo type is accepted only after a house document type has been picked;
                 // otherwise a toast is shown instead.
                 if(!StringUtils.isEmpty(houseTypeText.getText().toString())) {
                     photoSource = 2;
                     getCameraUtils().showPhotoDialog();
                 }else{
-                    ToastUtils.showShortText(controller,getString(2131625118));
+                    ToastUtils.showShortText(controller,getString(R.string.house_type_choose_first));
                 }
                 break;
-            case 2131230920:
+            case R.id.btn_type_select:
                 showPicker();
                 break;
-            case 2131230923:
+            case R.id.btn_wtbool_yz:
                 showConfirmDialog();
                 break;
-            case 2131230878:
+            case R.id.btn_next:
                 submit();
                 break;
-            case 2131230848:
+            case R.id.btn_company_house:
                 photoSource = 5;
                 getCameraUtils().showPhotoDialog();
                 break;
@@ -324,12 +325,12 @@ public class ApplyNewFragmentFore extends BaseFragment implements View.OnClickLi
                 // size() < 2 means one or both ID sides are missing. userIdMsg is null until OCR
                 // passes and is cleared again by clearPhotos.
                 if (bitmapsByCode == null || bitmapsByCode.size() < 2 || userIdMsg == null) {
-                    ToastUtils.showLongText(controller, getString(2131625113));
+                    ToastUtils.showLongText(controller, getString(R.string.upload_id_card_step));
                     return;
                 }
                 if (!hasBitmapWithCode(3)) {
                     ToastUtils.showLongText(controller,
-                            getString(2131625124));
+                            getString(R.string.upload_entrust_missing));
                     return;
                 }
 
@@ -402,9 +403,9 @@ public class ApplyNewFragmentFore extends BaseFragment implements View.OnClickLi
             secondLayout.setVisibility(View.GONE);
             thirdLayout.setVisibility(View.GONE);
             samePersonLayout.setVisibility(View.VISIBLE);
-            stepOne = "1." + getString(2131625110);
-            hint = getString(2131624193);
-            stepTwo = "3." + getString(2131625121);
+            stepOne = "1." + getString(R.string.upload_house_doc_step);
+            hint = getString(R.string.apply_same_person_id_hint);
+            stepTwo = "3." + getString(R.string.upload_other_step);
             // In the same-person case the separate ID images are not used, so any already uploaded
             // are removed.
             clearPhotos();
@@ -413,8 +414,8 @@ public class ApplyNewFragmentFore extends BaseFragment implements View.OnClickLi
             secondLayout.setVisibility(View.VISIBLE);
             thirdLayout.setVisibility(View.VISIBLE);
             samePersonLayout.setVisibility(View.GONE);
-            stepOne = "2." + getString(2131625110);
-            stepTwo = "4." + getString(2131625121);
+            stepOne = "2." + getString(R.string.upload_house_doc_step);
+            stepTwo = "4." + getString(R.string.upload_other_step);
 
             if (bitmapsByCode == null) {
                 // The map is created only in this branch. addBitmap tracks ID sides only while it
@@ -430,7 +431,7 @@ public class ApplyNewFragmentFore extends BaseFragment implements View.OnClickLi
             hint = "";
         }
 
-        int color = getResources().getColor(2131034171);
+        int color = getResources().getColor(R.color.highlight_green);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(stepOne);
         // The colour runs from index 11 to the end, so stepOne must be at least 11 characters or
@@ -459,7 +460,7 @@ public class ApplyNewFragmentFore extends BaseFragment implements View.OnClickLi
     public void showPicker() {
         // Options and dialog are built once and reused on later calls.
         if (pickerOptions == null) {
-            pickerOptions = getResources().getStringArray(2130837543);
+            pickerOptions = getResources().getStringArray(R.array.house_doc_types_new);
         }
         if (pickerDialog == null) {
             pickerDialog = new ListDialog(getActivity(), pickerOptions, new IntListener() {
@@ -554,11 +555,11 @@ public class ApplyNewFragmentFore extends BaseFragment implements View.OnClickLi
         if (confirmDialog == null) {
             LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
             View msgView = layoutInflater
-                    .inflate(2131361889, null);
+                    .inflate(R.layout.dialog_apply_confirm, null);
 
             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(getActivity());
             builder.setCustomView(msgView);
-            builder.setPositiveButtonResId(2131624183,
+            builder.setPositiveButtonResId(R.string.confirm_dialog_got_it,
                     new DialogInterface.OnClickListener() {
 
                         @Override

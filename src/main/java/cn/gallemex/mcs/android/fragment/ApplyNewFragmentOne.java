@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import app.callback.IndexListener;
+import cn.gallemex.mcs.android.R;
 import cn.gallemex.mcs.android.activity.ApplyResultActivity;
 import cn.gallemex.mcs.android.app.ApplicationController;
 import cn.gallemex.mcs.android.bean.JMStateBeen;
@@ -35,18 +36,18 @@ public class ApplyNewFragmentOne extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(2131361929, container, false);
+        View root = inflater.inflate(R.layout.fragment_apply_new_one, container, false);
         return root;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         controller = ApplicationController.getInstance();
-        checkFirst = (CheckBox) view.findViewById(2131230985);
-        checkSecond = (CheckBox) view.findViewById(2131230987);
-        checkThird = (CheckBox) view.findViewById(2131230986);
-        checkFourth = (CheckBox) view.findViewById(2131230984);
-        view.findViewById(2131230878).setOnClickListener(this);
+        checkFirst = (CheckBox) view.findViewById(R.id.checkedOne);
+        checkSecond = (CheckBox) view.findViewById(R.id.checkedTwo);
+        checkThird = (CheckBox) view.findViewById(R.id.checkedThree);
+        checkFourth = (CheckBox) view.findViewById(R.id.checkedFore);
+        view.findViewById(R.id.btn_next).setOnClickListener(this);
         checkFirst.setOnCheckedChangeListener(this);
         checkSecond.setOnCheckedChangeListener(this);
         checkThird.setOnCheckedChangeListener(this);
@@ -60,7 +61,7 @@ public class ApplyNewFragmentOne extends BaseFragment
 
     private void initCheckDrawable() {
         // check按钮的图
-        checkDrawable = getResources().getDrawable(2131165568);
+        checkDrawable = getResources().getDrawable(R.drawable.pay_select);
         // 必须设置图片大小，否则不显示
         checkDrawable.setBounds(0, 0, checkDrawable.getMinimumWidth(),
                 checkDrawable.getMinimumHeight());
@@ -71,9 +72,9 @@ public class ApplyNewFragmentOne extends BaseFragment
         if (isChecked) {
             // Checking the second box unchecks the third, and checking the third unchecks the
             // second.
-            if (buttonView.getId() == 2131230987) {
+            if (buttonView.getId() == R.id.checkedTwo) {
                 checkThird.setChecked(false);
-            } else if (buttonView.getId() == 2131230986) {
+            } else if (buttonView.getId() == R.id.checkedThree) {
                 checkSecond.setChecked(false);
             }
             // The drawable is loaded on first check and shared by all four boxes.
@@ -93,7 +94,7 @@ public class ApplyNewFragmentOne extends BaseFragment
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == 2131230878) {
+        if (v.getId() == R.id.btn_next) {
             // The third or fourth box takes priority: the result page opens even if the first or
             // second is also checked.
             if (checkThird.isChecked() || checkFourth.isChecked()) {
@@ -102,7 +103,7 @@ public class ApplyNewFragmentOne extends BaseFragment
                 if (checkFirst.isChecked() || checkSecond.isChecked()) {
                     submitSelection();
                 } else {
-                    ToastUtils.showLongText(controller, getString(2131624933));
+                    ToastUtils.showLongText(controller, getString(R.string.apply_new_choose_device));
                 }
             }
         }
@@ -110,11 +111,11 @@ public class ApplyNewFragmentOne extends BaseFragment
 
     private void openResultPage() {
         Intent intent = new Intent(getActivity(), ApplyResultActivity.class);
-        intent.putExtra("id", 2131165607);
-        intent.putExtra("title", getString(2131624591));
-        intent.putExtra("result", getString(2131624539));
-        intent.putExtra("hint", getString(2131625062));
-        intent.putExtra("btn", getString(2131624881));
+        intent.putExtra("id", R.drawable.recharge_image2);
+        intent.putExtra("title", getString(R.string.apply_new_result_title));
+        intent.putExtra("result", getString(R.string.apply_new_not_online_result));
+        intent.putExtra("hint", getString(R.string.apply_new_not_online_hint));
+        intent.putExtra("btn", getString(R.string.result_back_home));
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         getActivity().startActivity(intent);
     }

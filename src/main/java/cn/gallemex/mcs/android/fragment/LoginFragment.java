@@ -112,7 +112,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         loginRequester.queryImageCode(1);
                     }
                     if (StringUtils.isEmpty((String) msg.obj)) {
-                        ToastUtils.showShortText(applicationController, getString(2131624620));
+                        ToastUtils.showShortText(applicationController, getString(R.string.login_failed));
                         break;
                     }
                     ToastUtils.showShortText(applicationController, (String) msg.obj);
@@ -120,9 +120,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 // 接口请求失败/未知错误
                 case 2:
                     DialogFactory.createAlertDialog(getActivity(), 0, getResources()
-                                    .getString(2131624907),
-                            getResources().getString(2131624818),
-                            getResources().getString(2131625034), null, null);
+                                    .getString(R.string.login_dialog_title),
+                            getResources().getString(R.string.login_request_failed),
+                            getResources().getString(R.string.dialog_confirm), null, null);
                     break;
                 default:
                     break;
@@ -137,7 +137,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         if (StringUtils.isEmpty(captchaId)) {
             ToastUtils.showShortText(applicationController, "请刷新图片验证码");
         } else if (StringUtils.isEmpty(code)) {
-            ToastUtils.showShortText(applicationController, getString(2131624893));
+            ToastUtils.showShortText(applicationController, getString(R.string.login_captcha_empty));
         } else {
             return true;
         }
@@ -149,10 +149,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      */
     private boolean validatePhone(String phone) {
         if (StringUtils.isEmpty(phone)) {
-            ToastUtils.showShortText(applicationController, 2131624287);
+            ToastUtils.showShortText(applicationController, R.string.login_phone_empty);
             return false;
         } else if (StringUtils.strLength(phone) < 11) {
-            ToastUtils.showShortText(applicationController, 2131624306);
+            ToastUtils.showShortText(applicationController, R.string.login_phone_invalid);
             return false;
         } else {
             return true;
@@ -164,13 +164,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      */
     private boolean validatePassword(String pwd) {
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtils.showShortText(applicationController, 2131624312);
+            ToastUtils.showShortText(applicationController, R.string.login_password_empty);
             return false;
         } else if (StringUtils.strLength(pwd) < 6) {
-            ToastUtils.showShortText(applicationController, 2131624314);
+            ToastUtils.showShortText(applicationController, R.string.login_password_too_short);
             return false;
         } else if (StringUtils.strLength(pwd) > 30) {
-            ToastUtils.showShortText(applicationController, 2131624316);
+            ToastUtils.showShortText(applicationController, R.string.login_password_too_long);
             return false;
         } else {
             return true;
@@ -184,7 +184,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131361947, container, false);
+        return inflater.inflate(R.layout.fragment_login, container, false);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 // 选择短信验证码登录
                 if (isChecked) {
                     loginMode = "SMS";
-                    loginModeHint.setText(getString(2131625141));
+                    loginModeHint.setText(getString(R.string.login_mode_sms));
                     smsCodeInput.setText("");
                     captchaInput.setText("");
                     passwordInput.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 } else {
                     // 选择密码登录
                     loginMode = "PWD";
-                    loginModeHint.setText(getString(2131624817));
+                    loginModeHint.setText(getString(R.string.login_mode_password));
                     passwordInput.setText("");
                     captchaInput.setText("");
                     smsCodeInput.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             captchaInput.setFocusable(true);
             captchaInput.requestFocus();
         } else if ("SMS".equals(loginMode) && StringUtils.isEmpty(smsCode)) {
-            ToastUtils.showLongText(applicationController, 2131624661);
+            ToastUtils.showLongText(applicationController, R.string.login_sms_code_empty);
             smsCodeInput.setFocusable(true);
             smsCodeInput.requestFocus();
         } else if ("PWD".equals(loginMode) && !validatePassword(pwd)) {
@@ -401,15 +401,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         public void onFinish() {
 
             sendCodeView.setClickable(true);
-            sendCodeView.setText(getResources().getString(2131624010));
-            sendCodeView.setTextColor(getResources().getColor(2131034171));
+            sendCodeView.setText(getResources().getString(R.string.login_get_sms_code));
+            sendCodeView.setTextColor(getResources().getColor(R.color.highlight_green));
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             sendCodeView.setClickable(false);
             sendCodeView.setText((millisUntilFinished / 1000) + "秒");
-            sendCodeView.setTextColor(getResources().getColor(2131034363));
+            sendCodeView.setTextColor(getResources().getColor(R.color.code_wait_gray));
         }
     }
 }

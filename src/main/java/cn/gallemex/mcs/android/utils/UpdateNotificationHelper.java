@@ -8,6 +8,8 @@ import android.content.Context;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 
+import cn.gallemex.mcs.android.R;
+
 import java.util.List;
 
 /**
@@ -94,7 +96,7 @@ public class UpdateNotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             builder.setShowWhen(true);
         }
-        builder.setSmallIcon(2131165383);
+        builder.setSmallIcon(R.drawable.ic_launcher);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
@@ -186,7 +188,7 @@ public class UpdateNotificationHelper {
     public void deleteNotification() {
         // Uses the same tag and id as both send methods, so only the update notification is
         // cancelled.
-        notificationManager.cancel("update", 2131231511);
+        notificationManager.cancel("update", R.id.notifaction_update);
     }
 
     /**
@@ -196,14 +198,14 @@ public class UpdateNotificationHelper {
     public synchronized void sendNotify(String title, String content) {
         innitType(NOTIFI);
         builder.setContentTitle(title).setContentText(content).setAutoCancel(autoCancel).setContentIntent(pendingIntent);
-        notificationManager.notify("update", 2131231511, builder.getNotification());
+        notificationManager.notify("update", R.id.notifaction_update, builder.getNotification());
     }
 
     public synchronized void sendProgressNotify(String title, String content, int progress) {
         innitType(NOTIFI_PROGRESS);
         builder.setContentTitle(title).setContentText(content).setAutoCancel(autoCancel)
                 .setContentIntent(pendingIntent).setProgress(progressMax, progress, indeterminate);
-        notificationManager.notify("update", 2131231511, builder.getNotification());
+        notificationManager.notify("update", R.id.notifaction_update, builder.getNotification());
     }
 
     public void setAutoCancel(boolean autoCancel) {
