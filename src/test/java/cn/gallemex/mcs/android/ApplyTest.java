@@ -201,7 +201,7 @@ public class ApplyTest extends BackendTest {
     private ApplyContractPreviewActivity contractPreview(Activity wizard) {
         ShadowActivity.IntentForResult open = startedForResult(wizard, null, ApplyContractPreviewActivity.class);
         ApplyContractPreviewActivity preview = Robolectric.buildActivity(ApplyContractPreviewActivity.class, open.intent).setup().get();
-        tap(preview.findViewById(2131230912));
+        tap(preview.findViewById(R.id.btn_sign_contract));
         waitFor("flow created", () -> !backend.apply.flows.isEmpty());
         Screens.idle(300);
         return preview;
