@@ -119,7 +119,7 @@ public class DialogFactory {
 
 
         Button confirmButton = new Button(context);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             confirmButton.setStateListAnimator(null);
         }
         confirmButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(context, 44), 1));
@@ -169,7 +169,7 @@ public class DialogFactory {
                 // Final copy of the loop index for the listener. It indexes options.
                 final int width = i;
                 Button optionButton = new Button(context);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     optionButton.setStateListAnimator(null);
                 }
                 optionButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(context, 44), 1));
@@ -279,7 +279,7 @@ public class DialogFactory {
 
 
         Button confirmButton = new Button(context);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             confirmButton.setStateListAnimator(null);
         }
         confirmButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(context, 44), 1));
@@ -321,7 +321,7 @@ public class DialogFactory {
 
                 final int width = i;
                 Button optionButton = new Button(context);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     optionButton.setStateListAnimator(null);
                 }
                 optionButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(context, 44), 1));

@@ -95,7 +95,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
             Button cancelButton = new Button(context);
             // setStateListAnimator exists only from API 21. Passing null removes the default press
             // and elevation animation.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cancelButton.setStateListAnimator(null);
             }
             // The fixed ids let onClick tell the two generated buttons apart.
@@ -119,7 +119,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         }
         if (!StringUtils.isEmpty(confirmText)) {
             Button confirmButton = new Button(context);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 confirmButton.setStateListAnimator(null);
             }
             confirmButton.setId(R.id.ll_btn_right);

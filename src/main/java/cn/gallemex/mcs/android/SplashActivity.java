@@ -111,7 +111,7 @@ public class SplashActivity extends PermissionActivity {
 
         // The cutout mode exists only from API 28. The attributes are set back so the change takes
         // effect.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //允许内容延伸到刘海区域
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             CutoutHelper.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);

@@ -124,7 +124,7 @@ public class ApplyContractPreviewActivity extends BaseWhiteActivity implements V
             return;
         }
         ApplyFlowLog.step(this.logScene, "点击退出", "退出申请流程");
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -243,11 +243,11 @@ public class BillingActivity extends BaseWhiteActivity implements View.OnClickLi
 	@SuppressLint("NewApi")
 	private void showBillInfo() {
 		// Any status other than the literal "未付款" shows layout_nobilling, and the rest of the
-		// method is skipped. 0 is View.VISIBLE.
+		// method is skipped.
 		if (selectedDetail.getPaiedStatus().toString().equals("未付款")==false) {
-			layout_nobilling.setVisibility(0);
+			layout_nobilling.setVisibility(View.VISIBLE);
 		}else {
-			layout_billing.setVisibility(0);
+			layout_billing.setVisibility(View.VISIBLE);
 			// ParseDouble throws on null or non-numeric ladder text.
 			Double consumptionOne = ParseDouble(selectedDetail.getLadderFirst());
 			Double consumptionTwo = ParseDouble(selectedDetail.getLadderSecond());
@@ -428,9 +428,9 @@ public class BillingActivity extends BaseWhiteActivity implements View.OnClickLi
 
 	@Override
 	public void onInt(int index) {
-		// 8 is View.GONE. Both layouts stay hidden until refreshBillDetails shows one.
-		layout_billing.setVisibility(8);
-		layout_nobilling.setVisibility(8);
+		// Both layouts stay hidden until refreshBillDetails shows one.
+		layout_billing.setVisibility(View.GONE);
+		layout_nobilling.setVisibility(View.GONE);
 		this.selectedIndex = index;
 		AccountBill bill = this.bills.get(index);
 		// The unbraced if covers the whole if/else below, so a bill whose urlAddress is "ICA" is

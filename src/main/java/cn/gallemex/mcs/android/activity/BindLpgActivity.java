@@ -117,9 +117,9 @@ public class BindLpgActivity extends BaseWhiteActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 matches openScanner, and -1 is Activity.RESULT_OK. The result array must
+        // Request code 0 matches openScanner. The result array must
         // hold the name at [0] and the number at [1].
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             String[] myNo = (String[]) data.getExtras().getSerializable("result");
             String name = myNo[0];
             String number = myNo[1];

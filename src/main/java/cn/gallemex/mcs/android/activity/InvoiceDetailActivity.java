@@ -252,7 +252,7 @@ public class InvoiceDetailActivity extends BaseWhiteActivity implements View.OnC
 
                 }
                 intent.putExtra("type", type);
-                intent.addFlags(65536);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 break;
             case R.id.imageView:
             case R.id.btn_show_invoice:

@@ -217,7 +217,7 @@ public class PersonalAccountActivity extends BaseWhiteActivity implements View.O
 		final Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		// From API 24 the crop activity needs a read grant for the given URI.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //7.0以上要添加这个
 		}
 		intent.putExtra("crop", "true");

@@ -120,7 +120,7 @@ public class ShopAddressActivity extends BaseWhiteActivity implements View.OnCli
                     if (addressCode.equals(addresses.get(i).getmAddressCode())) {
                         // The Intent must be non-null, because ShopConfirmOrder finishes itself
                         // when the result data is null.
-                        setResult(0, new Intent());
+                        setResult(RESULT_CANCELED, new Intent());
                         finish();
                         return;
                     }

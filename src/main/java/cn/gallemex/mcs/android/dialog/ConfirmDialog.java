@@ -60,7 +60,7 @@ public class ConfirmDialog extends Dialog {
 
 			// setStateListAnimator exists only from API 21. Calling it on older devices would fail
 			// at runtime.
-			if(Build.VERSION.SDK_INT>=21){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                 positiveButton.setStateListAnimator(null);
                 negativeButton.setStateListAnimator(null);
             }

@@ -38,7 +38,7 @@ public class DownLoadImageUtils {
 			conn.setReadTimeout(TIME_OUT);
 			conn.setConnectTimeout(TIME_OUT);
 			conn.connect();
-			if (conn.getResponseCode() == 200) {// 如果连接响应正常
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {// 如果连接响应正常
 
 				File paths = new File(savePath);
 				if (!paths.exists()) {// 判断目录是否存在，不存在则创建

@@ -312,8 +312,7 @@ public final class ResidentESSignConfirmHelper {
         intent.putExtra("btn", activity.getString(R.string.button_txt_return));
         activity.startActivity(intent);
         if (setResultOk) {
-            // -1 is Activity.RESULT_OK.
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
         }
         // Finished after starting the result page, so back from that page does not return to this
         // flow.
@@ -361,7 +360,7 @@ public final class ResidentESSignConfirmHelper {
         intent.putExtra("btn", activity.getString(R.string.button_txt_return));
         activity.startActivity(intent);
         // This path always reports RESULT_OK before finishing.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 

@@ -383,7 +383,7 @@ public class UploadFilesTask extends AsyncTask<Map<String, String>, Void, String
 
                 // Only HTTP 200 with a non-empty body returns the body. Any other status returns
                 // FAILURE.
-                if (res == 200) {
+                if (res == HttpURLConnection.HTTP_OK) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     String line;
                     String Josn = "";

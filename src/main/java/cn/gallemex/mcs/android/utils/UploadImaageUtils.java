@@ -100,7 +100,7 @@ public class UploadImaageUtils {
 				ds.flush();
 				int res = con.getResponseCode();
 				LogUtils.i("kds", "response code:" + res);
-				if (res == 200) {
+				if (res == HttpURLConnection.HTTP_OK) {
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(con.getInputStream()));
 					String line = null;

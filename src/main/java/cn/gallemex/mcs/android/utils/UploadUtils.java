@@ -103,7 +103,7 @@ public class UploadUtils {
 				int res = con.getResponseCode();
 				LogUtils.i(TAG, "response code:" + res);
 				LogUtils.i(TAG, "response message:"+con.getResponseMessage());
-				if (res == 200) {
+				if (res == HttpURLConnection.HTTP_OK) {
 					
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(con.getInputStream()));
