@@ -177,7 +177,7 @@ public class DigitalCurrencyPayNet {
             return;
         }
 
-        if (order.getPayBizType() == 3) {
+        if (order.getPayBizType() == PayOrderRequest.BIZ_BUSINESS) {
             submitBusinessBill(arg, order, bankCode, requestTag);
             return;
         }
@@ -254,10 +254,10 @@ public class DigitalCurrencyPayNet {
         if (!StringUtils.isEmpty(order.getPayment())) {
             return order.getPayment();
         }
-        if (order.getPayBizType() == 1) {
+        if (order.getPayBizType() == PayOrderRequest.BIZ_GAS) {
             return "GAS";
         }
-        if (order.getPayBizType() == 3) {
+        if (order.getPayBizType() == PayOrderRequest.BIZ_BUSINESS) {
             return "BUSI";
         }
         return "RECHARGE";

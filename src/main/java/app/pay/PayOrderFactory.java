@@ -19,7 +19,7 @@ public final class PayOrderFactory {
     public static PayOrderRequest createPayOrder(JMApplySearchBeen out, String extendParams) {
         PayOrderRequest payOrder = new PayOrderRequest();
         // Business type 3 and payment "BUSI" are set whether or not out is null.
-        payOrder.setPayBizType(3);
+        payOrder.setPayBizType(PayOrderRequest.BIZ_BUSINESS);
         payOrder.setPayTitle(extendParams);
 
         // With a null out, the amounts, codes and serial fields stay unset.

@@ -193,7 +193,7 @@ public class ApplyContractPreviewActivity extends BaseWhiteActivity implements V
 
     /**
      * Checked again because a cached result never passes through handleSignResult. Request code
-     * 9101 is matched in onActivityResult.
+     * REQ_H5_SIGN is matched in onActivityResult.
      */
     private void startSign(ESSignCreateResult result) {
         if (!checkSignResult(result, result)) {
@@ -201,7 +201,7 @@ public class ApplyContractPreviewActivity extends BaseWhiteActivity implements V
         }
         if (this.mJmStateBeen.isSamePersion()) {
             ApplyFlowLog.openH5(this.logScene, result.getH5SignUrl());
-            ResidentESSignHelper.openH5SignPageForResult(this, result.getH5SignUrl(), getString(R.string.esign_title), 9101);
+            ResidentESSignHelper.openH5SignPageForResult(this, result.getH5SignUrl(), getString(R.string.esign_title), ResidentESSignHelper.REQ_H5_SIGN);
         } else {
             ResidentESSignConfirmHelper.handleCreateFlowSuccess(this, this.logScene, this.mJmStateBeen, result, R.string.esign_title);
         }
@@ -353,7 +353,7 @@ public class ApplyContractPreviewActivity extends BaseWhiteActivity implements V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from the H5 signing page
-        if (requestCode == 9101) {
+        if (requestCode == ResidentESSignHelper.REQ_H5_SIGN) {
             ResidentESSignConfirmHelper.showSignConfirmDialog(this, this.logScene, this.mJmStateBeen.getmGasCompany(), this.mJmStateBeen.getmSvrOrderCode(), this.esignClient, this.loadingControl);
         }
     }

@@ -454,8 +454,8 @@ public class InvoiceFillInActivity extends BaseWhiteActivity  {
                 showTypePicker(modeVoucher);
                 break;
             case R.id.voucher_date:
-                // The literal 2 equals modeGas. The gas bill date uses modeDate (1).
-                showDatePicker(2);
+                // The gas bill date uses modeDate (1).
+                showDatePicker(modeGas);
                 break;
         }
     }

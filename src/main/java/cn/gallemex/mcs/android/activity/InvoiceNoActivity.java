@@ -160,7 +160,7 @@ public class InvoiceNoActivity extends BaseWhiteActivity implements IntListener,
             showLoading(false);
             switch (msg.what) {
                 case 0:
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == typeDefault) {
                         List<InvoiceBeen> list = (List<InvoiceBeen>) msg.obj;
                         if (list != null && list.size() > 0) {
                             // arg2 is the position the request was made for. A reply for a

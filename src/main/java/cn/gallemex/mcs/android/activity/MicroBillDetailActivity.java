@@ -600,7 +600,7 @@ public class MicroBillDetailActivity extends BaseWhiteActivity implements View.O
             tran = billDetail.getMonth() + getString(R.string.month) + getString(R.string.yqf);
         }
         PayOrderRequest orderRequest = new PayOrderRequest();
-        orderRequest.setPayBizType(1);
+        orderRequest.setPayBizType(PayOrderRequest.BIZ_GAS);
         orderRequest.setPayTitle(tran);
         orderRequest.setPayAmount(account);
         orderRequest.setTotalAmount(account);

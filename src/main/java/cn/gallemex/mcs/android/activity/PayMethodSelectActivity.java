@@ -118,7 +118,7 @@ public class PayMethodSelectActivity extends BaseWhiteActivity implements View.O
                     } else if (msg.arg1 == 2) {
                         handleWakeAppSuccess((DcepTradeContext) msg.obj);
                     } else if (msg.arg1 == 4) {
-                        if (payOrder != null && payOrder.getPayBizType() == 3) {
+                        if (payOrder != null && payOrder.getPayBizType() == PayOrderRequest.BIZ_BUSINESS) {
                             handleBusinessTradeSuccess();
                         } else {
                             handleDcepTradeSuccess((String) msg.obj);
@@ -281,15 +281,15 @@ public class PayMethodSelectActivity extends BaseWhiteActivity implements View.O
         showLoading();
         Map<String, String> params;
 
-        if (payOrder.getPayBizType() == 4) {
+        if (payOrder.getPayBizType() == PayOrderRequest.BIZ_RECHARGE) {
             params = buildRechargePayParams();
             LogUtils.i(TAG, "startWeChatPay recharge totalAmount=" + params.get("totalAmount"));
             new PayOrderHelper(this).startPay(params, 4);
-        } else if (payOrder.getPayBizType() == 1) {
+        } else if (payOrder.getPayBizType() == PayOrderRequest.BIZ_GAS) {
             params = buildGasPayParams();
             LogUtils.i(TAG, "startWeChatPay gas recordId=" + payOrder.getRecordId());
             new PayOrderHelper(this).startPay(params, 1);
-        } else if (payOrder.getPayBizType() == 3) {
+        } else if (payOrder.getPayBizType() == PayOrderRequest.BIZ_BUSINESS) {
             params = buildBusinessPayParams();
             LogUtils.i(TAG, "startWeChatPay business I_HUAJIADH=" + params.get("I_HUAJIADH"));
             new PayFlowHelper(this, params).startPay(URL_RESIDENT_PAY, 3);
@@ -607,7 +607,7 @@ public class PayMethodSelectActivity extends BaseWhiteActivity implements View.O
     }
 
     private int getCurrentBizType() {
-        return payOrder != null ? payOrder.getPayBizType() : 4;
+        return payOrder != null ? payOrder.getPayBizType() : PayOrderRequest.BIZ_RECHARGE;
     }
 
     private String resolvePaymentType() {
@@ -617,10 +617,10 @@ public class PayMethodSelectActivity extends BaseWhiteActivity implements View.O
         if (!StringUtils.isEmpty(payOrder.getPayment())) {
             return payOrder.getPayment();
         }
-        if (payOrder.getPayBizType() == 1) {
+        if (payOrder.getPayBizType() == PayOrderRequest.BIZ_GAS) {
             return "GAS";
         }
-        if (payOrder.getPayBizType() == 3) {
+        if (payOrder.getPayBizType() == PayOrderRequest.BIZ_BUSINESS) {
             return "BUSI";
         }
         return "RECHARGE";

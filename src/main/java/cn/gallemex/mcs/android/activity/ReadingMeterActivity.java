@@ -100,7 +100,7 @@ public class ReadingMeterActivity extends BaseWhiteActivity implements IntListen
             switch (msg.what) {
                 case 0:
                     switch (msg.arg1) {
-                        case 1://抄表返回的结果
+                        case actionLoad://抄表返回的结果
                             // A load answer is used only if its arg2 equals the page now selected,
                             // so an answer for a page the user has already swiped past is dropped.
                             if (msg.arg2 == Constant.accountIndex) {//当前的查询后才展示结果
@@ -114,7 +114,7 @@ public class ReadingMeterActivity extends BaseWhiteActivity implements IntListen
                                 }
                             }
                             break;
-                        case 2://提交的结果
+                        case actionSubmit://提交的结果
                             Intent intent = new Intent(ReadingMeterActivity.this, ApplyResultActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             intent.putExtra("id", R.drawable.read_immediately);
@@ -211,7 +211,7 @@ public class ReadingMeterActivity extends BaseWhiteActivity implements IntListen
             String customerId = bills.get(index).getCustomerId();
             // The index is passed with the query so that the handler's stale-page check has a
             // value to compare.
-            queryRequest.queryMeterReading(companyCode, customerId, index, 1);
+            queryRequest.queryMeterReading(companyCode, customerId, index, actionLoad);
         }
     }
 

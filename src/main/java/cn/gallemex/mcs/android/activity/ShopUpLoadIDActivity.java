@@ -324,7 +324,7 @@ public class ShopUpLoadIDActivity extends BaseTwoActivity implements View.OnClic
                 Intent intent = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, CameraUtils.SELECT_PIC_BY_TACK_PHOTO);
             } else {
                 ToastUtils.showShortText(app, getString(R.string.no_sdcard_cant_takephoto));
             }
@@ -397,21 +397,21 @@ public class ShopUpLoadIDActivity extends BaseTwoActivity implements View.OnClic
             String imgFilePath = null;
             switch (requestCode) {
                 // 拍照
-                case 1:
+                case CameraUtils.SELECT_PIC_BY_TACK_PHOTO:
                     if (photoUri == null)
                         return;
                     imgFilePath = pictureCompression.getFileFromMediaUri(this,
                             photoUri).getAbsolutePath();
                     break;
                 // 相册选取
-                case 2:
+                case CameraUtils.SELECT_PIC_BY_PICK_PHOTO:
                     photoUri = data.getData();
                     if (photoUri == null)
                         return;
                     imgFilePath = pictureCompression.getFileFromMediaUri(this,
                             photoUri).getAbsolutePath();
                     break;
-                case 3:
+                case CameraUtils.SELECT_PIC_BY_MYCAMERA_PHOTO:
                     imgFilePath = data.getStringExtra("path");
                     break;
                 default:

@@ -182,7 +182,7 @@ public class UnBindInfoActivity extends BaseWhiteActivity implements View.OnClic
         }
         showLoading(true);
         // The result arrives in handler, which also hides the dialog.
-        new BindRequest(handler, controller, tag).unbind(accountCode, 2);
+        new BindRequest(handler, controller, tag).unbind(accountCode, flagTwo);
     }
 
     /**
@@ -268,7 +268,7 @@ public class UnBindInfoActivity extends BaseWhiteActivity implements View.OnClic
         }
         showLoading(true);
         // The reply is handled by handler, which also hides the loading dialog.
-        new BindRequest(handler, controller, tag).updateUserInfo(1,"", "Label", accountCode, remarks);
+        new BindRequest(handler, controller, tag).updateUserInfo(flagOne,"", "Label", accountCode, remarks);
     }
 
     private void showLoading(boolean show) {

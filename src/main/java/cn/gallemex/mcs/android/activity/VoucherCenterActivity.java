@@ -172,7 +172,7 @@ public class VoucherCenterActivity extends BaseWhiteActivity
             return;
         }
         PayOrderRequest payRequest = new PayOrderRequest();
-        payRequest.setPayBizType(4);
+        payRequest.setPayBizType(PayOrderRequest.BIZ_RECHARGE);
         payRequest.setPayTitle(getString(R.string.app_name));
         payRequest.setPayAmount(rechargeAmount);
         payRequest.setTotalAmount(rechargeAmount);

@@ -90,7 +90,7 @@ public class ApplayMoveFragmentFive extends BaseFragment implements View.OnClick
                 submitTask = new ImageUploader(handler, tag);
                 // stateBean must have been set through setStateBean before this click and before
                 // the view is created, because bindData reads it too.
-                submitTask.uploadOperatorImage(stateBean.getOperatorCreidPic(), stateBean.getmCompanyCode(), 1, 0);
+                submitTask.uploadOperatorImage(stateBean.getOperatorCreidPic(), stateBean.getmCompanyCode(), stepOne, 0);
             } else {
                 ToastUtils.showLongText(controller, "正在提交....");
             }
@@ -245,7 +245,7 @@ public class ApplayMoveFragmentFive extends BaseFragment implements View.OnClick
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: {
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == stepOne) {
                         submitTask = null;
                         // The current user's code is written into the bean just before the commit.
                         stateBean.setmUserCode(controller.user.getUsrCode());
@@ -253,7 +253,7 @@ public class ApplayMoveFragmentFive extends BaseFragment implements View.OnClick
                             break;
                         }
                         gasAccountCommitter.onState(stateBean, stepTwo);
-                    } else if (msg.arg1 == 2) {
+                    } else if (msg.arg1 == stepTwo) {
                         // For arg1 2, msg.obj is expected to be a HashMap containing svrOrderCode.
                         HashMap<String, String> map = (HashMap<String, String>) msg.obj;
                         new BusinessNet(controller, this, tag).getOrder(map.get("svrOrderCode"), 3);
@@ -276,7 +276,7 @@ public class ApplayMoveFragmentFive extends BaseFragment implements View.OnClick
                     showLoading(false);
                     // arg1 1 marks a failure in the image upload step. Clearing submitTask here
                     // re-enables submission.
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == stepOne) {
                         submitTask = null;
                     }
                     // A server message in msg.obj takes precedence. Without one, the fallback text
@@ -284,7 +284,7 @@ public class ApplayMoveFragmentFive extends BaseFragment implements View.OnClick
                     if (null != msg.obj) {
                         ToastUtils.showLongText(controller, (String) msg.obj);
                     }else{
-                        if (msg.arg1 == 1) {
+                        if (msg.arg1 == stepOne) {
                             ToastUtils.showLongText(controller, "实名认证信息失效，请重新认证！！");
                         }else{
                             ToastUtils.showLongText(controller, "上传失败");

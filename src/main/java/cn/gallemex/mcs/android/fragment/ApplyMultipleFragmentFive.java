@@ -252,7 +252,7 @@ public class ApplyMultipleFragmentFive extends BaseFragment implements View.OnCl
     }
 
     public void onPhotoResult(int requestCode, Uri uri) {
-        if (requestCode == 1) {
+        if (requestCode == CameraUtils2.SELECT_PIC_BY_TACK_PHOTO) {
             uri = cameraUtils.getTakePhotoUri();
         }
         if (uri != null) {

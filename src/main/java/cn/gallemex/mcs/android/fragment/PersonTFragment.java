@@ -164,7 +164,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
                     // is silent. All others just toast, using msg.obj when it is present.
                     if(msg.arg1 == 0) {
                         requestBalance();
-                    }else if(msg.arg1 == 1) {
+                    }else if(msg.arg1 == typeOne) {
                         return;
                     }
                     if(msg.obj!=null){
@@ -204,7 +204,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
         // the reply can be matched in handleMessage.
         if(NetUtils.isNetworkConnected(app)) {
             new AccountNet(app, handler, tag)
-                    .queryRechargeBalance(1, selectedBill.getCompanyCode(), selectedBill.getCustomerId(), Constant.accountIndex);
+                    .queryRechargeBalance(typeOne, selectedBill.getCompanyCode(), selectedBill.getCustomerId(), Constant.accountIndex);
         }
     }
 

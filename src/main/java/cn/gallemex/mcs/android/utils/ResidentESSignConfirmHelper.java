@@ -135,13 +135,13 @@ public final class ResidentESSignConfirmHelper {
             boolean canOpen = !TextUtils.isEmpty(result.getH5SignUrl());
             if (canOpen) {
                 ApplyFlowLog.openH5(applyId, result.getH5SignUrl());
-                // Unlike the Fragment variant, this launches for a result and passes 9101 through
-                // as the request code.
+                // Unlike the Fragment variant, this launches for a result and passes REQ_H5_SIGN
+                // through as the request code.
                 ResidentESSignHelper.openH5SignPageForResult(
                         activity,
                         result.getH5SignUrl(),
                         activity.getString(h5TitleResId),
-                        9101);
+                        ResidentESSignHelper.REQ_H5_SIGN);
             } else {
                 ApplyFlowLog.esignFail(applyId, "h5SignUrl为空");
                 ToastUtils.showLongText(activity, "未获取到签署链接");
