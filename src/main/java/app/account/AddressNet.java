@@ -49,9 +49,9 @@ public class AddressNet {
         final String encryData = AESECB.encrypt2Str(AESECB.ECBKEY, data);
         Request<String> request = new StringRequest(Request.Method.POST, "https://mall.example/mobile/delAddress.action", new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject object = new JSONObject(arg0);
+                    JSONObject object = new JSONObject(response);
                     int code = object.getInt("retCode");
                     if (code == 0) {
                         handler.sendEmptyMessage(2);
@@ -92,10 +92,10 @@ public class AddressNet {
         final String encryData = AESECB.encrypt2Str(AESECB.ECBKEY, data);
         Request<String> request = new StringRequest(Request.Method.POST, "https://mall.example/mobile/searchAddress.action", new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                LogUtils.i("kds", arg0);
+            public void onResponse(String response) {
+                LogUtils.i("kds", response);
                 AddressListParser alp = new AddressListParser(handler);
-                alp.parseAddressList(arg0, callerId);
+                alp.parseAddressList(response, callerId);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -127,9 +127,9 @@ public class AddressNet {
         final String encryData = AESECB.encrypt2Str(AESECB.ECBKEY, json);
         Request<String> request = new StringRequest(Request.Method.POST, "https://mall.example/mobile/saveAddress.action", new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject object = new JSONObject(arg0);
+                    JSONObject object = new JSONObject(response);
                     int code = object.getInt("retCode");
                     if (code == 0) {
                         handler.sendEmptyMessage(0);
@@ -172,10 +172,10 @@ public class AddressNet {
         final String encryData = AESECB.encrypt2Str(AESECB.ECBKEY, data);
         Request<String> request = new StringRequest(Request.Method.POST, "https://mall.example/mobile/updateAddressStatus.action", new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                LogUtils.i("kds", arg0);
+            public void onResponse(String response) {
+                LogUtils.i("kds", response);
                 try {
-                    JSONObject object = new JSONObject(arg0);
+                    JSONObject object = new JSONObject(response);
                     int code = object.getInt("retCode");
                     if (code == 0) {
                         handler.sendEmptyMessage(4);

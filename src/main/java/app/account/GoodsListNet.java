@@ -43,8 +43,8 @@ public class GoodsListNet {
         Request<String> request = new StringRequest(Request.Method.POST, "https://mall.example/mobile/goodslist.action", new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
-                MallResponseParser mrp = new MallResponseParser(handler, arg0, callerId);
+            public void onResponse(String response) {
+                MallResponseParser mrp = new MallResponseParser(handler, response, callerId);
                 mrp.loadGoods();
             }
         }, new Response.ErrorListener() {
@@ -73,10 +73,10 @@ public class GoodsListNet {
                 new Response.Listener<String>() {
 
                     @Override
-                    public void onResponse(String arg0) {
-                        LogUtils.i("kds", arg0);
+                    public void onResponse(String response) {
+                        LogUtils.i("kds", response);
                         MallResponseParser mrp = new MallResponseParser(handler,
-                                arg0, callerId);
+                                response, callerId);
                         mrp.loadGoods();
                     }
                 }, new Response.ErrorListener() {
@@ -113,8 +113,8 @@ public class GoodsListNet {
         Request<String> request = new StringRequest(Request.Method.POST, "https://mall.example/mobile/goodslistByKeyWords.action", new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
-                MallResponseParser mrp = new MallResponseParser(handler, arg0, callerId);
+            public void onResponse(String response) {
+                MallResponseParser mrp = new MallResponseParser(handler, response, callerId);
                 mrp.loadGoods();
             }
         }, new Response.ErrorListener() {
@@ -153,9 +153,9 @@ public class GoodsListNet {
         Request<String> request = new StringRequest(Request.Method.POST, "https://mall.example/mobile/querySeries.action", new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 MallResponseParser mrp = new MallResponseParser(handler,
-                        arg0, callerId);
+                        response, callerId);
                 mrp.loadSearchResult();
             }
         }, new Response.ErrorListener() {
@@ -192,10 +192,10 @@ public class GoodsListNet {
 
         Request<String> request = new StringRequest(Request.Method.POST, "https://mall.example/mobile/banner.action",new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                LogUtils.i(arg0);
+            public void onResponse(String response) {
+                LogUtils.i(response);
                 MallResponseParser mrp = new MallResponseParser(handler,
-                        arg0, flag);
+                        response, flag);
                 mrp.parseBanners();
             }
         }, new Response.ErrorListener() {
@@ -223,10 +223,10 @@ public class GoodsListNet {
 
         Request<String> request = new StringRequest(Request.Method.POST, "https://mall.example/mobile/flex.action",new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                LogUtils.i(arg0);
+            public void onResponse(String response) {
+                LogUtils.i(response);
                 MallResponseParser mrp = new MallResponseParser(handler,
-                        arg0, callerId);
+                        response, callerId);
                 mrp.parseBanners();
             }
         }, new Response.ErrorListener() {

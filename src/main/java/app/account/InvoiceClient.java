@@ -85,8 +85,8 @@ public class InvoiceClient {
             }
 
             @Override
-            public void onSuccess(Object e) {
-                String response =(String)e;
+            public void onSuccess(Object responseObj) {
+                String response =(String)responseObj;
                 LogUtils.i(response);
                 Message msg =handler.obtainMessage();
                 msg.arg1 = requestId;
@@ -170,8 +170,8 @@ public class InvoiceClient {
             }
 
             @Override
-            public void onSuccess(Object e) {
-                String response =(String)e;
+            public void onSuccess(Object responseObj) {
+                String response =(String)responseObj;
                 LogUtils.i(response);
                 Message msg =handler.obtainMessage();
                 msg.arg1 = requestId;
@@ -225,8 +225,8 @@ public class InvoiceClient {
             }
 
             @Override
-            public void onSuccess(Object e) {
-                String response =(String)e;
+            public void onSuccess(Object responseObj) {
+                String response =(String)responseObj;
                 LogUtils.i(response);
                 InvoiceParser invoiceParser = new InvoiceParser(handler, context);
                 invoiceParser.handleSingleInvoice(requestId,response);
@@ -263,8 +263,8 @@ public class InvoiceClient {
             }
 
             @Override
-            public void onSuccess(Object e) {
-                String response =(String)e;
+            public void onSuccess(Object responseObj) {
+                String response =(String)responseObj;
                 LogUtils.i(response);
                 InvoiceParser invoiceParser = new InvoiceParser(handler, context);
                 invoiceParser.handleSingleInvoice(requestId,response);
@@ -298,8 +298,8 @@ public class InvoiceClient {
             }
 
             @Override
-            public void onSuccess(Object e) {
-                String response =(String)e;
+            public void onSuccess(Object responseObj) {
+                String response =(String)responseObj;
                 LogUtils.i(response);
                 InvoiceParser invoiceParser = new InvoiceParser(handler, context);
                 invoiceParser.handleFirstInvoice(requestId,response);
@@ -380,8 +380,8 @@ public class InvoiceClient {
             }
 
             @Override
-            public void onSuccess(Object e) {
-                String response =(String)e;
+            public void onSuccess(Object responseObj) {
+                String response =(String)responseObj;
                 LogUtils.i(response);
                 Message msg =handler.obtainMessage();
                 msg.arg1 = requestId;
@@ -435,8 +435,8 @@ public class InvoiceClient {
             }
 
             @Override
-            public void onSuccess(Object e) {
-                String response =(String)e;
+            public void onSuccess(Object responseObj) {
+                String response =(String)responseObj;
                 LogUtils.i(response);
                 Message msg =handler.obtainMessage();
                 msg.arg1 = requestId;
@@ -488,8 +488,8 @@ public class InvoiceClient {
             }
 
             @Override
-            public void onSuccess(Object e) {
-                String response =(String)e;
+            public void onSuccess(Object responseObj) {
+                String response =(String)responseObj;
                 LogUtils.i(response);
                 InvoiceParser invoiceParser = new InvoiceParser(handler, context);
                 invoiceParser.handleInvoiceList(requestId, currentPosition, isLoadMore, response);
@@ -525,8 +525,8 @@ public class InvoiceClient {
             }
 
             @Override
-            public void onSuccess(Object e) {
-                String response =(String)e;
+            public void onSuccess(Object responseObj) {
+                String response =(String)responseObj;
                 LogUtils.i(response);
                 InvoiceParser invoiceParser = new InvoiceParser(handler, context);
                 invoiceParser.handleInvoiceListDetailed(requestId, currentPosition, isLoadMore, response);
@@ -560,8 +560,8 @@ public class InvoiceClient {
             }
 
             @Override
-            public void onSuccess(Object e) {
-                String response =(String)e;
+            public void onSuccess(Object responseObj) {
+                String response =(String)responseObj;
                 LogUtils.i(response);
                 Message msg =handler.obtainMessage();
                 msg.arg1 = requestId;
@@ -631,8 +631,8 @@ public class InvoiceClient {
             }
 
             @Override
-            public void onSuccess(Object e) {
-                String response =(String)e;
+            public void onSuccess(Object responseObj) {
+                String response =(String)responseObj;
                 LogUtils.i(response);
                 Message msg =handler.obtainMessage();
                 msg.arg1 = requestId;
@@ -699,8 +699,8 @@ public class InvoiceClient {
             }
 
             @Override
-            public void onSuccess(Object e) {
-                String response =(String)e;
+            public void onSuccess(Object responseObj) {
+                String response =(String)responseObj;
                 LogUtils.i(response);
                 Message msg =handler.obtainMessage();
                 msg.arg1 = requestId;
@@ -748,8 +748,8 @@ public class InvoiceClient {
             }
 
             @Override
-            public void onSuccess(Object e) {
-                String response =(String)e;
+            public void onSuccess(Object responseObj) {
+                String response =(String)responseObj;
                 LogUtils.i(response);
                 Message msg =handler.obtainMessage();
                 msg.arg1 = requestId;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Wraps the LPG order endpoints. Each call posts form parameters and answers through the handler:
- * arg1 echoes the caller's arg1, what 0 means success and what 1 means failure, with an error text
+ * arg1 echoes the caller's requestCode, what 0 means success and what 1 means failure, with an error text
  * in obj.
  */
 public class LpgOrderApi {
@@ -47,17 +47,17 @@ public class LpgOrderApi {
      * Falls back to the http_common_nofound string when the error text is null or empty, so a
      * failure message always carries readable text in obj.
      */
-    private void sendErrorMessage(String errorInfo, int arg1, int arg2, int what){
+    private void sendErrorMessage(String errorInfo, int requestCode, int position, int what){
         Message msg = handler.obtainMessage(what);
-        msg.arg1 = arg1;
-        msg.arg2 = arg2;
+        msg.arg1 = requestCode;
+        msg.arg2 = position;
         msg.obj = StringUtils.isEmpty(errorInfo) ?
                 context.getResources().getString(R.string.http_common_nofound) : errorInfo;
         handler.sendMessage(msg);
     }
 
     //订单询价
-    public void queryOrderLoadPrice(final String regcustomer_code, final String company_code, final String order_list, String assetscode, final String order_time, final int arg1){
+    public void queryOrderLoadPrice(final String regcustomer_code, final String company_code, final String order_list, String assetscode, final String order_time, final int requestCode){
         // The regcustomer_code argument goes out as customerId. The assetscode argument is not
         // sent.
         Map<String, String> params = new HashMap<>();
@@ -74,7 +74,7 @@ public class LpgOrderApi {
                     public void onFailure(OkHttpException e) {
 
                         String errorMessage = e.getErrorMessage();
-                        sendErrorMessage(errorMessage, arg1, 0, 1);
+                        sendErrorMessage(errorMessage, requestCode, 0, 1);
                     }
 
                     @Override
@@ -85,7 +85,7 @@ public class LpgOrderApi {
                         LogUtils.i((String)obj);
 
                         Message msg = handler.obtainMessage();
-                        msg.arg1 = arg1;
+                        msg.arg1 = requestCode;
 
                         try {
                             JSONObject jsonObjectAll = new JSONObject((String)obj);
@@ -179,7 +179,7 @@ public class LpgOrderApi {
     }
 
     //订单历史
-    public void queryLoadHistory(String regcustomer_code, String company_code, final int arg1){
+    public void queryLoadHistory(String regcustomer_code, String company_code, final int requestCode){
         Map<String, String> params = new HashMap<>();
         params.put("customerId", regcustomer_code);
         params.put("companyCode", company_code);
@@ -191,7 +191,7 @@ public class LpgOrderApi {
                     public void onFailure(OkHttpException e) {
 
                         String errorMessage = e.getErrorMessage();
-                        sendErrorMessage(errorMessage, arg1, 0, 1);
+                        sendErrorMessage(errorMessage, requestCode, 0, 1);
                     }
 
                     @Override
@@ -199,7 +199,7 @@ public class LpgOrderApi {
                         LogUtils.i((String)obj);
 
                         Message msg = handler.obtainMessage();
-                        msg.arg1 = arg1;
+                        msg.arg1 = requestCode;
 
                         try {
                             JSONObject jsonObjectAll = new JSONObject((String)obj);
@@ -258,7 +258,7 @@ public class LpgOrderApi {
     }
 
     //产品询价
-    public void queryProductLoadInfo(String regcustomer_code, String company_code, final int arg1){
+    public void queryProductLoadInfo(String regcustomer_code, String company_code, final int requestCode){
         Map<String, String> params = new HashMap<>();
         // The customer code is sent as gasCode, and a timestamp and origin are added. This
         // endpoint is the only one here that sends them.
@@ -275,7 +275,7 @@ public class LpgOrderApi {
                     public void onFailure(OkHttpException e) {
 
                         String errorMessage = e.getErrorMessage();
-                        sendErrorMessage(errorMessage, arg1, 0, 1);
+                        sendErrorMessage(errorMessage, requestCode, 0, 1);
                     }
 
                     @Override
@@ -283,7 +283,7 @@ public class LpgOrderApi {
                         LogUtils.i((String)obj);
 
                         Message msg = handler.obtainMessage();
-                        msg.arg1 = arg1;
+                        msg.arg1 = requestCode;
 
                         try {
                             JSONObject jsonObjectAll = new JSONObject((String)obj);
@@ -347,7 +347,7 @@ public class LpgOrderApi {
     }
 
     //帐户信息
-    public void queryAccountInfo(String assetscode, final int arg1){
+    public void queryAccountInfo(String assetscode, final int requestCode){
         Map<String, String> params = new HashMap<>();
         params.put("customerId", assetscode);
         ApiClient apiClient = new ApiClient();
@@ -358,7 +358,7 @@ public class LpgOrderApi {
                     public void onFailure(OkHttpException e) {
 
                         String errorMessage = e.getErrorMessage();
-                        sendErrorMessage(errorMessage, arg1, 0, 1);
+                        sendErrorMessage(errorMessage, requestCode, 0, 1);
                     }
 
                     @Override
@@ -366,7 +366,7 @@ public class LpgOrderApi {
                         LogUtils.i((String)obj);
 
                         Message msg = handler.obtainMessage();
-                        msg.arg1 = arg1;
+                        msg.arg1 = requestCode;
 
                         try {
                             JSONObject jsonObjectAll = new JSONObject((String)obj);
@@ -402,7 +402,7 @@ public class LpgOrderApi {
     }
 
     //生成交易订单
-    public void createOrder(Map<String, String> params, final int arg1){
+    public void createOrder(Map<String, String> params, final int requestCode){
         // The params map is posted as given. The caller must supply every field createLpgOrder
         // expects.
         ApiClient apiClient = new ApiClient();
@@ -413,7 +413,7 @@ public class LpgOrderApi {
                     public void onFailure(OkHttpException e) {
 
                         String errorMessage = e.getErrorMessage();
-                        sendErrorMessage(errorMessage, arg1, 0, 1);
+                        sendErrorMessage(errorMessage, requestCode, 0, 1);
                     }
 
                     @Override
@@ -421,7 +421,7 @@ public class LpgOrderApi {
                         LogUtils.i((String)obj);
 
                         Message msg = handler.obtainMessage();
-                        msg.arg1 = arg1;
+                        msg.arg1 = requestCode;
 
                         try {
                             JSONObject jsonObjectAll = new JSONObject((String)obj);

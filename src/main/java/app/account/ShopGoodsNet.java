@@ -47,10 +47,10 @@ public class ShopGoodsNet {
     public void getGoodsDetail(final String parentKey) {
         Request<String> request = new StringRequest(Request.Method.POST, "https://mall.example/mobile/goodsdetail.action", new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 //解析商品详细的接口
-                LogUtils.i("获取商品的详细信息=" + arg0);
-                ShoppingDetailLoader loader = new ShoppingDetailLoader(handler, arg0, callerId);
+                LogUtils.i("获取商品的详细信息=" + response);
+                ShoppingDetailLoader loader = new ShoppingDetailLoader(handler, response, callerId);
                 loader.load();
             }
         }, new Response.ErrorListener() {
@@ -90,8 +90,8 @@ public class ShopGoodsNet {
         Request<String> request = new StringRequest(Request.Method.POST, "https://mall.example/mobile/querySeries2.action", new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
-                ShoppingDetailLoader loader = new ShoppingDetailLoader(handler, arg0, callerId);
+            public void onResponse(String response) {
+                ShoppingDetailLoader loader = new ShoppingDetailLoader(handler, response, callerId);
                 loader.load();
             }
         }, new Response.ErrorListener() {
@@ -131,11 +131,11 @@ public class ShopGoodsNet {
         Request<String> request = new StringRequest(Request.Method.POST, "https://mall.example/mobile/productFeatures.action", new Response.Listener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 Message msg = handler.obtainMessage();
                 msg.arg1 = callerId;
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     String retCode = obj.getString("retCode");
                     String retMsg = obj.getString("retMsg");
 
@@ -193,11 +193,11 @@ public class ShopGoodsNet {
     public void getPicUrl() {
         Request<String> request = new StringRequest(Request.Method.POST, "https://mall.example/mobile/picurl.action", new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 Message msg = handler.obtainMessage();
                 msg.arg1 = callerId;
                 try {
-                    JSONArray array = new JSONArray(arg0);
+                    JSONArray array = new JSONArray(response);
                     if (array.length() > 0) {
                         String url = array.getString(0);
                         msg.what = 0;

@@ -112,7 +112,7 @@ public class SignFlowNet {
         postMessage(1, requestCode, StringUtils.isEmpty(message) ? context.getResources().getString(R.string.request_error) : message);
     }
 
-    private void postMessage(final int what, final int arg1, final Object obj) {
+    private void postMessage(final int what, final int requestCode, final Object obj) {
         // Without a handler, results are only logged and then dropped.
         if (handler == null) {
             return;
@@ -123,7 +123,7 @@ public class SignFlowNet {
             @Override
             public void run() {
                 Message message = handler.obtainMessage(what, obj);
-                message.arg1 = arg1;
+                message.arg1 = requestCode;
                 handler.sendMessage(message);
             }
         });

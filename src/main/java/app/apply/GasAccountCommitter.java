@@ -242,7 +242,7 @@ public class GasAccountCommitter implements StateListener {
   }
 
   @Override
-  public void onState(JMStateBeen mJMStateBeen, final int arg1) {
+  public void onState(JMStateBeen mJMStateBeen, final int requestCode) {
     String json;
     // 按申请类型构建请求体，未知类型不提交
     if ("applyChgAccount".equals(applyType)) {
@@ -261,7 +261,7 @@ public class GasAccountCommitter implements StateListener {
       public void onSuccess(Object response) {
         LogUtils.i("ApplyFlow", "gasAccountCommit响应=" + response);
         Message message = handler.obtainMessage();
-        message.arg1 = arg1;
+        message.arg1 = requestCode;
         try {
           JSONObject obj = new JSONObject((String) response);
           String resultCode = obj.getString("resultCode");
@@ -293,7 +293,7 @@ public class GasAccountCommitter implements StateListener {
         String error = e.getErrorMessage();
         ApplyFlowLog.commitFail(flowStep, error);
         Message msg = handler.obtainMessage();
-        msg.arg1 = arg1;
+        msg.arg1 = requestCode;
         msg.what = 1;
         msg.obj = StringUtils.isEmpty(error) ? controller.getResources().getString(R.string.timeout_error) : error;
         handler.sendMessage(msg);

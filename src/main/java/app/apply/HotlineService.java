@@ -29,7 +29,7 @@ public class HotlineService {
      * params are posted as given. arg1 and arg2 are echoed back so the caller can match the reply
      * to its request.
      */
-    public void sendServiceRequest(Map<String, String> params, final int arg1, final int arg2,final int flag) {
+    public void sendServiceRequest(Map<String, String> params, final int requestCode, final int position,final int flag) {
         // Without a handler nothing is sent and no result is reported.
         if(handler==null){
             return;
@@ -41,8 +41,8 @@ public class HotlineService {
                         String errorMessage = e.getErrorMsg();
                         // obtainMessage(1) presets what=1 for the failure message.
                         Message message=handler.obtainMessage(1);
-                        message.arg1=arg1;
-                        message.arg2=arg2;
+                        message.arg1=requestCode;
+                        message.arg2=position;
                         if(StringUtils.isEmpty(errorMessage)){
                             errorMessage=controller.getResources().getString(R.string.netError);
                         }
@@ -54,8 +54,8 @@ public class HotlineService {
                     public void onSuccess(Object result) {
                         LogUtils.i((String)result);
                         Message message=handler.obtainMessage();
-                        message.arg1=arg1;
-                        message.arg2=arg2;
+                        message.arg1=requestCode;
+                        message.arg2=position;
                         try{
                             JSONObject JsonObject=new JSONObject((String)result);
                             String resultCode=JsonObject.getString("resultCode");

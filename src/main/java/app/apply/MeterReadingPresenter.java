@@ -37,7 +37,7 @@ public class MeterReadingPresenter{
      * Sends the form to the reading endpoint. Success arrives as what 0 with the customerId,
      * failure as what 1. arg1 and arg2 are echoed back so the receiver can match the request.
      */
-    public void submitReading(Map<String,String> dataParams, final int arg1, final int arg2, int position){
+    public void submitReading(Map<String,String> dataParams, final int requestCode, final int accountIndex, int position){
         final String customerId = dataParams.get("customerId");
         ApiClient apiClient = new ApiClient();
         apiClient.postFormParams(dataParams, "https://api.example/v1/external/meterReading", new ResultCallback() {
@@ -45,8 +45,8 @@ public class MeterReadingPresenter{
             public void onFailure(OkHttpException okHttpException) {
                 final String err = okHttpException.getErrorMessage();
                 Message message = handler.obtainMessage();
-                message.arg1 = arg1;
-                message.arg2 = arg2;
+                message.arg1 = requestCode;
+                message.arg2 = accountIndex;
                 message.what = 1;
                 // Falls back to the readingFail text when the error message is empty.
                 message.obj = StringUtils.isEmpty(err)?appController.getResources().getString(R.string.readingFail):err;
@@ -58,8 +58,8 @@ public class MeterReadingPresenter{
                 final String str = (String)o;
                 LogUtils.i(str);
                 Message message = handler.obtainMessage();
-                message.arg1 = arg1;
-                message.arg2 = arg2;
+                message.arg1 = requestCode;
+                message.arg2 = accountIndex;
                 try{
                     JSONObject respJson = new JSONObject(str);
                     // Only an exact "0000" counts as success. A missing resultCode throws

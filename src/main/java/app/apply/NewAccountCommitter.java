@@ -127,7 +127,7 @@ public class NewAccountCommitter implements StateListener {
   }
 
   @Override
-  public void onState(final JMStateBeen mJMStateBeen, final int arg1) {
+  public void onState(final JMStateBeen mJMStateBeen, final int requestCode) {
     String json = buildJson(mJMStateBeen);
     ApplyFlowLog.step("新装", "gasAccountCommit请求",
             "接口=GASACCOUNT_COMMIT, applyName=" + mJMStateBeen.getmGasUseName()
@@ -138,7 +138,7 @@ public class NewAccountCommitter implements StateListener {
         String error = e.getErrorMessage();
         ApplyFlowLog.commitFail("新装", error);
         Message msg = handler.obtainMessage();
-        msg.arg1 = arg1;
+        msg.arg1 = requestCode;
         msg.what = 1;
         msg.obj = StringUtils.isEmpty(error) ? controller.getResources().getString(R.string.timeout_error) : error;
         handler.sendMessage(msg);
@@ -148,7 +148,7 @@ public class NewAccountCommitter implements StateListener {
       public void onSuccess(Object response) {
         LogUtils.i("ApplyFlow", "gasAccountCommit响应=" + response);
         Message message = handler.obtainMessage();
-        message.arg1 = arg1;
+        message.arg1 = requestCode;
         try {
           JSONObject obj = new JSONObject((String) response);
           String resultCode = obj.getString("resultCode");

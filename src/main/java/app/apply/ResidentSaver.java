@@ -111,11 +111,11 @@ public class ResidentSaver implements StateListener {
   }
 
   @Override
-  public void onState(JMStateBeen mJMStateBeen, final int arg1) {
+  public void onState(JMStateBeen mJMStateBeen, final int requestCode) {
     String reqData = buildQueryString(mJMStateBeen, applyType);
     final String enqrString = AESECB.encrypt2Str(AESECB.ECBKEY, reqData);
     final Message message = new Message();
-    message.arg1 = arg1;
+    message.arg1 = requestCode;
     StringRequest stringRequest = new StringRequest(Request.Method.POST,
         "https://portal.example/MicroCust.WebSuite/mobile/saveResident.action", new Response.Listener<String>() {
       @Override
@@ -125,7 +125,7 @@ public class ResidentSaver implements StateListener {
     }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
-        handleError(logTag, error, arg1, message);
+        handleError(logTag, error, requestCode, message);
       }
     }) {
       @Override
@@ -139,10 +139,10 @@ public class ResidentSaver implements StateListener {
     ApplicationController.getInstance().addToRequestQueueWithTag(stringRequest, "smg");
   }
 
-  public void handleError(String tag, VolleyError error, int arg1, Message message) {
+  public void handleError(String tag, VolleyError error, int requestCode, Message message) {
     LogUtils.e(tag, error.getMessage());
     String errorResult = ErrorMessages.getErrorMessage(error, controller);
-    message.arg1 = arg1;
+    message.arg1 = requestCode;
     if (StringUtils.isEmpty(errorResult)) {
       errorResult = controller.getResources().getString(R.string.timeout_error);
     }

@@ -29,12 +29,12 @@ public class ServiceHallQuery {
      * Nothing is built when the callback has been collected. An empty error is replaced by the
      * network-error text.
      */
-    private void notifyHandler(String errorMessage,int arg1,int arg2,int messageCode){
+    private void notifyHandler(String errorMessage,int requestCode,int companyIndex,int messageCode){
         if(handlerRef.get()!=null){
             Message message=new Message();
             message.what=messageCode;
-            message.arg1=arg1;
-            message.arg2=arg2;
+            message.arg1=requestCode;
+            message.arg2=companyIndex;
             if(StringUtils.isEmpty(errorMessage)){
                 errorMessage=ApplicationController.getInstance().getString(R.string.netError);
             }
@@ -42,7 +42,7 @@ public class ServiceHallQuery {
             handlerRef.get().handleMessage(message);
         }
     }
-    public void queryServiceHalls(String userCode, final int arg1, final int arg2){
+    public void queryServiceHalls(String userCode, final int requestCode, final int companyIndex){
         Map<String,String> map=new HashMap<>();
         // userCode is sent as the company name.
         map.put("companyName",userCode);
@@ -61,7 +61,7 @@ public class ServiceHallQuery {
                     public void onSuccess(Object result) {
                         String json=(String)result;
                         LogUtils.i(json);
-                        new CompanyNetworkParser().handleServiceHallList(handlerRef,json,arg1,arg2);
+                        new CompanyNetworkParser().handleServiceHallList(handlerRef,json,requestCode,companyIndex);
                     }
                 }, "tag");
     }
@@ -93,7 +93,7 @@ public class ServiceHallQuery {
      * The reply goes through the service-hall list parser, so results arrive in the same shape as
      * from queryServiceHalls.
      */
-    public void fuzzySearchOperating(String keyName, String company, String type, final int arg1, final int arg2) {
+    public void fuzzySearchOperating(String keyName, String company, String type, final int requestCode, final int companyIndex) {
         Map<String,String> map=new HashMap<>();
         map.put("fuzzyKeyName",keyName);
         map.put("companyName",company);
@@ -112,7 +112,7 @@ public class ServiceHallQuery {
                     public void onSuccess(Object result) {
                         String json=(String)result;
                         LogUtils.i(json);
-                        new CompanyNetworkParser().handleServiceHallList(handlerRef,json,arg1,arg2);
+                        new CompanyNetworkParser().handleServiceHallList(handlerRef,json,requestCode,companyIndex);
                     }
                 },  "tag");
     }

@@ -152,7 +152,7 @@ public class DialogFactory {
         confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (callback != null) {
                     callback.cancel();
                 }
@@ -192,7 +192,7 @@ public class DialogFactory {
                 optionButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (callback != null) {
                             callback.confirm(options[width]);
                         }
@@ -305,7 +305,7 @@ public class DialogFactory {
         confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (callback != null) {
                     callback.cancel();
                 }
@@ -342,7 +342,7 @@ public class DialogFactory {
                 optionButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (callback != null) {
                             callback.confirm(options[width]);
                         }

@@ -147,8 +147,8 @@ public class LoginRegisterActivity extends BaseWhiteActivity implements View.OnC
 		showFragment(index);
 	}
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

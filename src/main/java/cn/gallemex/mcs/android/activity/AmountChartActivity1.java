@@ -343,12 +343,12 @@ public class AmountChartActivity1 extends BaseWhiteActivity implements IntListen
      * no-data panel. Other accounts use the cached result for that index, or request one.
      */
     @Override
-    public void onInt(int arg0) {
-        AccountBill target = bills.get(arg0);
+    public void onInt(int index) {
+        AccountBill target = bills.get(index);
         if ("ICA".equals(target.getUrlAddress())) {
             setSectionVisibility(-1, false, false, false);
         } else {
-            UsedAnalysisBeen data = analysisCache.get(String.valueOf(arg0));
+            UsedAnalysisBeen data = analysisCache.get(String.valueOf(index));
             // Assigned before the null check, so currentAnalysis is null while a request for this
             // tab is pending.
             currentAnalysis = data;
@@ -363,7 +363,7 @@ public class AmountChartActivity1 extends BaseWhiteActivity implements IntListen
                 arguments.put("customerId", target.getCustomerId());
                 // The cache and the current-tab check in handleMessage key on msg.arg1. They must
                 // match this position for a reply to be stored and shown.
-                arguments.put("position", String.valueOf(arg0));
+                arguments.put("position", String.valueOf(index));
                 arguments.put("origin", "Android");
                 arguments.put("timestamp", StringUtils.getTimeStamp());
                 requester.queryGasConsumption(arguments);

@@ -34,8 +34,8 @@ public class ApplyAddandRemoveActivity_ViewBinding implements Unbinder {
         // DebouncingOnClickListener drops rapid repeat clicks, so a double tap submits once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClickApply(p0);
+            public void doClick(View v) {
+                target.onClickApply(v);
             }
         });
     }

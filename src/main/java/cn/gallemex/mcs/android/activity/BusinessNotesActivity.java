@@ -45,7 +45,7 @@ public class BusinessNotesActivity extends BaseWhiteActivity {
         lsv_business.setDivider(null);
         lsv_business.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 openNote(position);
             }
         });

@@ -267,7 +267,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.i("kds", "surfaceChanged()");
         // Runs after every size or format change, so parameters are reapplied before the preview
         // restarts.
@@ -276,13 +276,13 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         Log.i("kds", "surfaceCreated()");
         cameraController.openCamera();
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Log.i("kds", "surfaceDestroyed()");
         // surfaceCreated opens the camera again when the surface comes back.
         cameraController.releaseCamera();

@@ -57,7 +57,7 @@ public class GasKnowledgeActivity extends BaseWhiteActivity{
 		lsv_business.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 				openDetail(pos);
 			}
 		});

@@ -226,7 +226,7 @@ XListView.XListViewListener, CompoundButton.OnCheckedChangeListener
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id)
             {
                 position-=1;//列表位置减1即为数据索引

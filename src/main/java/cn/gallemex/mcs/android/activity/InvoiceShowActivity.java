@@ -77,8 +77,8 @@ public class InvoiceShowActivity extends BaseTwoActivity {
             new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(
-                        Bitmap arg0, GlideAnimation arg1) {
-                    saveBitmap(arg0);
+                        Bitmap resource, GlideAnimation glideAnimation) {
+                    saveBitmap(resource);
                 }
             };
 

@@ -42,8 +42,8 @@ public class ManualDialActivity_ViewBinding implements Unbinder {
     view2131231152 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClickedFinish(p0);
+      public void doClick(View v) {
+        target.onClickedFinish(v);
       }
     });
   }

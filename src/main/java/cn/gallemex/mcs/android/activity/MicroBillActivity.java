@@ -207,16 +207,16 @@ public class MicroBillActivity extends BaseWhiteActivity implements IntListener,
         lsv_microbill.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ICA 账单不进入详情界面
                 if (!"ICA".equals(accountBills.get(Constant.accountIndex).getUrlAddress())) {
-                    // arg2 is the clicked position. The detail at that position is passed as a
+                    // position is the clicked row. The detail at that position is passed as a
                     // Serializable extra, so the cast requires AccountBillDetail to be
                     // Serializable.
-                    Constant.billIndex = arg2;
+                    Constant.billIndex = position;
                     Intent intent = new Intent(MicroBillActivity.this, MicroBillDetailActivity.class);
                     Bundle b = new Bundle();
-                    b.putSerializable("billDetail", (Serializable) billDetails.get(arg2));
+                    b.putSerializable("billDetail", (Serializable) billDetails.get(position));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.putExtras(b);
                     startActivity(intent);

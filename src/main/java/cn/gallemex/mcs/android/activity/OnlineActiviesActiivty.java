@@ -144,7 +144,7 @@ public class OnlineActiviesActiivty extends BaseWhiteActivity
         mTopBar.backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
                 } else {

@@ -53,16 +53,16 @@ public class ReadingMeterActivity_ViewBinding implements Unbinder {
     // stops a double tap from opening two dialogs or permission requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onPhotoRecongnition(p0);
+      public void doClick(View v) {
+        target.onPhotoRecongnition(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.manual_button, "method 'onClickedManualdial'");
     manualButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClickedManualdial(p0);
+      public void doClick(View v) {
+        target.onClickedManualdial(v);
       }
     });
   }

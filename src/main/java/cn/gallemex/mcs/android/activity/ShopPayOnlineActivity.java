@@ -158,18 +158,18 @@ public class ShopPayOnlineActivity extends BaseWhiteActivity {
 				new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 						Message msg = handler.obtainMessage(0);
-						msg.obj = arg0;
+						msg.obj = response;
 						msg.arg1 = 2;
 						handler.sendMessage(msg);
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						LogUtils.e("ShopPayOnlineActivity", arg0.getMessage());
-						String nameList = ErrorMessages.getErrorMessage(arg0, appController);
+					public void onErrorResponse(VolleyError error) {
+						LogUtils.e("ShopPayOnlineActivity", error.getMessage());
+						String nameList = ErrorMessages.getErrorMessage(error, appController);
 						Message msg = handler.obtainMessage(1);
 						msg.arg1 = 2;
 						msg.obj = StringUtils.isEmpty(nameList) ? (String) appController.getResources().getString(R.string.network_error) : nameList;

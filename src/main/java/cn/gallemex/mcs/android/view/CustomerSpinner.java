@@ -46,12 +46,12 @@ public class CustomerSpinner extends AppCompatSpinner {
 			}
 
 			@Override
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				return null;
 			}
 
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				return 0;
 			}
 
@@ -106,9 +106,9 @@ public class CustomerSpinner extends AppCompatSpinner {
 		// Records the picked text as msg, then dismisses the dialog and clears the reference so
 		// the next click builds a new one.
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			setSelection(arg2);
-			setMsg(items.get(arg2));
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			setSelection(position);
+			setMsg(items.get(position));
 			if (dialog != null) {
 				dialog.dismiss();
 				dialog = null;
