@@ -18,7 +18,7 @@ import cn.gallemex.mcs.android.view.TopBarView;
  */
 public class ApplyAddandRemoveActivity_ViewBinding implements Unbinder {
     private ApplyAddandRemoveActivity target;
-    private View view2131230835;
+    private View viewBtnSubmitApply;
 
     @UiThread
     public ApplyAddandRemoveActivity_ViewBinding(final ApplyAddandRemoveActivity target, View source) {
@@ -30,7 +30,7 @@ public class ApplyAddandRemoveActivity_ViewBinding implements Unbinder {
         target.et_remarks = (EditText) Utils.findRequiredViewAsType(source, R.id.et_remarks, "field 'et_remarks'", EditText.class);
         // Kept so unbind can detach the click listener.
         View view = Utils.findRequiredView(source, R.id.btn_submit_apply, "method 'onClickApply'");
-        this.view2131230835 = view;
+        this.viewBtnSubmitApply = view;
         // DebouncingOnClickListener drops rapid repeat clicks, so a double tap submits once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class ApplyAddandRemoveActivity_ViewBinding implements Unbinder {
         target.et_contact = null;
         target.et_contactMobile = null;
         target.et_remarks = null;
-        this.view2131230835.setOnClickListener(null);
-        this.view2131230835 = null;
+        this.viewBtnSubmitApply.setOnClickListener(null);
+        this.viewBtnSubmitApply = null;
     }
 }

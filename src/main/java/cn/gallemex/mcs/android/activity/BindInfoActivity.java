@@ -127,12 +127,12 @@ public class BindInfoActivity extends BaseWhiteActivity implements AdapterView.O
                 public void create(SwipeMenu menu) {
                     SwipeMenuItem deleteItem = new SwipeMenuItem(
                             getApplicationContext());
-                    deleteItem.g(new ColorDrawable(Color.rgb(0xF9,
+                    deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                             0x3F, 0x25)));
-                    deleteItem.k(AppUtil.Dp2Px(appController, 90));
+                    deleteItem.setWidth(AppUtil.Dp2Px(appController, 90));
                     deleteItem.setTitle(getString(R.string.unbind));
-                    deleteItem.i(Color.WHITE);
-                    deleteItem.j(18);
+                    deleteItem.setTitleColor(Color.WHITE);
+                    deleteItem.setTitleSize(18);
                     menu.addMenuItem(deleteItem);
                 }
             };

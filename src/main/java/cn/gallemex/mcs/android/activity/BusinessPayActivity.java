@@ -84,8 +84,8 @@ public class BusinessPayActivity extends BaseWhiteActivity implements View.OnCli
     // 调试日志标签
     protected final String tag = "BusinessPayActivity";
 
-    private final int i = 1000;// 待支付列表
-    protected final int j = 2000;//付款
+    private final int REQUEST_UNPAID_LIST = 1000;// 待支付列表
+    protected final int REQUEST_PAY = 2000;//付款
 
     /**
      * Handler 用于处理查询待支付列表和支付请求返回结果
@@ -96,7 +96,7 @@ public class BusinessPayActivity extends BaseWhiteActivity implements View.OnCli
             dismissLoadingDialog();
             switch (msg.what) {
                 case 0:
-                    if (msg.arg1 == i) {
+                    if (msg.arg1 == REQUEST_UNPAID_LIST) {
 
                         contentLayout.setVisibility(View.VISIBLE);
                         Bundle bundle = msg.getData();
@@ -109,7 +109,7 @@ public class BusinessPayActivity extends BaseWhiteActivity implements View.OnCli
                         } else {
                             ToastUtils.showLongText(app, "没有待支付记录");
                         }
-                    } else if (msg.arg1 == j) {
+                    } else if (msg.arg1 == REQUEST_PAY) {
 
                         Intent i = new Intent(BusinessPayActivity.this, ShopWebViewPayOnlineActivity.class);
                         i.putExtra("origin", "Business");
@@ -120,7 +120,7 @@ public class BusinessPayActivity extends BaseWhiteActivity implements View.OnCli
                     }
                     break;
                 case 1:
-                    if (msg.arg1 == i) {
+                    if (msg.arg1 == REQUEST_UNPAID_LIST) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                     if (msg.obj != null) {
@@ -172,7 +172,7 @@ public class BusinessPayActivity extends BaseWhiteActivity implements View.OnCli
         }
         else {
             showLoadingDialog();
-            new BusinessQueryService(app, handler).queryArrearsInfo(i);
+            new BusinessQueryService(app, handler).queryArrearsInfo(REQUEST_UNPAID_LIST);
         }
 
     }
@@ -207,7 +207,7 @@ public class BusinessPayActivity extends BaseWhiteActivity implements View.OnCli
             public void onResponse(String s) {
                 Message msg = handler.obtainMessage(0);
                 msg.obj = s;
-                msg.arg1 = j;
+                msg.arg1 = REQUEST_PAY;
                 handler.sendMessage(msg);
 
             }
@@ -218,7 +218,7 @@ public class BusinessPayActivity extends BaseWhiteActivity implements View.OnCli
                 LogUtils.e(tag, error.getMessage());
                 String errorMsg = ErrorMessages.getErrorMessage(error, app);
                 Message msg = handler.obtainMessage(1);
-                msg.arg1 = j;
+                msg.arg1 = REQUEST_PAY;
                 msg.obj = (StringUtils.isEmpty(errorMsg)) ? (app.getResources()
                         .getString(R.string.feeformhandle_onlinepay_servererror)) : errorMsg;
                 handler.sendMessage(msg);

@@ -23,7 +23,7 @@ public class ManualDialActivity_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can detach the click listener from this view.
    */
-  private View view2131231152;
+  private View viewIdNext;
 
   @UiThread
   public ManualDialActivity_ViewBinding(final ManualDialActivity target, View source) {
@@ -39,7 +39,7 @@ public class ManualDialActivity_ViewBinding implements Unbinder {
     target.number5 = Utils.findRequiredViewAsType(source, R.id.number_5, "field 'number5'", WheelView.class);
     target.number6 = Utils.findRequiredViewAsType(source, R.id.number_6, "field 'number6'", WheelView.class);
     view = Utils.findRequiredView(source, R.id.id_next, "method 'onClickedFinish'");
-    view2131231152 = view;
+    viewIdNext = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -67,7 +67,7 @@ public class ManualDialActivity_ViewBinding implements Unbinder {
 
     // Removing the listener drops the anonymous listener's hold on target, so the view no longer
     // keeps the activity reachable.
-    view2131231152.setOnClickListener(null);
-    view2131231152 = null;
+    viewIdNext.setOnClickListener(null);
+    viewIdNext = null;
   }
 }

@@ -48,7 +48,7 @@ public class ShopOrderDetailsActivity extends BaseWhiteActivity {
 	@BindView(R.id.layout_pay)
 	LinearLayout layout_pay;
 	@BindView(R.id.v)
-	View v;
+	View payDivider;
 
 	private ApplicationController appController;
 	private LoadingDialog loadingDialog;
@@ -73,7 +73,7 @@ public class ShopOrderDetailsActivity extends BaseWhiteActivity {
 				|| status.equals("Y") || status.equals("W")) {
 			canclebtn.setVisibility(View.GONE);
 			layout_pay.setVisibility(View.GONE);
-			v.setVisibility(View.GONE);
+			payDivider.setVisibility(View.GONE);
 		} else if (status.equals("F")) {
 			canclebtn.setText(getString(R.string.return_order));
 			layout_pay.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ public class ShopOrderDetailsActivity_ViewBinding implements Unbinder {
     target.totleMoney_tv = Utils.findRequiredViewAsType(source, R.id.totleMoneyTv, "field 'totleMoney_tv'", TextView.class);
     target.canclebtn = Utils.findRequiredViewAsType(source, R.id.cancle_btn, "field 'canclebtn'", Button.class);
     target.layout_pay = Utils.findRequiredViewAsType(source, R.id.layout_pay, "field 'layout_pay'", LinearLayout.class);
-    target.v = Utils.findRequiredView(source, R.id.v, "field 'v'");
+    target.payDivider = Utils.findRequiredView(source, R.id.v, "field 'payDivider'");
   }
 
   @Override
@@ -41,6 +41,6 @@ public class ShopOrderDetailsActivity_ViewBinding implements Unbinder {
     target.totleMoney_tv = null;
     target.canclebtn = null;
     target.layout_pay = null;
-    target.v = null;
+    target.payDivider = null;
   }
 }

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * One button of a swipe menu. The setters keep the short names the callers use:
- * g = background, k = width in pixels, i = title colour, j = title size in sp.
+ * One button of a swipe menu.
  */
 public class SwipeMenuItem {
 
@@ -21,12 +20,12 @@ public class SwipeMenuItem {
     }
 
     /** 背景 */
-    public void g(Drawable background) {
+    public void setBackground(Drawable background) {
         this.background = background;
     }
 
     /** 宽度（像素） */
-    public void k(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
@@ -35,12 +34,12 @@ public class SwipeMenuItem {
     }
 
     /** 文字颜色 */
-    public void i(int color) {
+    public void setTitleColor(int color) {
         this.titleColor = color;
     }
 
     /** 文字大小（sp） */
-    public void j(int size) {
+    public void setTitleSize(int size) {
         this.titleSize = size;
     }
 }

@@ -21,7 +21,7 @@ public class DateTool {
 	public static String  date_format2 = "yyyy-MM-dd";
 	public static String  date_format3 = "yyyy-MM";
 
-	public static Time t = new Time();
+	public static Time now = new Time();
 	
 	
 	
@@ -120,8 +120,8 @@ public class DateTool {
 	 */
 	public static String getCurDay() {
 		// Pads to two digits, e.g. 5 gives "05".
-		t.setToNow();
-		int day = t.monthDay ;
+		now.setToNow();
+		int day = now.monthDay ;
 		if (day < 10) {
 			return "0" + day;
 		} else {
@@ -133,10 +133,10 @@ public class DateTool {
 	 * 获取当月
 	 */
 	public static String getCurMonth() {
-		t.setToNow();
+		now.setToNow();
 		// Time.month is zero-based, so 0 becomes "01".
-		int month = t.month + 1;
-		if ((t.month + 1) < 10) {
+		int month = now.month + 1;
+		if ((now.month + 1) < 10) {
 			return "0" + month;
 		} else {
 			return String.valueOf(month);
@@ -147,8 +147,8 @@ public class DateTool {
 	 * 获取当年
 	 */
 	public static String getCurYear() {
-		t.setToNow();
-		return String.valueOf(t.year);
+		now.setToNow();
+		return String.valueOf(now.year);
 	}
 	
 	/**
@@ -156,25 +156,25 @@ public class DateTool {
 	 * @return 当前日
 	 */
 	public static int getIntCurDay() {
-		t.setToNow();
-		return  t.monthDay;
+		now.setToNow();
+		return  now.monthDay;
 	}
 
 	/**
 	 * 获取当月
 	 */
 	public static int getIntCurMonth() {
-		t.setToNow();
-		int month = t.month + 1;
-		return t.month+1;
+		now.setToNow();
+		int month = now.month + 1;
+		return now.month+1;
 	}
 	
 	/**
 	 * 获取当年
 	 */
 	public static int getIntCurYear() {
-		t.setToNow();
-		return t.year;
+		now.setToNow();
+		return now.year;
 	}
 
 	
