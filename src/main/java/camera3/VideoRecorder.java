@@ -135,13 +135,13 @@ public class VideoRecorder implements SurfaceHolder.Callback
             mediaRecorder.prepare();
             mediaRecorder.start();
             recording = true;
-            callback.onFinish();
+            callback.onRecordingStarted();
         }
         catch( Exception e )
         {
             // On any failure both the recorder and the camera are released, so the preview must be
             // started again.
-            callback.onStart2();
+            callback.onRecordingFailed();
             stopRecording();
             stopPreview();
         }
@@ -176,7 +176,7 @@ public class VideoRecorder implements SurfaceHolder.Callback
                 try
                 {
                     mediaRecorder.stop();
-                    callback.onError( outputPath );
+                    callback.onRecordingStopped( outputPath );
                 }
                 catch( RuntimeException e )
                 {
@@ -218,7 +218,7 @@ public class VideoRecorder implements SurfaceHolder.Callback
         // The camera opens only once the surface exists, since openCamera sets it as the preview
         // display.
         startPreview();
-        callback.onStop2();
+        callback.onPreviewStarted();
     }
 
     @Override

@@ -426,11 +426,11 @@ public final class AccountBillRequester {
     }
 
     /**
-     * On a server reply arg1 is changeMoney and arg2 is requestType; a transport failure sets arg1
+     * On a server reply arg1 is requestCode and arg2 is accountIndex; a transport failure sets arg1
      * only. A non-"0000" code sends what=1 with obj left null. Any missing required field also
      * ends in what=1.
      */
-    public void queryMeterReading(String companyCode, String customerId, final int requestType, final int changeMoney) {
+    public void queryMeterReading(String companyCode, String customerId, final int accountIndex, final int requestCode) {
         Map<String, String> params = new HashMap<>();
         params.put("companyCode", companyCode);
         params.put("customerId", customerId);
@@ -448,8 +448,8 @@ public final class AccountBillRequester {
                         LogUtils.i(body);
                         // 处理请求返回的数据
                         Message message = handler.obtainMessage();
-                        message.arg1 = changeMoney;
-                        message.arg2 = requestType;
+                        message.arg1 = requestCode;
+                        message.arg2 = accountIndex;
                         try {
                             JSONObject json = new JSONObject(body);
                             String resultCode = json.getString("resultCode");
@@ -499,7 +499,7 @@ public final class AccountBillRequester {
                         String errorDesc = error.getErrorMsg();
                         LogUtils.i("error = " + errorDesc);
                         Message message = handler.obtainMessage();
-                        message.arg1 = changeMoney;
+                        message.arg1 = requestCode;
                         message.what = 1;
                         message.obj = StringUtils.isEmpty(errorDesc) ?
                                 context.getResources().getString(R.string.connect_fail) :

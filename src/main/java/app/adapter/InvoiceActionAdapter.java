@@ -30,7 +30,7 @@ public class InvoiceActionAdapter extends BaseListAdapter<InvoiceBeen> {
         @Override
         public void onClick(View v) {
             int position = (Integer) v.getTag();
-            listener.onProgress(position);
+            listener.onRowAction(position);
         }
     };
     private StringBuilder textBuffer;

@@ -30,7 +30,7 @@ public class InvoiceAdapter extends BaseListAdapter<InvoiceBeen> {
         public void onClick(View v) {
             int position = (Integer) v.getTag();
             if (listener != null) {
-                listener.onProgress(position);
+                listener.onRowAction(position);
             }
         }
     };

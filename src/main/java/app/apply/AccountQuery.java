@@ -36,7 +36,7 @@ public class AccountQuery {
 
     /**
      * Shared failure path for validation. It sets what=1, falls back to the network-error text
-     * when the error is empty, and delivers through onSecondMessage.
+     * when the error is empty, and delivers through onValidationFailed.
      */
     private void reportError(String tag,String error,Message message){
         LogUtils.e(tag,error);
@@ -47,7 +47,7 @@ public class AccountQuery {
         }
         message.obj=errorMessage;
         if(callback!=null){
-            callback.onSecondMessage(message);
+            callback.onValidationFailed(message);
         }
     }
 
@@ -148,8 +148,8 @@ public class AccountQuery {
     }
 
     /**
-     * Success goes to onFirstMessage with the raw resultData string; every other outcome goes to
-     * onSecondMessage. Nothing is delivered when no callback was given.
+     * Success goes to onValidationResult with the raw resultData string; every other outcome goes to
+     * onValidationFailed. Nothing is delivered when no callback was given.
      */
     public void handleValidation(Message msg,String result) {
         try {
@@ -163,7 +163,7 @@ public class AccountQuery {
                 msg.what = 0;
                 msg.obj=resultData;
                 if(callback!=null){
-                    callback.onFirstMessage(msg);
+                    callback.onValidationResult(msg);
                 }
                 return;
             } else {
@@ -174,7 +174,7 @@ public class AccountQuery {
             msg.obj=controller.getString(R.string.data_error);
         }
         if(callback!=null){
-            callback.onSecondMessage(msg);
+            callback.onValidationFailed(msg);
         }
     }
 }

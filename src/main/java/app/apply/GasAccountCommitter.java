@@ -242,7 +242,7 @@ public class GasAccountCommitter implements StateListener {
   }
 
   @Override
-  public void onState(JMStateBeen mJMStateBeen, final int requestCode) {
+  public void submit(JMStateBeen mJMStateBeen, final int requestCode) {
     String json;
     // 按申请类型构建请求体，未知类型不提交
     if ("applyChgAccount".equals(applyType)) {

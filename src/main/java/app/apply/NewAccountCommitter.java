@@ -127,7 +127,7 @@ public class NewAccountCommitter implements StateListener {
   }
 
   @Override
-  public void onState(final JMStateBeen mJMStateBeen, final int requestCode) {
+  public void submit(final JMStateBeen mJMStateBeen, final int requestCode) {
     String json = buildJson(mJMStateBeen);
     ApplyFlowLog.step("新装", "gasAccountCommit请求",
             "接口=GASACCOUNT_COMMIT, applyName=" + mJMStateBeen.getmGasUseName()

@@ -111,7 +111,7 @@ public class ResidentSaver implements StateListener {
   }
 
   @Override
-  public void onState(JMStateBeen mJMStateBeen, final int requestCode) {
+  public void submit(JMStateBeen mJMStateBeen, final int requestCode) {
     String reqData = buildQueryString(mJMStateBeen, applyType);
     final String enqrString = AESECB.encrypt2Str(AESECB.ECBKEY, reqData);
     final Message message = new Message();
@@ -148,7 +148,7 @@ public class ResidentSaver implements StateListener {
     }
     message.obj = errorResult;
     if (callbackRef != null && callbackRef.get() != null) {
-      callbackRef.get().onResult(message);
+      callbackRef.get().onFailure(message);
     }
   }
 
@@ -166,7 +166,7 @@ public class ResidentSaver implements StateListener {
         message.what = 0;
         message.obj = reg;
         if (callbackRef != null && callbackRef.get() != null) {
-          callbackRef.get().onStatus(message);
+          callbackRef.get().onReply(message);
         }
         return;
       } else {
@@ -178,7 +178,7 @@ public class ResidentSaver implements StateListener {
       message.obj = controller.getString(R.string.error_data);
     }
     if (callbackRef != null && callbackRef.get() != null) {
-      callbackRef.get().onResult(message);
+      callbackRef.get().onFailure(message);
     }
   }
 

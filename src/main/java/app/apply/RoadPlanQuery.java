@@ -34,10 +34,10 @@ public class RoadPlanQuery implements FiveArgListener {
         controller = ApplicationController.getInstance();
     }
     @Override
-    public void onDetails(String appSort,String companyCode, String address,final int requestCode,String requestTag) {
+    public void queryRoadPlan(String address,String roadInfo, String unused,final int requestCode,String requestTag) {
         Map<String,String> map=new HashMap<>();
-        map.put("roadInfo",companyCode);
-        ApplyFlowLog.netRequest("新装","QUEARY_ROAD_PLAN","roadInfo="+companyCode);
+        map.put("roadInfo",roadInfo);
+        ApplyFlowLog.netRequest("新装","QUEARY_ROAD_PLAN","roadInfo="+roadInfo);
         //查询燃气公司编号参数：
         new ApiClient().postFormParams(map, "https://mp.gas-service.example/v1/residentService/informationSubmission",
                 new ResultCallback() {

@@ -2,7 +2,8 @@ package app.callback;
 
 public interface FiveArgListener {
     /**
-     * Delivers request details: url, content types, exception text, code, body.
+     * Looks up the road plan for roadInfo; the result carries requestCode. address and unused are
+     * not sent.
      */
-    void onDetails(String url, String contentTypes, String exceptionMessage, int networkResponseCode, String networkResponse);
+    void queryRoadPlan(String address, String roadInfo, String unused, int requestCode, String requestTag);
 }

@@ -1,11 +1,12 @@
 package app.callback;
 
 /**
- * Hooks for start, stop, an error with its message, and finish.
+ * Hooks for the video recorder: recording failed to start, preview started, recording stopped
+ * with the video path, and recording started.
  */
 public interface FlowListener {
-    void onStart2();
-    void onStop2();
-    void onError(String errorMessage);
-    void onFinish();
+    void onRecordingFailed();
+    void onPreviewStarted();
+    void onRecordingStopped(String videoPath);
+    void onRecordingStarted();
 }

@@ -3,11 +3,11 @@ package app.callback;
 import android.os.Message;
 
 /**
- * Two Message hooks, a raw response hook, and teardown.
+ * Gas account validation: the request, its result and failure hooks, and teardown.
  */
 public interface MessageHandlerListener {
-    void onFirstMessage(Message msg);
-    void onSecondMessage(Message message);
-    void onData(String url, String statusCode, int wcStatus, String data);
+    void onValidationResult(Message msg);
+    void onValidationFailed(Message message);
+    void validateAccount(String userCode, String accountType, int requestCode, String requestTag);
     void onDestroy();
 }

@@ -2,7 +2,7 @@ package app.callback;
 
 public interface ProgressListener {
     /**
-     * Reports progress as an int; no bounds are enforced here.
+     * Reports an action on a list row, given the row position.
      */
-    void onProgress(int progress);
+    void onRowAction(int position);
 }

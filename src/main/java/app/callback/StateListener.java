@@ -3,9 +3,10 @@ package app.callback;
 import cn.gallemex.mcs.android.bean.JMStateBeen;
 
 /**
- * Passes a state bean with the current page, plus teardown.
+ * Builds and posts an application from a state bean, with a request code that comes back in
+ * the reply; plus teardown.
  */
 public interface StateListener {
-    void onState(JMStateBeen jmStateBeen, int currentPage);
+    void submit(JMStateBeen state, int requestCode);
     void onDestroy();
 }

@@ -3,10 +3,10 @@ package app.callback;
 import android.os.Message;
 
 /**
- * One boolean toggle hook and two Message hooks.
+ * A view that shows or hides loading, and takes replies and failures as Messages.
  */
 public interface StatusListener {
-    void onToggle(boolean status);
-    void onStatus(Message message);
-    void onResult(Message message);
+    void showLoading(boolean show);
+    void onReply(Message message);
+    void onFailure(Message message);
 }

@@ -50,7 +50,7 @@ public class HintMessageDispatcher implements MessageHandlerListener {
                 hintStr = controller.getString(R.string.F3_msg_hint);
                 isCheckedOK = true;
             } else if (retMsg.equals("F4")) {
-                // mode is only set by onData, so onData must run before F4, F5 or F20 arrive, or
+                // mode is only set by validateAccount, so validateAccount must run before F4, F5 or F20 arrive, or
                 // mode is null here. In mode "4" these two codes pass with no hint.
                 if (mode.equals("4")) {
                     hintStr = "";
@@ -126,7 +126,7 @@ public class HintMessageDispatcher implements MessageHandlerListener {
     }
 
     @Override
-    public void onFirstMessage(Message msg) {
+    public void onValidationResult(Message msg) {
         LogUtils.i("msg.what == " + msg.what);
         // First-stage results are translated into hint data before they reach the handler.
         // Second-stage results are forwarded as they are.
@@ -134,21 +134,21 @@ public class HintMessageDispatcher implements MessageHandlerListener {
     }
 
     @Override
-    public void onData(String account, String accountPw, int fh, String time) {
-        // The password argument doubles as the mode that filterMessage compares against "4" and
+    public void validateAccount(String userCode, String accountType, int requestCode, String requestTag) {
+        // The account type is kept as the mode that filterMessage compares against "4" and
         // "7".
-        mode = accountPw;
-        presenter.validateAccount(account, accountPw, fh, time);
+        mode = accountType;
+        presenter.validateAccount(userCode, accountType, requestCode, requestTag);
 
     }
 
     @Override
-    public void onSecondMessage(Message msg) {
+    public void onValidationFailed(Message msg) {
         handler.sendMessage(msg);
     }
 
     /**
-     * This mode argument is not stored, so only onData changes what filterMessage checks.
+     * This mode argument is not stored, so only validateAccount changes what filterMessage checks.
      */
     public void request(String account, String date, int dd, int fh, String mode) {
         presenter.queryAccountInfo(account, date, dd, fh, mode);
@@ -156,7 +156,7 @@ public class HintMessageDispatcher implements MessageHandlerListener {
 
     @Override
     public void onDestroy() {
-        // After this, onData and request no longer work because presenter is null.
+        // After this, validateAccount and request no longer work because presenter is null.
         presenter = null;
     }
 }

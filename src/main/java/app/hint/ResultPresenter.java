@@ -98,24 +98,24 @@ public class ResultPresenter implements ResultMessageListener {
                 // but the view is notified in every branch.
                 if (properties != null && !properties.get("retCode").equals("0")) {
                     fillHint(properties);
-                    viewRef.get().onStatus(result);
+                    viewRef.get().onReply(result);
                 } else {
-                    viewRef.get().onStatus(result);
+                    viewRef.get().onReply(result);
                 }
             } else {
-                viewRef.get().onStatus(result);
+                viewRef.get().onReply(result);
             }
 
         }
     }
 
-    public void submit(String account, String password, String applyCode, int type, String activity) {
+    public void submit(String address, String roadInfo, String unused, int requestCode, String requestTag) {
         if (viewRef.get() != null) {
-            viewRef.get().onToggle(true);
+            viewRef.get().showLoading(true);
         }
         // The query runs even if the view is gone. Calling submit after release fails because
         // model is null.
-        model.onDetails(account, password, applyCode, type, activity);
+        model.queryRoadPlan(address, roadInfo, unused, requestCode, requestTag);
 
 
     }

@@ -79,48 +79,48 @@ public class ServiceRouter {
                     int requestId = msg.arg1;
                     switch (requestId) {
                         case 100:
-                            routeClassWithLevel1("抄表服务", ReadingMeterActivity.class);
+                            routeClassIfGasAccountBound("抄表服务", ReadingMeterActivity.class);
                             break;
                         case 101:
-                            routeClassWithLevel1("缴费服务", MicroPayBillActivity.class);
+                            routeClassIfGasAccountBound("缴费服务", MicroPayBillActivity.class);
                             break;
                         case 102:
-                            routeClassWithLevel1("账单查询", MicroBillActivity.class);
+                            routeClassIfGasAccountBound("账单查询", MicroBillActivity.class);
                             break;
                         case 103:
-                            routeWithLevel1("账单查询", 103);
+                            routeIfGasAccountBound("账单查询", 103);
                             break;
                         case 104:
-                            routeClassWithLevel1("缴费服务", VoucherRuleActivity.class);
+                            routeClassIfGasAccountBound("缴费服务", VoucherRuleActivity.class);
 
                             break;
                         case 105:
-                            routeClassWithLevel1("缴费服务", RechargeRecordActivity.class);
+                            routeClassIfGasAccountBound("缴费服务", RechargeRecordActivity.class);
                             break;
                         // Ids 301 to 307 are the requestId half of the routeWithLogin calls in
                         // handleBusinessApply. Each case reopens the page named by that call's
-                        // level: 301 goes to buildIntent id 2, and 306 to id 6. 304 opens
+                        // pageId: 301 goes to buildIntent id 2, and 306 to id 6. 304 opens
                         // BillingActivity by class instead.
                         case 301:
-                            routeWithLevel1("业务申请", 2);
+                            routeIfGasAccountBound("业务申请", 2);
                             break;
                         case 302:
-                            routeWithLevel1("业务申请", 3);
+                            routeIfGasAccountBound("业务申请", 3);
                             break;
                         case 303:
-                            routeWithLevel1("业务申请", 4);
+                            routeIfGasAccountBound("业务申请", 4);
                             break;
                         case 304:
-                            routeClassWithLevel1("业务申请", BillingActivity.class);
+                            routeClassIfGasAccountBound("业务申请", BillingActivity.class);
                             break;
                         case 305:
-                            routeWithLevel1("业务申请", 5);
+                            routeIfGasAccountBound("业务申请", 5);
                             break;
                         case 306:
-                            routeWithLevel1("业务申请", 6);
+                            routeIfGasAccountBound("业务申请", 6);
                             break;
                         case 307:
-                            routeWithLevel1("业务申请", 7);
+                            routeIfGasAccountBound("业务申请", 7);
                             break;
                         case 402:
                             // This repeats the check handleLpgApply makes once the list is
@@ -141,25 +141,25 @@ public class ServiceRouter {
                             openBindInfo();
                             break;
                         case 500:
-                            routeWithLevel1("燃气报修", 500);
+                            routeIfGasAccountBound("燃气报修", 500);
                             break;
                         case 501:
-                            routeWithLevel1("燃气报修", 501);
+                            routeIfGasAccountBound("燃气报修", 501);
                             break;
                         case 502:
-                            routeWithLevel1("燃气报修", 502);
+                            routeIfGasAccountBound("燃气报修", 502);
                             break;
                         case 503:
-                            routeWithLevel1("燃气报修", 503);
+                            routeIfGasAccountBound("燃气报修", 503);
                             break;
                         case 504:
-                            routeWithLevel1("燃气报修", 504);
+                            routeIfGasAccountBound("燃气报修", 504);
                             break;
                         case 505:
-                            routeWithLevel1("燃气报修", 505);
+                            routeIfGasAccountBound("燃气报修", 505);
                             break;
                         case 506:
-                            routeWithLevel1("燃气报修", 506);
+                            routeIfGasAccountBound("燃气报修", 506);
                             break;
                         case 520:
                             // Same order as handleGasRepair with operateTyp 2: account check
@@ -174,25 +174,25 @@ public class ServiceRouter {
                             }
                             openBindInfo();
                             break;
-                        // Feedback ids use the level 3 account check, while the billing, business
-                        // and repair ids use level 1.
+                        // Feedback ids need any bound account, while the billing, business and
+                        // repair ids need a bound natural gas account.
                         case 700:
-                            routeWithLevel3("意见反馈", 700);
+                            routeIfAnyAccountBound("意见反馈", 700);
                             break;
                         case 701:
-                            routeWithLevel3("意见反馈", 701);
+                            routeIfAnyAccountBound("意见反馈", 701);
                             break;
                         case 702:
-                            routeWithLevel3("意见反馈", 702);
+                            routeIfAnyAccountBound("意见反馈", 702);
                             break;
                         case 703:
-                            routeWithLevel3("意见反馈", 703);
+                            routeIfAnyAccountBound("意见反馈", 703);
                             break;
                         case 704:
-                            routeWithLevel3("意见反馈", 704);
+                            routeIfAnyAccountBound("意见反馈", 704);
                             break;
                         case 720:
-                            routeClassWithLevel1("意见反馈", ReplyActivity.class);
+                            routeClassIfGasAccountBound("意见反馈", ReplyActivity.class);
                             break;
                         default:
                             break;
@@ -404,7 +404,7 @@ public class ServiceRouter {
     }
 
     /**
-     * With operateTyp 1, typ 0 to 4 map to ids 700 to 704, the same value serving as level and
+     * With operateTyp 1, typ 0 to 4 map to ids 700 to 704, the same value serving as pageId and
      * requestId. typ 5 opens online service without a login check. With operateTyp 2, replies need
      * login only.
      */
@@ -412,19 +412,19 @@ public class ServiceRouter {
         if (operateTyp == 1) {
             switch (typ) {
                 case 0:
-                    routeWithLevel3Login(700, 700, "意见反馈");
+                    routeIfAnyAccountBoundWithLogin(700, 700, "意见反馈");
                     break;
                 case 1:
-                    routeWithLevel3Login(701, 701, "意见反馈");
+                    routeIfAnyAccountBoundWithLogin(701, 701, "意见反馈");
                     break;
                 case 2:
-                    routeWithLevel3Login(702, 702, "意见反馈");
+                    routeIfAnyAccountBoundWithLogin(702, 702, "意见反馈");
                     break;
                 case 3:
-                    routeWithLevel3Login(703, 703, "意见反馈");
+                    routeIfAnyAccountBoundWithLogin(703, 703, "意见反馈");
                     break;
                 case 4:
-                    routeWithLevel3Login(704, 704, "意见反馈");
+                    routeIfAnyAccountBoundWithLogin(704, 704, "意见反馈");
                     break;
                 case 5:
                     ActivityNavigator.start(context, OnlineServiceActivity.class);
@@ -532,7 +532,7 @@ public class ServiceRouter {
     }
 
     /**
-     * typ 5 maps to 506 and typ 6 to 505, so the ids do not follow typ order. level and requestId
+     * typ 5 maps to 506 and typ 6 to 505, so the ids do not follow typ order. pageId and requestId
      * are equal here, so the handler case for that id opens the same page. An operateTyp other
      * than 1 or 2, or an unknown typ, does nothing.
      */
@@ -688,10 +688,10 @@ public class ServiceRouter {
     }
 
     /**
-     * The level helpers expect the account list to be loaded already. They are called from handler
+     * The account-check helpers expect the account list to be loaded already. They are called from handler
      * after loading and from the login routes after the list check.
      */
-    private void routeWithLevel1(String actionName, int requestId) {
+    private void routeIfGasAccountBound(String actionName, int requestId) {
         if (!appController.hasAccountBills(1)) {
             openBindInfo();
             return;
@@ -699,7 +699,7 @@ public class ServiceRouter {
         startIntentPage(actionName, requestId);
     }
 
-    private void routeClassWithLevel1(String actionName, Class<?> cls) {
+    private void routeClassIfGasAccountBound(String actionName, Class<?> cls) {
         if (!appController.hasAccountBills(1)) {
             openBindInfo();
             return;
@@ -707,7 +707,7 @@ public class ServiceRouter {
         startClassPage(actionName, cls);
     }
 
-    private void routeWithLevel3(String actionName, int requestId) {
+    private void routeIfAnyAccountBound(String actionName, int requestId) {
         if (!appController.hasAccountBills(3)) {
             openBindInfo();
             return;
@@ -737,11 +737,11 @@ public class ServiceRouter {
     }
 
     /**
-     * level is the buildIntent id opened right away; requestId is the id echoed back through
+     * pageId is the buildIntent id opened right away; requestId is the id echoed back through
      * handler when the list must be loaded first. For example, routeWithLogin(3, 302, ...) reaches
-     * handler case 302, which calls routeWithLevel1 with 3, so the same page opens either way.
+     * handler case 302, which calls routeIfGasAccountBound with 3, so the same page opens either way.
      */
-    private void routeWithLogin(int level, int requestId, String actionName) {
+    private void routeWithLogin(int pageId, int requestId, String actionName) {
         if (!appController.isLoggedIn()) {
             openLoginRegister();
             return;
@@ -751,7 +751,7 @@ public class ServiceRouter {
             return;
         }
 
-        routeWithLevel1(actionName, level);
+        routeIfGasAccountBound(actionName, pageId);
         return;
     }
 
@@ -765,11 +765,11 @@ public class ServiceRouter {
             return;
         }
 
-        routeClassWithLevel1(actionName, cls);
+        routeClassIfGasAccountBound(actionName, cls);
         return;
     }
 
-    private void routeWithLevel3Login(int level, int requestId, String actionName) {
+    private void routeIfAnyAccountBoundWithLogin(int pageId, int requestId, String actionName) {
         if (!appController.isLoggedIn()) {
             openLoginRegister();
             return;
@@ -779,7 +779,7 @@ public class ServiceRouter {
             return;
         }
 
-        routeWithLevel3(actionName, level);
+        routeIfAnyAccountBound(actionName, pageId);
     }
 
     /**

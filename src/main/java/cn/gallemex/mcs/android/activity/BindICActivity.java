@@ -163,7 +163,7 @@ public class BindICActivity extends BaseWhiteActivity implements
 	 *            该选择框不用暂不使用
 	 */
 	@Override
-	public void onDateSelected(int year, int month, int day, String flags) {
+	public void onDateSelected(int year, int month, int day, String dateStr) {
 		String currentYear = String.valueOf(year);
 		String currentMonth = String.valueOf(month);
 

@@ -45,14 +45,14 @@ public class InvoiceFillInActivity extends BaseWhiteActivity  {
     private ApplicationController controller;
     private DatePickerDialog2 datePicker;
     /**
-     * modeVoucher and modeBusi choose the list in showTypePicker, while modeDate and modeGas go to
-     * DatePickerDialog2. modeVoucher and modeDate share the value 1 but belong to different
-     * pickers.
+     * modeVoucher and modeBusi choose the list in showTypePicker, while PICK_YEAR_MONTH and
+     * PICK_FULL_DATE go to DatePickerDialog2. modeVoucher and PICK_YEAR_MONTH share the value 1
+     * but belong to different pickers.
      */
     private final int modeVoucher = 1;
     private final int modeBusi = 2;
-    private final int modeDate = 1;
-    private final int modeGas = 2;
+    private final int PICK_YEAR_MONTH = 1;
+    private final int PICK_FULL_DATE = 2;
     private LoadingDialog loadingDialog;
     private InvoiceBeen invoiceBeen;
     @BindView(R.id.pay_goup)
@@ -443,7 +443,7 @@ public class InvoiceFillInActivity extends BaseWhiteActivity  {
                 }
                 break;
             case R.id.gas_bill_date:
-                showDatePicker(modeDate);
+                showDatePicker(PICK_YEAR_MONTH);
                 break;
             case R.id.btn_busi_company:
             case R.id.busi_gas_company:
@@ -454,7 +454,7 @@ public class InvoiceFillInActivity extends BaseWhiteActivity  {
                 showTypePicker(modeVoucher);
                 break;
             case R.id.voucher_date:
-                // The literal 2 equals modeGas. The gas bill date uses modeDate (1).
+                // The literal 2 equals PICK_FULL_DATE. The gas bill date uses PICK_YEAR_MONTH (1).
                 showDatePicker(2);
                 break;
         }

@@ -32,7 +32,7 @@ import java.util.Map;
 
 /**
  * Invoice list per account. The pager selects an account, onInt loads that account's invoices, and
- * a tapped item (onProgress) opens InvoiceOpenActivity.
+ * a tapped item (onRowAction) opens InvoiceOpenActivity.
  */
 public class InvoiceNoActivity extends BaseWhiteActivity implements IntListener,ProgressListener
 {
@@ -195,7 +195,7 @@ public class InvoiceNoActivity extends BaseWhiteActivity implements IntListener,
      * customer id and company code.
      */
     @Override
-    public void onProgress(int position) {
+    public void onRowAction(int position) {
         controller.releaseObject(TAG);
         InvoiceBeen invoice = invoices.get(position);
         if (invoice.getInvoiceType().equals("2")) {

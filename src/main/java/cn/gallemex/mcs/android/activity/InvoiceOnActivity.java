@@ -36,7 +36,7 @@ import widget.pager.GasPagerAdapter;
 
 /**
  * Lists issued invoices with one tab per account. The pager reports tab changes through onInt, and
- * the list reports row clicks through onProgress. Each tab's loaded list is cached in
+ * the list reports row clicks through onRowAction. Each tab's loaded list is cached in
  * invoicesByPage under its tab index.
  */
 public class InvoiceOnActivity extends BaseWhiteActivity implements IntListener, ProgressListener {
@@ -121,7 +121,7 @@ public class InvoiceOnActivity extends BaseWhiteActivity implements IntListener,
     }
 
     @Override
-    public void onProgress(int position) {
+    public void onRowAction(int position) {
         appController.releaseObject(tag);
         // The argument is the list row, while this.position is the selected tab. The company code
         // therefore comes from the account now shown.

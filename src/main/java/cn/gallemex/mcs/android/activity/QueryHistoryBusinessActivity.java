@@ -63,7 +63,7 @@ public class QueryHistoryBusinessActivity extends BaseWhiteActivity implements
 	/**
 	 * Every reply first closes the loading dialog. what 0 is success and 1 is failure. arg1 names
 	 * the request: 1 is the list query from loadHistory, and 2 is the contract query from
-	 * onProgress.
+	 * onRowAction.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -190,7 +190,7 @@ public class QueryHistoryBusinessActivity extends BaseWhiteActivity implements
 	 * the list must not change between drawing the row and the click.
 	 */
 	@Override
-	public void onProgress(int which) {
+	public void onRowAction(int which) {
 		loadingDialog = new LoadingDialog(QueryHistoryBusinessActivity.this);
 		loadingDialog.show();
 
@@ -302,7 +302,7 @@ public class QueryHistoryBusinessActivity extends BaseWhiteActivity implements
 					context.startActivity(intent);
 					break;
 				case R.id.email:
-					listener.onProgress(Integer.valueOf(obj));
+					listener.onRowAction(Integer.valueOf(obj));
 					break;
 				}
 			}

@@ -40,7 +40,7 @@ import widget.pager.GasPagerAdapter;
 
 /**
  * Shows load history for the account picked in the pager tabs. Tab switches arrive through onInt.
- * onProgress is the callback handed to the history adapter.
+ * onRowAction is the callback handed to the history adapter.
  */
 public class SenBottleQueryActivity extends BaseWhiteActivity implements IntListener, ProgressListener {
 
@@ -167,7 +167,7 @@ public class SenBottleQueryActivity extends BaseWhiteActivity implements IntList
     }
 
     @Override
-    public void onProgress(int pos) {
+    public void onRowAction(int pos) {
         Intent i = new Intent();
         i.setAction("android.intent.action.DIAL");
         // ACTION_DIAL only opens the dialer with the number filled in and needs no call

@@ -29,7 +29,7 @@ public class SenBottleResultActivity extends BaseActivity {
     LinearLayout mLayout;
 
     @BindView(2131231272)
-    ImageView Img;
+    ImageView resultIcon;
     private String selectTime;
 
 
@@ -63,11 +63,11 @@ public class SenBottleResultActivity extends BaseActivity {
         // The image is picked by exact match on the two slot labels. Any other text, including a
         // different spelling, gets the default image.
         if (selectTime.equals("次日上午(08:00-12:00时)")) {
-            Img.setImageDrawable(getResources().getDrawable(2131165476));
+            resultIcon.setImageDrawable(getResources().getDrawable(2131165476));
         } else if (selectTime.equals("次日下午(13:00-17:00时)")) {
-            Img.setImageDrawable(getResources().getDrawable(2131165477));
+            resultIcon.setImageDrawable(getResources().getDrawable(2131165477));
         } else {
-            Img.setImageDrawable(getResources().getDrawable(2131165475));
+            resultIcon.setImageDrawable(getResources().getDrawable(2131165475));
         }
 
     }

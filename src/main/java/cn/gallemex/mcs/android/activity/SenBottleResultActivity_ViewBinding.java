@@ -24,7 +24,7 @@ public class SenBottleResultActivity_ViewBinding implements Unbinder {
 
     target.mTopBar = Utils.findRequiredViewAsType(source, 2131231909, "field 'mTopBar'", TopBarView.class);
     target.mHeadBar = Utils.findRequiredViewAsType(source, 2131231218, "field 'mHeadBar'", HeadBarView.class);
-    target.Img = Utils.findRequiredViewAsType(source, 2131231272, "field 'Img'", ImageView.class);
+    target.resultIcon = Utils.findRequiredViewAsType(source, 2131231272, "field 'resultIcon'", ImageView.class);
     target.mLayout = Utils.findRequiredViewAsType(source, 2131231842, "field 'mLayout'", LinearLayout.class);
   }
 
@@ -38,7 +38,7 @@ public class SenBottleResultActivity_ViewBinding implements Unbinder {
 
     target.mTopBar = null;
     target.mHeadBar = null;
-    target.Img = null;
+    target.resultIcon = null;
     target.mLayout = null;
   }
 }

@@ -51,7 +51,7 @@ import app.account.LpgOrderApi;
 import widget.pager.GasPagerAdapter;
 
 /**
- * Product order screen. Products for the chosen account load into the list, onProgress recomputes
+ * Product order screen. Products for the chosen account load into the list, onRowAction recomputes
  * the total, and confirm passes the order on to SendBottleDetailActivity.
  */
 public class SendBottleActivity extends BaseWhiteActivity implements IntListener, ProgressListener, View.OnClickListener {
@@ -112,10 +112,10 @@ public class SendBottleActivity extends BaseWhiteActivity implements IntListener
                 case 0:
                     pubBeans = (List<PubBean>) msg.obj;
                     // Any non-null list, even an empty one, is shown and totals are recomputed at
-                    // once; onProgress ignores its argument.
+                    // once; onRowAction ignores its argument.
                     if (pubBeans != null) {
                         adapter.setItems(pubBeans);
-                        onProgress(0);
+                        onRowAction(0);
                     }
                     break;
                 case 1:
@@ -140,7 +140,7 @@ public class SendBottleActivity extends BaseWhiteActivity implements IntListener
         // while it is null.
         pubBeans=null;
         adapter.setItems(pubBeans);
-        // The bottom bar stays hidden until onProgress counts at least one item.
+        // The bottom bar stays hidden until onRowAction counts at least one item.
         btnLauout.setVisibility(View.GONE);
         request.queryProductLoadInfo(customerId, companyCode, 0);
     }
@@ -229,7 +229,7 @@ public class SendBottleActivity extends BaseWhiteActivity implements IntListener
     }
 
     @Override
-    public void onProgress(int pos) {
+    public void onRowAction(int pos) {
         int totalNumber=0;
         String total="0.00";
         // Amounts are decimal strings summed with MathUtils. Example: 2 × 55.00 plus 1 × 10.00

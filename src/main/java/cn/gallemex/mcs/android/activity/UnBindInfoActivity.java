@@ -40,8 +40,8 @@ public class UnBindInfoActivity extends BaseWhiteActivity implements View.OnClic
      * These are matched against msg.arg1 in the handler. Branch 1 stores the returned customer
      * group, and branch 2 re-clamps the shared account indices.
      */
-    private final int flagOne = 1;
-    private final int flagTwo = 2;
+    private final int REQ_LABEL = 1;
+    private final int REQ_UNBIND = 2;
     @BindView(R.id.fragment_infomation_top) TitleBarView titleBar;
     @BindView(R.id.et_mRemarks) EditText et_mRemarks;
     @BindView(R.id.mUnbind_id_title) TextView mUnbind_idTitle;
@@ -80,7 +80,7 @@ public class UnBindInfoActivity extends BaseWhiteActivity implements View.OnClic
                 case 0:
 
                     switch (msg.arg1) {
-                        case flagOne:
+                        case REQ_LABEL:
                             ToastUtils.showShortText(controller, getString(R.string.unbind_success));
                             // An empty group leaves accountBill unchanged, but the success toast
                             // is still shown.
@@ -89,7 +89,7 @@ public class UnBindInfoActivity extends BaseWhiteActivity implements View.OnClic
                                 accountBill.setCustomerGroup(customerGroup);
                             }
                             break;
-                        case flagTwo:
+                        case REQ_UNBIND:
                             if (msg.obj != null) {
                                 ToastUtils.showShortText(controller, (String) msg.obj);
                             }
@@ -109,10 +109,10 @@ public class UnBindInfoActivity extends BaseWhiteActivity implements View.OnClic
                         ToastUtils.showLongText(controller, (String) msg.obj);
                     } else {
                         switch (msg.arg1) {
-                            case flagOne:
+                            case REQ_LABEL:
                                 ToastUtils.showShortText(controller, getString(R.string.unbind_fail));
                                 break;
-                            case flagTwo:
+                            case REQ_UNBIND:
                                 ToastUtils.showShortText(controller, getString(R.string.unbind_label_fail));
                                 break;
                         }

@@ -111,7 +111,7 @@ public class VideoActivity extends PermissionActivity implements FlowListener {
 						timerText.setText("00:0" + seconds);
 					}
 					break;
-				// Sent by timeoutTask. recording is cleared first, so a later onError call does
+				// Sent by timeoutTask. recording is cleared first, so a later onRecordingStopped call does
 				// not finish the activity a second time.
 				case 1:
 					recording = false;
@@ -134,7 +134,7 @@ public class VideoActivity extends PermissionActivity implements FlowListener {
 
 	// 录制异常
 	@Override
-	public void onStart2() {
+	public void onRecordingFailed() {
 		handler.removeCallbacks(timeoutTask);
 		recording = false;
 		Toast.makeText(getApplicationContext(), "录制异常！！！！", Toast.LENGTH_LONG).show();
@@ -143,19 +143,19 @@ public class VideoActivity extends PermissionActivity implements FlowListener {
 
 	// 延迟隐藏提示布局
 	@Override
-	public void onStop2() {
+	public void onPreviewStarted() {
 		handler.sendEmptyMessageDelayed(2, 800);
 	}
 
 	// 录制停止，带回视频路径
 	@Override
-	public void onError(String fliePath) {
+	public void onRecordingStopped(String videoPath) {
 		// Only the first stop while recording returns the path. After a timeout, recording is
 		// already false and this call is ignored.
 		handler.removeCallbacks(timeoutTask);
 		if (recording) {
 			recording = false;
-			setResultAndFinish(2, fliePath);
+			setResultAndFinish(2, videoPath);
 			Toast.makeText(getApplicationContext(), "停止录制", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -228,8 +228,8 @@ public class VideoActivity extends PermissionActivity implements FlowListener {
 
 	// 开始录制
 	@Override
-	public void onFinish() {
-		// The six-second timeout matches the timer's six ticks. Both onStart2 and onError remove
+	public void onRecordingStarted() {
+		// The six-second timeout matches the timer's six ticks. Both onRecordingFailed and onRecordingStopped remove
 		// it before it can fire.
 		recording = true;
 		startTimer();

@@ -57,7 +57,7 @@ public class SenBottleHistoryAdapter extends BaseRecyclerAdapter<PubBean, SenBot
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onProgress(0);
+                listener.onRowAction(0);
             }
         }
     };

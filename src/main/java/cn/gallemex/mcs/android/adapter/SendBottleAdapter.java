@@ -92,7 +92,7 @@ public class SendBottleAdapter extends BaseRecyclerAdapter<PubBean, SendBottleAd
             // Rebinds the row so the new count shows, then reports the position even when the
             // count did not change.
             notifyItemChanged(position);
-            listener.onProgress(position);
+            listener.onRowAction(position);
         }
     };
 

@@ -252,7 +252,7 @@ public class ApplayMoveFragmentFive extends BaseFragment implements View.OnClick
                         if (gasAccountCommitter == null) {
                             break;
                         }
-                        gasAccountCommitter.onState(stateBean, stepTwo);
+                        gasAccountCommitter.submit(stateBean, stepTwo);
                     } else if (msg.arg1 == 2) {
                         // For arg1 2, msg.obj is expected to be a HashMap containing svrOrderCode.
                         HashMap<String, String> map = (HashMap<String, String>) msg.obj;

@@ -126,7 +126,7 @@ public class ApplayMoveFragmentOne extends BaseFragment implements View.OnClickL
         companyNameView.setText(AppUtil.getCompanyFromCode(appController, bill.getCompanyCode()));
         customerAddressView.setText(bill.getCustomerAddress());
         // 开始检测
-        accountService.onData(bill.getCustomerId(), accountType, TYPE_CHECK, TAG);
+        accountService.validateAccount(bill.getCustomerId(), accountType, TYPE_CHECK, TAG);
     }
 
     /**

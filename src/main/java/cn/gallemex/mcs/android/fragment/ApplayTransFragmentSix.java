@@ -97,7 +97,7 @@ public class ApplayTransFragmentSix extends BaseFragment {
                                 "接口=GASACCOUNT_COMMIT"
                                         + ", cnsFile=" + cnsFileName);
                         // The loading dialog stays up across both stages.
-                        uploader.onState(stateBean,
+                        uploader.submit(stateBean,
                                 1);
                     }
                     else {

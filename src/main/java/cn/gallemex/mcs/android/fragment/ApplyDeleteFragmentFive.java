@@ -264,7 +264,7 @@ public class ApplyDeleteFragmentFive extends BaseFragment implements
                         if (applyRequest == null) {
                             break;
                         }
-                        applyRequest.onState(state, secondCode);
+                        applyRequest.submit(state, secondCode);
                     } else if (message.arg1 == secondCode) {
                         // The commit reply carries a map; its svrOrderCode is used to request the
                         // order status.

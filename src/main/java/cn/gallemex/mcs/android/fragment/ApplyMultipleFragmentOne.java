@@ -73,7 +73,7 @@ public class ApplyMultipleFragmentOne extends BaseFragment implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			onStatus(msg);
+			onReply(msg);
 		}
 	};
 
@@ -159,7 +159,7 @@ public class ApplyMultipleFragmentOne extends BaseFragment implements
 		// TAG keys both the pending request released here and the new one sent below.
 		appController.releaseObject(TAG);
 
-		checkClient.onData(customerId, businessCode, 0, TAG);
+		checkClient.validateAccount(customerId, businessCode, 0, TAG);
 	}
 
 	@Override
@@ -254,7 +254,7 @@ public class ApplyMultipleFragmentOne extends BaseFragment implements
 	}
 
 	@Override
-	public void onStatus(Message msg) {
+	public void onReply(Message msg) {
 		// Replies whose arg2 differs from the current Constant.accountIndex are dropped, so a late
 		// reply cannot mark a different account.
 		if (Constant.accountIndex == msg.arg2) {
@@ -295,7 +295,7 @@ public class ApplyMultipleFragmentOne extends BaseFragment implements
 	}
 
 	@Override
-	public void onResult(Message msg) {
+	public void onFailure(Message msg) {
 		statusView.setText("");
 		verified = false;
 		if (msg.obj != null) {
@@ -306,7 +306,7 @@ public class ApplyMultipleFragmentOne extends BaseFragment implements
 	}
 
 	@Override
-	public void onToggle(boolean show) {
+	public void showLoading(boolean show) {
 		// Each show opens a new dialog. Hide clears the reference, so repeated hides, as in
 		// onDestroy, do nothing.
 		if (show) {
@@ -339,7 +339,7 @@ public class ApplyMultipleFragmentOne extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		appController.releaseObject(TAG);
-		onToggle(false);
+		showLoading(false);
 		if (checkClient != null) {
 			checkClient.onDestroy();
 		}

@@ -221,15 +221,15 @@ public class ApplyMultipleFragmentSeven extends BaseFragment implements
 
 	/**
 	 * The saver is created once and reused. The user code is stamped on the state just before
-	 * sending. The loading dialog is closed in onStatus or onResult.
+	 * sending. The loading dialog is closed in onReply or onFailure.
 	 */
 	private void submit() {
 		if (stateListener == null) {
 			stateListener = new ResidentSaver(this, TAG, "applyLager");
 		}
-		onToggle(true);
+		showLoading(true);
 		stateBeen.setmUserCode(appController.user.getUsrCode());
-		stateListener.onState(stateBeen, 0);
+		stateListener.submit(stateBeen, 0);
 	}
 
 	/**
@@ -263,8 +263,8 @@ public class ApplyMultipleFragmentSeven extends BaseFragment implements
 	}
 
 	@Override
-	public void onStatus(Message msg) {
-		onToggle(false);
+	public void onReply(Message msg) {
+		showLoading(false);
 		HashMap<String, String> data = (HashMap<String, String>) msg.obj;
 		// Only a non-empty map counts as success. Null or empty shows the failure toast.
 		if (data != null && data.size() > 0) {
@@ -275,8 +275,8 @@ public class ApplyMultipleFragmentSeven extends BaseFragment implements
 	}
 
 	@Override
-	public void onResult(Message msg) {
-		onToggle(false);
+	public void onFailure(Message msg) {
+		showLoading(false);
 		if (msg.obj != null) {
 			ToastUtils.showLongText(appController, (String) msg.obj);
 		} else {
@@ -285,7 +285,7 @@ public class ApplyMultipleFragmentSeven extends BaseFragment implements
 	}
 
 	@Override
-	public void onToggle(boolean show) {
+	public void showLoading(boolean show) {
 		if (show) {
 			loadingDialog = new LoadingDialog(getActivity());
 			loadingDialog.show();
@@ -300,7 +300,7 @@ public class ApplyMultipleFragmentSeven extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		appController.releaseObject(TAG);
-		onToggle(false);
+		showLoading(false);
 		if (stateListener != null) {
 			stateListener.onDestroy();
 			stateListener = null;

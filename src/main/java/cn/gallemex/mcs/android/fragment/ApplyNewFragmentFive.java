@@ -255,7 +255,7 @@ public class ApplyNewFragmentFive extends BaseFragment implements CompoundButton
 
         ApplyFlowLog.step("新装", "点击下一步", "testfor=" + jmState.isTestfor() + ", tests=" + jmState.getmTests() + ", gasCompany=" + jmState.getmGasCompany());
         ApplyFlowLog.step("新装", "发起gasAccountCommit", "接口=GASACCOUNT_COMMIT");
-        commitTask.onState(jmState, 0);
+        commitTask.submit(jmState, 0);
     }
 
     /**

@@ -114,12 +114,12 @@ public class ApplyNewFragmentTwo extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onResult(Message msg) {
+    public void onFailure(Message msg) {
 
     }
 
     @Override
-    public void onToggle(boolean show) {
+    public void showLoading(boolean show) {
         // Each show creates a new dialog. Hiding dismisses it only if it is still showing, and
         // always drops the reference.
         if (show) {
@@ -173,13 +173,13 @@ public class ApplyNewFragmentTwo extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onStatus(final Message msg) {
+    public void onReply(final Message msg) {
         // The status may arrive off the main thread, so dialog and view work is posted to the UI
         // thread. The loading dialog is closed for every status code.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onToggle(false);
+                showLoading(false);
                 switch (msg.what) {
                     // -2: no gas plan for this address. A default text is used when the server
                     // gives none.

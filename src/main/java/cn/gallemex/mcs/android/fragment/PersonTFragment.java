@@ -92,11 +92,12 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
 
     private final String tag = "PersonTFragment";
     /**
-     * typeOne and typeThree are final with constant initializers, so they can be case labels in
-     * handleMessage. They must match the request types passed to AccountNet and AccountRequests.
+     * REQ_BALANCE and REQ_ACCOUNT_LIST are final with constant initializers, so they can be case
+     * labels in handleMessage. They must match the request types passed to AccountNet and
+     * AccountRequests.
      */
-    private final int typeOne = 1;
-    private final int typeThree = 3;
+    private final int REQ_BALANCE = 1;
+    private final int REQ_ACCOUNT_LIST = 3;
     private List<AccountBillDetail> details = null;
     private AccountBillDetail selectedDetail = null;
     private String startDate;
@@ -109,8 +110,8 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
     private AccountListDialog gasTypeDialog;
     /**
      * Every reply first hides the loading dialog. what 0 is success and what 1 is failure. On
-     * success, arg1 selects the branch: typeOne is the balance, typeThree is the account list, and
-     * anything else is treated as the bill reply.
+     * success, arg1 selects the branch: REQ_BALANCE is the balance, REQ_ACCOUNT_LIST is the account
+     * list, and anything else is treated as the bill reply.
      */
     private Handler handler = new Handler() {
         @Override
@@ -119,7 +120,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
             switch (msg.what){
                 case 0:
                     switch (msg.arg1) {
-                        case typeOne:
+                        case REQ_BALANCE:
                             // A balance reply is shown only if arg2 still equals the current
                             // account index. A reply for an account the user has since switched
                             // away from is dropped.
@@ -131,7 +132,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
                                 }
                             }
                             break;
-                        case typeThree:
+                        case REQ_ACCOUNT_LIST:
                             if(Constant.accountBills != null && Constant.accountBills.size()>0) {
                                 updateCard();
                             } else {
@@ -401,7 +402,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
     private void loadAccountList() {
         if (NetUtils.isNetworkConnected(app)) {
             toggleLoading(true);
-            new AccountRequests(app, handler, typeThree).queryAccountList(tag, typeThree);
+            new AccountRequests(app, handler, REQ_ACCOUNT_LIST).queryAccountList(tag, REQ_ACCOUNT_LIST);
         } else {
             ToastUtils.showLongText(app, getString(R.string.network_not_available));
         }
@@ -448,7 +449,7 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onAccountSelected(int progress) {
+    public void onAccountSelected(int index) {
         updateCard();
         scrollView.fullScroll(View.FOCUS_UP);
     }
@@ -586,10 +587,10 @@ public class PersonTFragment extends BaseFragment implements View.OnClickListene
 
     public void initData() {
         updateStatusText();
-        // If there are no bills for typeThree and the session is active, the card is cleared and
+        // If the account list has no bills and the session is active, the card is cleared and
         // the bind prompt shown. Otherwise the account list is fetched, and its reply drives
         // updateCard or the prompt.
-        if (!app.hasAccountBills(typeThree)) {
+        if (!app.hasAccountBills(REQ_ACCOUNT_LIST)) {
             if(app.isSessionActive()){
                 resetCard();
                 showNoBindDialog();

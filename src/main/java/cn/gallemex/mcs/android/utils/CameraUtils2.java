@@ -24,18 +24,18 @@ public class CameraUtils2 {
     public static final int SELECT_PIC_BY_PICK_PHOTO = 2;
     public static final int SELECT_PIC_BY_MYCAMERA_PHOTO = 3;
     private Uri photoUri; // 拍照后，返回的Uri
-    private WeakReference<Activity> weakre;
+    private WeakReference<Activity> activityRef;
     private PermissionDialog permissionDialog;
     private PictureCompression mBitmapUtils;
     private String mSavePathDir;//保存的压缩照片PATH
 
     public CameraUtils2(Activity activity) {
-        weakre = new WeakReference<>(activity);
+        activityRef = new WeakReference<>(activity);
         mSavePathDir = StoragePaths.rootDir + "/uploadimage";
     }
 
     private boolean getActivity() {
-        return weakre != null && weakre.get() != null;
+        return activityRef != null && activityRef.get() != null;
     }
 
     public Uri getTakePhotoUri() {
@@ -44,25 +44,25 @@ public class CameraUtils2 {
 
     private void selectPhoto() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        weakre.get().startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
+        activityRef.get().startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
     }
 
     private void takePhoto() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
-                photoUri = weakre.get().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                photoUri = activityRef.get().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
                 if (photoUri != null) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                    weakre.get().startActivityForResult(intent, SELECT_PIC_BY_TACK_PHOTO);
+                    activityRef.get().startActivityForResult(intent, SELECT_PIC_BY_TACK_PHOTO);
                 } else
-                    ToastUtils.showShortText(weakre.get(), weakre.get().getResources().getString(R.string.cannot_save_take_photo));
+                    ToastUtils.showShortText(activityRef.get(), activityRef.get().getResources().getString(R.string.cannot_save_take_photo));
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.showShortText(weakre.get(), R.string.cannot_save_take_photo);
+                ToastUtils.showShortText(activityRef.get(), R.string.cannot_save_take_photo);
             }
         } else
-            ToastUtils.showShortText(weakre.get(), weakre.get().getResources().getString(R.string.no_disk_information_center));
+            ToastUtils.showShortText(activityRef.get(), activityRef.get().getResources().getString(R.string.no_disk_information_center));
     }
 
     /**
@@ -73,7 +73,7 @@ public class CameraUtils2 {
             mBitmapUtils = new PictureCompression();
         }
         if (fileUri != null && getActivity()) {
-            File tempFile = mBitmapUtils.getFileFromMediaUri(weakre.get(), fileUri);
+            File tempFile = mBitmapUtils.getFileFromMediaUri(activityRef.get(), fileUri);
             String urlPath = tempFile.getAbsolutePath();
             BitmapBeen bb = new BitmapBeen();
             bb.setUrlBitmapPath(urlPath);
@@ -92,14 +92,14 @@ public class CameraUtils2 {
             mBitmapUtils = new PictureCompression();
         }
         if (fileUri != null && getActivity()) {
-            File tempFile = mBitmapUtils.getFileFromMediaUri(weakre.get(), fileUri);
+            File tempFile = mBitmapUtils.getFileFromMediaUri(activityRef.get(), fileUri);
             try {
                 // 得到压缩后的图片
                 String urlPath = tempFile.getAbsolutePath();
-                Bitmap bitmap = mBitmapUtils.getBitmapFormFile(weakre.get(), urlPath);
+                Bitmap bitmap = mBitmapUtils.getBitmapFormFile(activityRef.get(), urlPath);
                 if (bitmap == null) {
                     // 从文件读取失败时改从Uri读取
-                    bitmap = mBitmapUtils.getBitmapFormUri(weakre.get(), fileUri);
+                    bitmap = mBitmapUtils.getBitmapFormUri(activityRef.get(), fileUri);
                 }
                 // 旋转照片角度
                 int degree = mBitmapUtils.getBitmapDegree(tempFile.getAbsolutePath());
@@ -149,9 +149,9 @@ public class CameraUtils2 {
 
     public void onDestroy() {
         photoUri = null;
-        if (weakre.get() != null) {
-            weakre.clear();
-            weakre = null;
+        if (activityRef.get() != null) {
+            activityRef.clear();
+            activityRef = null;
         }
         if (permissionDialog != null && permissionDialog.isShowing())
             permissionDialog.dismiss();
@@ -176,7 +176,7 @@ public class CameraUtils2 {
 
     public void showPhotoDialog() {
         if (permissionDialog == null) {
-            permissionDialog = new PermissionDialog(weakre.get(), new PermissionDialog.PermissionDialogListener() {
+            permissionDialog = new PermissionDialog(activityRef.get(), new PermissionDialog.PermissionDialogListener() {
 
                 @Override
                 public void onTakePhoto() {
@@ -200,10 +200,10 @@ public class CameraUtils2 {
 
     public void startMyCamera(String id, String guid) {
         if (getActivity()) {
-            Intent intent = new Intent(weakre.get(), CameraActivity.class);
+            Intent intent = new Intent(activityRef.get(), CameraActivity.class);
             intent.putExtra("filePath", id);
             intent.putExtra("fileName", guid);
-            weakre.get().startActivityForResult(intent, SELECT_PIC_BY_MYCAMERA_PHOTO);
+            activityRef.get().startActivityForResult(intent, SELECT_PIC_BY_MYCAMERA_PHOTO);
         }
     }
 
