@@ -412,7 +412,7 @@ public class AccountRequests {
                             // A notice is shown only when both dates are present and DateTool
                             // accepts the current time against them. Otherwise no message is sent.
                             if ((!StringUtils.isEmpty(notice.getStartData())) && (!StringUtils.isEmpty(notice.getEndData()))) {
-                                boolean isValidate = DateTool.vaildteDateTime(new Date(), notice.getStartData(), notice.getEndData());
+                                boolean isValidate = DateTool.validateDateTime(new Date(), notice.getStartData(), notice.getEndData());
                                 if (isValidate) {
                                     message.what = 0;
                                     message.obj = notice;

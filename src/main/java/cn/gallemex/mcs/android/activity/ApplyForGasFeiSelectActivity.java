@@ -77,7 +77,7 @@ public class ApplyForGasFeiSelectActivity extends BaseWhiteActivity
             mWebView = null;
         }
         if (appController != null) {
-            // Uses the same simple-name tag that chenkUser passes to BusinessNet.
+            // Uses the same simple-name tag that checkUser passes to BusinessNet.
             appController.releaseObject(getClass().getSimpleName());
         }
         super.onDestroy();
@@ -176,7 +176,7 @@ public class ApplyForGasFeiSelectActivity extends BaseWhiteActivity
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_next:
-                chenkUser(1);
+                checkUser(1);
                 break;
             case R.id.topbar_back_btn:
                 if (mWebView.canGoBack()) {
@@ -275,7 +275,7 @@ public class ApplyForGasFeiSelectActivity extends BaseWhiteActivity
         }
     }
     /**验证用户权限 */
-    public void chenkUser(int index) {
+    public void checkUser(int index) {
         // 是否登录
         if (appController.user!=null) {
             // A logged-in user is checked through BusinessNet, and the result arrives in handler.

@@ -238,7 +238,7 @@ public class BusinessInstructionsActivity extends BaseWhiteActivity implements V
                     case 3:
                     case 4:
                     case 6:
-                        chenkUser(1);
+                        checkUser(1);
                         break;
                     default:
                         break;
@@ -257,11 +257,11 @@ public class BusinessInstructionsActivity extends BaseWhiteActivity implements V
     }
 
     /**
-     * @Title: chenkUser
+     * @Title: checkUser
      * @Description: 请求服务器获取ID信息
      * @return: void
      */
-    public void chenkUser(int count) {
+    public void checkUser(int count) {
         if (application.user == null) {
             ActivityNavigator.start(BusinessInstructionsActivity.this, LoginRegisterActivity.class);
         } else {

@@ -73,7 +73,7 @@ public class ReadingMeterActivity extends BaseWhiteActivity implements IntListen
     @BindView(R.id.friendly_tip_content)
     TextView mFriendlyTipContent;
     @BindView(R.id.reading_tips)
-    TextView mTipeTitle;
+    TextView mTipTitle;
     private LoadingDialog loadingDialog;
     private ApplicationController app;
     private AccountBillRequester queryRequest;
@@ -203,7 +203,7 @@ public class ReadingMeterActivity extends BaseWhiteActivity implements IntListen
             layout_no_reader.setVisibility(View.GONE);
             layout_readed.setVisibility(View.VISIBLE);
             mRead_status.setImageDrawable(getResources().getDrawable(R.drawable.read_immediately_pressed));
-            mTipeTitle.setText(getString(R.string.reading_no_meter));
+            mTipTitle.setText(getString(R.string.reading_no_meter));
             mFriendlyTipContent.setText("");
         } else {//正常抄表
             setLoading(true);
@@ -283,7 +283,7 @@ public class ReadingMeterActivity extends BaseWhiteActivity implements IntListen
             layout_no_reader.setVisibility(View.GONE);
             layout_readed.setVisibility(View.VISIBLE);
             mRead_status.setImageDrawable(getResources().getDrawable(R.drawable.read_immediately_pressed));
-            mTipeTitle.setText(getString(R.string.reading_immediately));
+            mTipTitle.setText(getString(R.string.reading_immediately));
             String friendle_tips = getString(R.string.reading_immediately_detail_no_meter2) +
                     readDate + ";" + getString(R.string.reading_immediately_detail_no_meter3) + beginDate + "至" + endDate + getString(R.string.reading_immediately_detail_no_meter4);
             int pocessColor = getResources().getColor(R.color.version);
@@ -302,7 +302,7 @@ public class ReadingMeterActivity extends BaseWhiteActivity implements IntListen
             span4.setSpan(new ForegroundColorSpan(pocessColor), 47, 53, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             layout_no_reader.setVisibility(View.GONE);
             layout_readed.setVisibility(View.VISIBLE);
-            mTipeTitle.setText(getString(R.string.reading_meter_already));
+            mTipTitle.setText(getString(R.string.reading_meter_already));
             mRead_status.setImageDrawable(getResources().getDrawable(R.drawable.read_immediately));
             mFriendlyTipContent.setText(span4);
         } else if (readStatus.equals("over")) {//仪表或自动
@@ -312,7 +312,7 @@ public class ReadingMeterActivity extends BaseWhiteActivity implements IntListen
             span4.setSpan(new ForegroundColorSpan(pocessColor), 47, 53, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             layout_no_reader.setVisibility(View.GONE);
             layout_readed.setVisibility(View.VISIBLE);
-            mTipeTitle.setText("");
+            mTipTitle.setText("");
             mRead_status.setImageDrawable(getResources().getDrawable(R.drawable.read_immediately_pressed));
             mFriendlyTipContent.setText(span4);
         }

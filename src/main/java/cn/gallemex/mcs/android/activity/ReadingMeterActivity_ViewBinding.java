@@ -46,7 +46,7 @@ public class ReadingMeterActivity_ViewBinding implements Unbinder {
     target.layout_readed = Utils.findRequiredViewAsType(source, R.id.layout_readed, "field 'layout_readed'", LinearLayout.class);
     target.mRead_status = Utils.findRequiredViewAsType(source, R.id.read_status, "field 'mRead_status'", ImageView.class);
     target.mFriendlyTipContent = Utils.findRequiredViewAsType(source, R.id.friendly_tip_content, "field 'mFriendlyTipContent'", TextView.class);
-    target.mTipeTitle = Utils.findRequiredViewAsType(source, R.id.reading_tips, "field 'mTipeTitle'", TextView.class);
+    target.mTipTitle = Utils.findRequiredViewAsType(source, R.id.reading_tips, "field 'mTipTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.photo_recognition, "method 'onPhotoRecongnition'");
     photoRecognitionView = view;
     // ButterKnife's debouncing listener ignores clicks that come right after another click, which
@@ -88,7 +88,7 @@ public class ReadingMeterActivity_ViewBinding implements Unbinder {
     target.layout_readed = null;
     target.mRead_status = null;
     target.mFriendlyTipContent = null;
-    target.mTipeTitle = null;
+    target.mTipTitle = null;
 
     // Clearing the listeners stops the views from keeping a reference to the activity after it is
     // unbound.

@@ -130,7 +130,7 @@ public class ApplicationController extends Application {
 	}
 
 	public void clearImageCache(ImageLoader imageLoader, String tag) {
-		imageLoader.cliarLruCache(tag);
+		imageLoader.clearLruCache(tag);
 	}
 
 	public void clearUserSession(User user) {

@@ -397,7 +397,7 @@ public class DateTool {
 	 * @param endDate
 	 * @return
 	 */
-	public static boolean vaildteDateTime(Date date, String startDate,String endDate) {
+	public static boolean validateDateTime(Date date, String startDate,String endDate) {
 		try {
 			// Both bounds are exclusive. A null or empty bound is taken as the current time.
 			Date beginDate = DateTool.datetimeParse(startDate);

@@ -80,7 +80,7 @@ public class ImageLoader {
     /**
      * 清除某个 url 的缓存图片
      */
-    public void cliarLruCache(String tag) {
+    public void clearLruCache(String tag) {
         if (tag != null) {
             lruCache.remove(tag);
         }

@@ -22,9 +22,9 @@ public class UploadFileTask2 extends AsyncTask<String, Void, String> {
     private String fileName;
     private Handler handler;
 
-    public UploadFileTask2(int whiWitchResult, String requestURL,
+    public UploadFileTask2(int whichResult, String requestURL,
                            String fileName, Map<String, String> params, Handler uploadHandler, BitmapBeen bitmapBeen) {
-        this.whitchResult = whiWitchResult;
+        this.whitchResult = whichResult;
         this.requestURL = requestURL;
         this.fileName = fileName;
         this.params = params;

@@ -23,7 +23,7 @@ public class YValueMaxUtile {
 		}
 	}
 
-	private void getMaixAndMin() {
+	private void getMaxAndMin() {
 		this.max = this.data.get(0).floatValue();
 		this.min = this.data.get(0).floatValue();
 		for (int i = 0;; i++) {
@@ -188,7 +188,7 @@ public class YValueMaxUtile {
 		} else {
 			this.yValueList.clear();
 		}
-		getMaixAndMin();
+		getMaxAndMin();
 		if (this.max != -1.0F && this.min != -1.0F) {
 			this.yMin = getNumMin(this.min);
 			this.yMax = getNumMaix(this.max, this.min);
