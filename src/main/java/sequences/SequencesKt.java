@@ -6,8 +6,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.sequences.Sequence;
 
 /**
- * Static forwarders; each method only delegates to SequenceOperations and adds no checks of its
- * own.
+ * Static forwarders; each method only delegates to kotlin.sequences.SequencesKt and adds no
+ * checks of its own.
  */
 public final class SequencesKt {
 
@@ -21,8 +21,8 @@ public final class SequencesKt {
 	}
 
 	/**
-	 * All nine arguments pass straight through to SequenceOperations.joinToString in the same
-	 * order.
+	 * The first seven arguments pass straight through to kotlin.sequences.SequencesKt.joinToString
+	 * in the same order; mask and marker are not passed on.
 	 */
 	public static String joinToString(Sequence sequence, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int mask, Object marker) {
 		return kotlin.sequences.SequencesKt.joinToString(sequence, separator, prefix, postfix, limit, truncated, transform);

@@ -3,7 +3,7 @@ package app.util.ordering;
 import java.util.Comparator;
 
 /**
- * Static entry points that only pass through to OrderingImpl.
+ * Static entry points that only pass through to kotlin.comparisons.ComparisonsKt.
  */
 public final class ComparableOrdering
 {
