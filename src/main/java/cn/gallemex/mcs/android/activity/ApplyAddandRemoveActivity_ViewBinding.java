@@ -23,11 +23,11 @@ public class ApplyAddandRemoveActivity_ViewBinding implements Unbinder {
     @UiThread
     public ApplyAddandRemoveActivity_ViewBinding(final ApplyAddandRemoveActivity target, View source) {
         this.target = target;
-        target.mTopBar = (TopBarView) Utils.findRequiredViewAsType(source, R.id.topBar, "field 'mTopBar'", TopBarView.class);
-        target.mHeadBar = (HeadBarView) Utils.findRequiredViewAsType(source, R.id.headBar, "field 'mHeadBar'", HeadBarView.class);
-        target.et_contact = (EditText) Utils.findRequiredViewAsType(source, R.id.et_contact, "field 'et_contact'", EditText.class);
-        target.et_contactMobile = (EditText) Utils.findRequiredViewAsType(source, R.id.et_contactMobile, "field 'et_contactMobile'", EditText.class);
-        target.et_remarks = (EditText) Utils.findRequiredViewAsType(source, R.id.et_remarks, "field 'et_remarks'", EditText.class);
+        target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'mTopBar'", TopBarView.class);
+        target.mHeadBar = Utils.findRequiredViewAsType(source, R.id.headBar, "field 'mHeadBar'", HeadBarView.class);
+        target.et_contact = Utils.findRequiredViewAsType(source, R.id.et_contact, "field 'et_contact'", EditText.class);
+        target.et_contactMobile = Utils.findRequiredViewAsType(source, R.id.et_contactMobile, "field 'et_contactMobile'", EditText.class);
+        target.et_remarks = Utils.findRequiredViewAsType(source, R.id.et_remarks, "field 'et_remarks'", EditText.class);
         // Kept so unbind can detach the click listener.
         View view = Utils.findRequiredView(source, R.id.btn_submit_apply, "method 'onClickApply'");
         this.viewBtnSubmitApply = view;

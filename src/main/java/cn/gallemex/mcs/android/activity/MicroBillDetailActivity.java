@@ -157,7 +157,7 @@ public class MicroBillDetailActivity extends BaseWhiteActivity implements View.O
         // When no detail arrives in the intent, the shared indexes choose it, so currentBillIndex
         // and currentDetailIndex must be valid for the list.
         if (billDetail == null) {
-            billDetail = (AccountBillDetail) bills.get(billIndex).getAbdList().get(Constant.billIndex);
+            billDetail = bills.get(billIndex).getAbdList().get(Constant.billIndex);
         }
 
         mTopBar.setActivity(this);

@@ -104,7 +104,7 @@ public class QueryHistoryDatileActivity extends BaseWhiteActivity {
 		
 		TextView textRight = (TextView) v.findViewById(R.id.text_right1);
 		TextView textLeft = (TextView) v.findViewById(R.id.text_left1);
-		View lineView = (View) v.findViewById(R.id.line_normal);
+		View lineView = v.findViewById(R.id.line_normal);
 		String dateTime = time;
 		// Values of 18 or more characters lose their last three, so a 19-character timestamp is
 		// shown as 16 characters. Shorter values are shown unchanged.

@@ -240,13 +240,13 @@ public class ShopFHProjectActivity extends BaseActivity implements View.OnClickL
         if ((listAddress != null) && (listAddress.size() > 0)) {
             ShopAddressBeen address = null;
             for (int i = 0; i < listAddress.size(); i++) {
-                if (((ShopAddressBeen)listAddress.get(i)).getmStatus().equals("200")) {
-                    address = (ShopAddressBeen)listAddress.get(i);
+                if (listAddress.get(i).getmStatus().equals("200")) {
+                    address = listAddress.get(i);
                     break;
                 }
             }
             if (address == null) {
-                address = (ShopAddressBeen)listAddress.get(0);
+                address = listAddress.get(0);
             }
             bindAddress(address);
         } else {

@@ -172,7 +172,7 @@ public class ShopPayOnlineActivity extends BaseWhiteActivity {
 						String nameList = ErrorMessages.getErrorMessage(error, appController);
 						Message msg = handler.obtainMessage(1);
 						msg.arg1 = 2;
-						msg.obj = StringUtils.isEmpty(nameList) ? (String) appController.getResources().getString(R.string.network_error) : nameList;
+						msg.obj = StringUtils.isEmpty(nameList) ? appController.getResources().getString(R.string.network_error) : nameList;
 						handler.sendMessage(msg);
 					}
 				}) {

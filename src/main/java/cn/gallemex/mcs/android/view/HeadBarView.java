@@ -167,7 +167,7 @@ public class HeadBarView extends LinearLayout {
                                     long id) {
                 // get the target account index
                 @SuppressWarnings("unchecked")
-                HashMap<String, Object> map = (HashMap<String, Object>) dialogData.get(position);
+                HashMap<String, Object> map = dialogData.get(position);
                 int code = (int) map.get("dialogCode");
 
                 // switch account view text

@@ -89,7 +89,7 @@ public class OnLinePayActivity extends BaseWhiteActivity implements PayStatusChe
      * 检查缴费状态
      */
     private void checkPayStatus() {
-        AccountBillDetail detail = (AccountBillDetail) Constant.naturalGasBills.get(Constant.gasAccountIndex).getAbdList().get(Constant.billIndex);
+        AccountBillDetail detail = Constant.naturalGasBills.get(Constant.gasAccountIndex).getAbdList().get(Constant.billIndex);
         // With no bill there is no check and no callback, so the loading dialog opened by
         // startPayment is closed here.
         if (detail != null) {

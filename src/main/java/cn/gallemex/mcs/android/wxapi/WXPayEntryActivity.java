@@ -55,7 +55,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			// errCode 0 is success; every other code, including a user cancel, counts as failure.
 			if(baseResp.errCode==0){
                 if(Constant.payType==1){	//普通账单
-                    AccountBillDetail abd=(AccountBillDetail) Constant.accountBills.get(Constant.accountIndex).getAbdList().get(Constant.billIndex);
+                    AccountBillDetail abd=Constant.accountBills.get(Constant.accountIndex).getAbdList().get(Constant.billIndex);
                     // Updates the cached bill's paid status before navigating.
                     abd.setPaiedStatus("在途");
                 }
