@@ -27,8 +27,7 @@ public class SendBottleAdapter extends BaseRecyclerAdapter<PubBean, SendBottleAd
     @NonNull
     @Override
     public BottleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        BottleViewHolder holder = new BottleViewHolder(LayoutInflater.from(context).inflate(R.layout.f_resolve_item, parent, false));
-        return holder;
+        return new BottleViewHolder(LayoutInflater.from(context).inflate(R.layout.f_resolve_item, parent, false));
     }
 
     @Override

@@ -441,8 +441,7 @@ public class ApplayMoveFragmentFore extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         appController = ApplicationController.getInstance();
-        View view = inflater.inflate(R.layout.fragment_applay_move_fore, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_applay_move_fore, container, false);
     }
 
     @Override

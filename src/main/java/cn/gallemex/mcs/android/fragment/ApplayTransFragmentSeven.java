@@ -42,8 +42,7 @@ public class ApplayTransFragmentSeven extends BaseFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.mcs_fragment_applay_trans_seven, container, false);
-        return view;
+        return inflater.inflate(R.layout.mcs_fragment_applay_trans_seven, container, false);
     }
 
     @Override

@@ -213,8 +213,7 @@ public class ApplyDeleteFragmentFive extends BaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_transfer_apply_five, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_transfer_apply_five, container, false);
     }
 
     @Override

@@ -211,8 +211,7 @@ public class ApplyMultipleFragmentFive extends BaseFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         controller = ApplicationController.getInstance();
-        View view = inflater.inflate(R.layout.activity_fragment_multipleresident_five, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_fragment_multipleresident_five, container, false);
     }
 
     @Override

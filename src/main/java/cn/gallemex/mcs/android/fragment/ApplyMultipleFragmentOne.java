@@ -166,8 +166,7 @@ public class ApplyMultipleFragmentOne extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		appController = ApplicationController.getInstance();
-		View view  =  inflater.inflate(R.layout.fragment_multiple_one, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_multiple_one, container, false);
 	}
 
 	@Override

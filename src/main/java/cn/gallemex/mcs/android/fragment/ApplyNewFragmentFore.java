@@ -194,8 +194,7 @@ public class ApplyNewFragmentFore extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         controller = ApplicationController.getInstance();
-        View root = inflater.inflate(2131361928, container, false);
-        return root;
+        return inflater.inflate(2131361928, container, false);
     }
 
     @Override

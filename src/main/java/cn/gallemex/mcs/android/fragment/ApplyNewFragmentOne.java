@@ -35,8 +35,7 @@ public class ApplyNewFragmentOne extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(2131361929, container, false);
-        return root;
+        return inflater.inflate(2131361929, container, false);
     }
 
     @Override

@@ -21,8 +21,7 @@ public class AESECB {
         Key k = new SecretKeySpec(parseHexStr2Byte(key), "AES");
         Cipher cipher = Cipher.getInstance(algorithm);
         cipher.init(Cipher.DECRYPT_MODE, k);
-        byte[] results = cipher.doFinal(Base64.decode(data, Base64.DEFAULT));
-        return results;
+        return cipher.doFinal(Base64.decode(data, Base64.DEFAULT));
     }
 
     public static String decrypt2Str(String key, String data) {
@@ -43,8 +42,7 @@ public class AESECB {
         Key k = new SecretKeySpec(parseHexStr2Byte(key), "AES");
         Cipher cipher = Cipher.getInstance(algorithm);
         cipher.init(Cipher.ENCRYPT_MODE, k);
-        byte[] results = cipher.doFinal(data.getBytes("UTF-8"));
-        return results;
+        return cipher.doFinal(data.getBytes("UTF-8"));
     }
 
     public static String encrypt2Str(String key, String data) {

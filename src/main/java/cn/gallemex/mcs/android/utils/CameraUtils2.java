@@ -105,8 +105,7 @@ public class CameraUtils2 {
                 int degree = mBitmapUtils.getBitmapDegree(tempFile.getAbsolutePath());
                 bitmap = mBitmapUtils.rotateBitmapByDegree(bitmap, degree);
 
-                BitmapBeen bb = saveLocalImage(bitmap, urlPath, mSavePathDir, codeKey);
-                return bb;
+                return saveLocalImage(bitmap, urlPath, mSavePathDir, codeKey);
             } catch (Exception e) {
                 return null;
             }

@@ -29,18 +29,15 @@ public class DateTool {
 	 * Returns today in date_format, with two-digit month and day.
 	 */
 	public static String getdateNow(){
-		String cul_date = new SimpleDateFormat(date_format).format(new Date());
-		return cul_date;
+		return new SimpleDateFormat(date_format).format(new Date());
 	}
 	
 	public static String getdateNow2(){
-		String cul_date = new SimpleDateFormat(date_format2).format(new Date());
-		return cul_date;
+		return new SimpleDateFormat(date_format2).format(new Date());
 	}
 	
 	public static String getdatetimewithoutsecNow(){
-		String cul_date = new SimpleDateFormat(date_time_without_sec_format).format(new Date());
-		return cul_date;
+		return new SimpleDateFormat(date_time_without_sec_format).format(new Date());
 	}
 	
 	/**
@@ -55,8 +52,7 @@ public class DateTool {
 	}
 	public static String getYYYYMMNow(){
 		
-		String cul_date = new SimpleDateFormat("yyyyMM").format(new Date());
-		return cul_date;
+		return new SimpleDateFormat("yyyyMM").format(new Date());
 	}
 	/**
 	 * 将String转化为date
@@ -321,8 +317,7 @@ public class DateTool {
 		c.setTime(dateParse(strDate)); 
 		int day=c.get(Calendar.DATE); 
 		c.set(Calendar.DATE,day-1); 
-		String dayBefore=new SimpleDateFormat(date_format).format(c.getTime()); 
-		return dayBefore; 
+		return new SimpleDateFormat(date_format).format(c.getTime()); 
 	} 
 	public static Date getSummationDate(String date,long date2){
 		// date2 is a millisecond offset, e.g. 3600000 adds one hour. A null or empty date starts

@@ -233,8 +233,7 @@ public class FileUtil {
 	public static long getFileSize(String bitName) {
 		// No extension is appended here. A missing file gives 0.
 		File f = new File(getStorageDirectory() + File.separator + bitName);
-		long size = f.length();
-		return size;
+		return f.length();
 	}
 
 	/**
