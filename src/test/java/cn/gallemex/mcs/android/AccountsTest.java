@@ -25,7 +25,7 @@ import cn.gallemex.mcs.android.activity.*;
 import cn.gallemex.mcs.android.common.Constant;
 import cn.gallemex.mcs.android.fragment.PersonTFragment;
 
-/** Issue 4: binding, unbinding and labelling gas accounts, the Me card, and the menus. */
+/** Binding, unbinding and labelling gas accounts, the Me card, and the menus. */
 public class AccountsTest extends BackendTest {
     private static final String PHONE = "13900001111";
     private final LocalDate month = LocalDate.now().withDayOfMonth(1);

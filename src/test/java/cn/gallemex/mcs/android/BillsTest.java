@@ -35,7 +35,7 @@ import cn.gallemex.mcs.android.activity.ReadingMeterActivity;
 import cn.gallemex.mcs.android.activity.RechargeRecordActivity;
 import cn.gallemex.mcs.android.activity.SendEmailActivity;
 
-/** Issue 5: bills, usage and the meter. */
+/** Bills, usage and the meter. */
 public class BillsTest extends BackendTest {
     private static final String PHONE = "13900002222";
     private final LocalDate month = LocalDate.now().withDayOfMonth(1);

@@ -35,7 +35,7 @@ import cn.gallemex.mcs.android.wxapi.OnLinePayActivity;
 import cn.gallemex.mcs.android.wxapi.PayResultActivity;
 import cn.gallemex.mcs.android.wxapi.WXPayEntryActivity;
 
-/** Issue 6: paying bills, recharging, buying gas for an IC card, and the result screens. */
+/** Paying bills, recharging, buying gas for an IC card, and the result screens. */
 public class PayTest extends BackendTest {
     private static final String PHONE = "13900006666";
     private final LocalDate month = LocalDate.now().withDayOfMonth(1);
