@@ -18,24 +18,24 @@ import cn.gallemex.mcs.android.view.TopBarView;
  */
 public class ApplyAddandRemoveActivity_ViewBinding implements Unbinder {
     private ApplyAddandRemoveActivity target;
-    private View view2131230835;
+    private View viewBtnSubmitApply;
 
     @UiThread
     public ApplyAddandRemoveActivity_ViewBinding(final ApplyAddandRemoveActivity target, View source) {
         this.target = target;
-        target.mTopBar = (TopBarView) Utils.findRequiredViewAsType(source, R.id.topBar, "field 'mTopBar'", TopBarView.class);
-        target.mHeadBar = (HeadBarView) Utils.findRequiredViewAsType(source, R.id.headBar, "field 'mHeadBar'", HeadBarView.class);
-        target.et_contact = (EditText) Utils.findRequiredViewAsType(source, R.id.et_contact, "field 'et_contact'", EditText.class);
-        target.et_contactMobile = (EditText) Utils.findRequiredViewAsType(source, R.id.et_contactMobile, "field 'et_contactMobile'", EditText.class);
-        target.et_remarks = (EditText) Utils.findRequiredViewAsType(source, R.id.et_remarks, "field 'et_remarks'", EditText.class);
+        target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'mTopBar'", TopBarView.class);
+        target.mHeadBar = Utils.findRequiredViewAsType(source, R.id.headBar, "field 'mHeadBar'", HeadBarView.class);
+        target.et_contact = Utils.findRequiredViewAsType(source, R.id.et_contact, "field 'et_contact'", EditText.class);
+        target.et_contactMobile = Utils.findRequiredViewAsType(source, R.id.et_contactMobile, "field 'et_contactMobile'", EditText.class);
+        target.et_remarks = Utils.findRequiredViewAsType(source, R.id.et_remarks, "field 'et_remarks'", EditText.class);
         // Kept so unbind can detach the click listener.
         View view = Utils.findRequiredView(source, R.id.btn_submit_apply, "method 'onClickApply'");
-        this.view2131230835 = view;
+        this.viewBtnSubmitApply = view;
         // DebouncingOnClickListener drops rapid repeat clicks, so a double tap submits once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClickApply(p0);
+            public void doClick(View v) {
+                target.onClickApply(v);
             }
         });
     }
@@ -54,7 +54,7 @@ public class ApplyAddandRemoveActivity_ViewBinding implements Unbinder {
         target.et_contact = null;
         target.et_contactMobile = null;
         target.et_remarks = null;
-        this.view2131230835.setOnClickListener(null);
-        this.view2131230835 = null;
+        this.viewBtnSubmitApply.setOnClickListener(null);
+        this.viewBtnSubmitApply = null;
     }
 }

@@ -46,23 +46,23 @@ public class ReadingMeterActivity_ViewBinding implements Unbinder {
     target.layout_readed = Utils.findRequiredViewAsType(source, R.id.layout_readed, "field 'layout_readed'", LinearLayout.class);
     target.mRead_status = Utils.findRequiredViewAsType(source, R.id.read_status, "field 'mRead_status'", ImageView.class);
     target.mFriendlyTipContent = Utils.findRequiredViewAsType(source, R.id.friendly_tip_content, "field 'mFriendlyTipContent'", TextView.class);
-    target.mTipeTitle = Utils.findRequiredViewAsType(source, R.id.reading_tips, "field 'mTipeTitle'", TextView.class);
+    target.mTipTitle = Utils.findRequiredViewAsType(source, R.id.reading_tips, "field 'mTipTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.photo_recognition, "method 'onPhotoRecongnition'");
     photoRecognitionView = view;
     // ButterKnife's debouncing listener ignores clicks that come right after another click, which
     // stops a double tap from opening two dialogs or permission requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onPhotoRecongnition(p0);
+      public void doClick(View v) {
+        target.onPhotoRecongnition(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.manual_button, "method 'onClickedManualdial'");
     manualButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClickedManualdial(p0);
+      public void doClick(View v) {
+        target.onClickedManualdial(v);
       }
     });
   }
@@ -88,7 +88,7 @@ public class ReadingMeterActivity_ViewBinding implements Unbinder {
     target.layout_readed = null;
     target.mRead_status = null;
     target.mFriendlyTipContent = null;
-    target.mTipeTitle = null;
+    target.mTipTitle = null;
 
     // Clearing the listeners stops the views from keeping a reference to the activity after it is
     // unbound.

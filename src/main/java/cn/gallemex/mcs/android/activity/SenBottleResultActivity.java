@@ -30,7 +30,7 @@ public class SenBottleResultActivity extends BaseActivity {
     LinearLayout mLayout;
 
     @BindView(R.id.img_fill_the_bill)
-    ImageView Img;
+    ImageView resultIcon;
     private String selectTime;
 
 
@@ -64,11 +64,11 @@ public class SenBottleResultActivity extends BaseActivity {
         // The image is picked by exact match on the two slot labels. Any other text, including a
         // different spelling, gets the default image.
         if (selectTime.equals("次日上午(08:00-12:00时)")) {
-            Img.setImageDrawable(getResources().getDrawable(R.drawable.information_613_1));
+            resultIcon.setImageDrawable(getResources().getDrawable(R.drawable.information_613_1));
         } else if (selectTime.equals("次日下午(13:00-17:00时)")) {
-            Img.setImageDrawable(getResources().getDrawable(R.drawable.information_613_2));
+            resultIcon.setImageDrawable(getResources().getDrawable(R.drawable.information_613_2));
         } else {
-            Img.setImageDrawable(getResources().getDrawable(R.drawable.information_613));
+            resultIcon.setImageDrawable(getResources().getDrawable(R.drawable.information_613));
         }
 
     }

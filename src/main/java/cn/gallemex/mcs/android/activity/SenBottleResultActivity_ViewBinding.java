@@ -25,7 +25,7 @@ public class SenBottleResultActivity_ViewBinding implements Unbinder {
 
     target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'mTopBar'", TopBarView.class);
     target.mHeadBar = Utils.findRequiredViewAsType(source, R.id.headbar, "field 'mHeadBar'", HeadBarView.class);
-    target.Img = Utils.findRequiredViewAsType(source, R.id.img_fill_the_bill, "field 'Img'", ImageView.class);
+    target.resultIcon = Utils.findRequiredViewAsType(source, R.id.img_fill_the_bill, "field 'resultIcon'", ImageView.class);
     target.mLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout_contact_firm, "field 'mLayout'", LinearLayout.class);
   }
 
@@ -39,7 +39,7 @@ public class SenBottleResultActivity_ViewBinding implements Unbinder {
 
     target.mTopBar = null;
     target.mHeadBar = null;
-    target.Img = null;
+    target.resultIcon = null;
     target.mLayout = null;
   }
 }

@@ -213,8 +213,7 @@ public class ApplyDeleteFragmentFive extends BaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_transfer_apply_five, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_transfer_apply_five, container, false);
     }
 
     @Override
@@ -264,7 +263,7 @@ public class ApplyDeleteFragmentFive extends BaseFragment implements
                         if (applyRequest == null) {
                             break;
                         }
-                        applyRequest.onState(state, secondCode);
+                        applyRequest.submit(state, secondCode);
                     } else if (message.arg1 == secondCode) {
                         // The commit reply carries a map; its svrOrderCode is used to request the
                         // order status.

@@ -195,8 +195,7 @@ public class ApplyNewFragmentFore extends BaseFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         controller = ApplicationController.getInstance();
-        View root = inflater.inflate(R.layout.fragment_apply_new_fore, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_apply_new_fore, container, false);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class ApplyNewFragmentOne extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_apply_new_one, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_apply_new_one, container, false);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class DateTool {
 	public static String  date_format2 = "yyyy-MM-dd";
 	public static String  date_format3 = "yyyy-MM";
 
-	public static Time t = new Time();
+	public static Time now = new Time();
 	
 	
 	
@@ -29,18 +29,15 @@ public class DateTool {
 	 * Returns today in date_format, with two-digit month and day.
 	 */
 	public static String getdateNow(){
-		String cul_date = new SimpleDateFormat(date_format).format(new Date());
-		return cul_date;
+		return new SimpleDateFormat(date_format).format(new Date());
 	}
 	
 	public static String getdateNow2(){
-		String cul_date = new SimpleDateFormat(date_format2).format(new Date());
-		return cul_date;
+		return new SimpleDateFormat(date_format2).format(new Date());
 	}
 	
 	public static String getdatetimewithoutsecNow(){
-		String cul_date = new SimpleDateFormat(date_time_without_sec_format).format(new Date());
-		return cul_date;
+		return new SimpleDateFormat(date_time_without_sec_format).format(new Date());
 	}
 	
 	/**
@@ -55,8 +52,7 @@ public class DateTool {
 	}
 	public static String getYYYYMMNow(){
 		
-		String cul_date = new SimpleDateFormat("yyyyMM").format(new Date());
-		return cul_date;
+		return new SimpleDateFormat("yyyyMM").format(new Date());
 	}
 	/**
 	 * 将String转化为date
@@ -120,8 +116,8 @@ public class DateTool {
 	 */
 	public static String getCurDay() {
 		// Pads to two digits, e.g. 5 gives "05".
-		t.setToNow();
-		int day = t.monthDay ;
+		now.setToNow();
+		int day = now.monthDay ;
 		if (day < 10) {
 			return "0" + day;
 		} else {
@@ -133,10 +129,10 @@ public class DateTool {
 	 * 获取当月
 	 */
 	public static String getCurMonth() {
-		t.setToNow();
+		now.setToNow();
 		// Time.month is zero-based, so 0 becomes "01".
-		int month = t.month + 1;
-		if ((t.month + 1) < 10) {
+		int month = now.month + 1;
+		if ((now.month + 1) < 10) {
 			return "0" + month;
 		} else {
 			return String.valueOf(month);
@@ -147,8 +143,8 @@ public class DateTool {
 	 * 获取当年
 	 */
 	public static String getCurYear() {
-		t.setToNow();
-		return String.valueOf(t.year);
+		now.setToNow();
+		return String.valueOf(now.year);
 	}
 	
 	/**
@@ -156,25 +152,25 @@ public class DateTool {
 	 * @return 当前日
 	 */
 	public static int getIntCurDay() {
-		t.setToNow();
-		return  t.monthDay;
+		now.setToNow();
+		return  now.monthDay;
 	}
 
 	/**
 	 * 获取当月
 	 */
 	public static int getIntCurMonth() {
-		t.setToNow();
-		int month = t.month + 1;
-		return t.month+1;
+		now.setToNow();
+		int month = now.month + 1;
+		return now.month+1;
 	}
 	
 	/**
 	 * 获取当年
 	 */
 	public static int getIntCurYear() {
-		t.setToNow();
-		return t.year;
+		now.setToNow();
+		return now.year;
 	}
 
 	
@@ -321,8 +317,7 @@ public class DateTool {
 		c.setTime(dateParse(strDate)); 
 		int day=c.get(Calendar.DATE); 
 		c.set(Calendar.DATE,day-1); 
-		String dayBefore=new SimpleDateFormat(date_format).format(c.getTime()); 
-		return dayBefore; 
+		return new SimpleDateFormat(date_format).format(c.getTime()); 
 	} 
 	public static Date getSummationDate(String date,long date2){
 		// date2 is a millisecond offset, e.g. 3600000 adds one hour. A null or empty date starts
@@ -397,7 +392,7 @@ public class DateTool {
 	 * @param endDate
 	 * @return
 	 */
-	public static boolean vaildteDateTime(Date date, String startDate,String endDate) {
+	public static boolean validateDateTime(Date date, String startDate,String endDate) {
 		try {
 			// Both bounds are exclusive. A null or empty bound is taken as the current time.
 			Date beginDate = DateTool.datetimeParse(startDate);
