@@ -1,7 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
-import android.support.v4.R;
+import cn.gallemex.mcs.android.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,7 +2,7 @@ package cn.gallemex.mcs.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.R;
+import cn.gallemex.mcs.android.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;

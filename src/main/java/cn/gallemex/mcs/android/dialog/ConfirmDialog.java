@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
-import android.support.v4.R;
+import cn.gallemex.mcs.android.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,7 +2,7 @@ package cn.gallemex.mcs.android.fragment;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.R;
+import cn.gallemex.mcs.android.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
