@@ -2,7 +2,6 @@ package cn.gallemex.mcs.android.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -59,14 +58,7 @@ public class ApplyFJMGasAccessActivity extends BaseWhiteActivity implements IntL
         ButterKnife.bind(this);
 
         fragmentManager = getSupportFragmentManager();
-        // Step fragments restored after recreation lack the shared state, so drop them.
-        FragmentTransaction restored = fragmentManager.beginTransaction();
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment != null && fragment.getId() == R.id.main_content_fly) {
-                restored.remove(fragment);
-            }
-        }
-        restored.commitNow();
+        dropRestoredSteps(R.id.main_content_fly);
         mTopBar.leftButton.setOnClickListener(clickListener);
         //保存所有的用户信息
         nonResident = new NonResident();

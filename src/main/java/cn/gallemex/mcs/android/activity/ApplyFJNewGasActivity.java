@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -61,14 +60,7 @@ public class ApplyFJNewGasActivity extends BaseWhiteActivity implements IntListe
         // this line throws.
         userIdMsg = (UserIDMsgBeen)getIntent().getBundleExtra("bundle").getSerializable("UserIDMsg");
         fragmentManager = getSupportFragmentManager();
-        // Step fragments restored after recreation lack the shared state, so drop them.
-        FragmentTransaction restored = fragmentManager.beginTransaction();
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment != null && fragment.getId() == R.id.main_content_fly) {
-                restored.remove(fragment);
-            }
-        }
-        restored.commitNow();
+        dropRestoredSteps(R.id.main_content_fly);
         mTopBar.leftButton.setOnClickListener(clickListener);
         fjmState=new FJMStateBeen();
     }

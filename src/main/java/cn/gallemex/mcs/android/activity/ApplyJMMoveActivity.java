@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -85,14 +84,7 @@ public class ApplyJMMoveActivity extends BaseWhiteActivity implements View.OnCli
         findViewById(R.id.move_down_bg).setVisibility(View.GONE);
 
         fragmentManager = getSupportFragmentManager();
-        // Step fragments restored after recreation lack the shared state, so drop them.
-        FragmentTransaction restored = fragmentManager.beginTransaction();
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment != null && fragment.getId() == R.id.fl_view) {
-                restored.remove(fragment);
-            }
-        }
-        restored.commitNow();
+        dropRestoredSteps(R.id.fl_view);
         mTitleBar.ivRight.setVisibility(View.GONE);
         mTitleBar.ivLeft.setOnClickListener(this);
         mTitleBar.setTitle(getString(R.string.move_apply));

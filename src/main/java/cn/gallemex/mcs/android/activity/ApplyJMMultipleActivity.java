@@ -2,7 +2,6 @@ package cn.gallemex.mcs.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -61,16 +60,7 @@ public class ApplyJMMultipleActivity extends BaseWhiteActivity implements
 	 */
 	private void innitView() {
 		fragmentManager = getSupportFragmentManager();
-		if (fragmentManager.getFragments() != null) {
-			// Step fragments restored after recreation lack the shared state, so drop them.
-			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			for (Fragment fragment : fragmentManager.getFragments()) {
-				if (fragment != null && fragment.getId() == R.id.main_fragment) {
-					transaction.remove(fragment);
-				}
-			}
-			transaction.commitNow();
-		}
+		dropRestoredSteps(R.id.main_fragment);
 		mTitleBar.rightView.setVisibility(View.GONE);
 		mTitleBar.imageLeft.setOnClickListener(this);
 		mTitleBar.setTitle(getString(R.string.app_jm_servie)+getString(R.string.onlineapply));

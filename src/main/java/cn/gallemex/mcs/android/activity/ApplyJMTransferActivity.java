@@ -2,7 +2,6 @@ package cn.gallemex.mcs.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -95,14 +94,7 @@ public class ApplyJMTransferActivity extends BaseWhiteActivity implements View.O
 
     private void innitView() {
         fragmentManager = getSupportFragmentManager();
-        // Step fragments restored after recreation lack the shared state, so drop them.
-        FragmentTransaction restored = fragmentManager.beginTransaction();
-        for (Fragment fragment : fragmentManager.getFragments()) {
-            if (fragment != null && fragment.getId() == R.id.updateApply_content) {
-                restored.remove(fragment);
-            }
-        }
-        restored.commitNow();
+        dropRestoredSteps(R.id.updateApply_content);
         mTitleBar.rightView.setVisibility(View.GONE);
         mTitleBar.backView.setOnClickListener(this);
         mTitleBar.setTitle(getString(R.string.jmTransfer));
