@@ -228,7 +228,7 @@ public class BillListParser {
 
     /**
      * On "0000" the parsed list replaces the abdList of the account at index in
-     * Constant.accountBills. That list must be non-null and hold index, because an
+     * Constant.accountBills; any other result code is reported as what 1. That list must be non-null and hold index, because an
      * IndexOutOfBoundsException or NullPointerException is not caught here.
      */
     public void handleBillList() {
@@ -246,6 +246,8 @@ public class BillListParser {
                 JSONObject result_bills = object.getJSONObject("result");
                 List<AccountBillDetail> list_ex = parseBillDetails(array, result_bills);
                 Constant.accountBills.get(this.index).setAbdList(list_ex);
+            } else {
+                msg.what = 1;
             }
             this.handler.sendMessage(msg);
         } catch (JSONException e) {
@@ -256,8 +258,7 @@ public class BillListParser {
     }
 
     /**
-     * Same flow as handleBillList, but stores into Constant.naturalGasBills, and any result code
-     * other than "0000" is reported as what 1.
+     * Same flow as handleBillList, but stores into Constant.naturalGasBills.
      */
     public void handleBillListWithStatus() {
         Message message = this.handler.obtainMessage();

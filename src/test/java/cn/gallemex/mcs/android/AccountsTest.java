@@ -204,6 +204,13 @@ public class AccountsTest extends BackendTest {
     }
 
     @Test
+    public void meCardShowsWhyTheBillsCouldNotBeHad() {
+        backend.route("/v1/accountingService/queryBills", req -> Store.result("1106", "账单服务暂停"));
+        meTab(logInWith(PHONE, gas.accountCode));
+        waitFor("reason", () -> "账单服务暂停".equals(lastToast()));
+    }
+
+    @Test
     public void screensOpenOnTheAccountChosenOnTheMeCard() {
         Store.Account second = backend.store.addAccount("1000200302", "赵雪", "天然气", "和平街9号1单元101");
         second.addBill(month.getYear(), month.getMonthValue(), 77, "未付款");
