@@ -146,10 +146,9 @@ public class BindGasActivity extends BaseWhiteActivity implements
 	@Override
 	public void onDateSelected(int year, int month, int day, String dateStr) {
 		String currentYear = String.valueOf(year);
-		String currentMonth = String.valueOf(month);
+		String currentMonth = month <= 9 ? "0" + month : String.valueOf(month);
 
-		// Year and month are stored unpadded here. For example, 2024 and 3 become "2024" and "3",
-		// so submit() sends month "3" after a picker choice.
+		// The month is stored zero-padded, as a scan stores it: 2024 and 3 become "2024" and "03".
 		this.year = currentYear;
 		this.month = currentMonth;
 		// The builder is reused across selections and cleared rather than reallocated.
@@ -203,7 +202,7 @@ public class BindGasActivity extends BaseWhiteActivity implements
 			if (bill.getMonth() <= 9) {
 				billDateBuilder.append(0);
 				billDateBuilder.append(bill.getMonth());
-				// Unlike onDateSelected, this path stores the month with its leading zero, so
+				// Like onDateSelected, this path stores the month with its leading zero, so
 				// submit() sends "03" after a scan.
 				month = "0" + String.valueOf(bill.getMonth());
 			} else {

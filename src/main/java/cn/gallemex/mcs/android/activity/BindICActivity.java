@@ -165,9 +165,9 @@ public class BindICActivity extends BaseWhiteActivity implements
 	@Override
 	public void onDateSelected(int year, int month, int day, String dateStr) {
 		String currentYear = String.valueOf(year);
-		String currentMonth = String.valueOf(month);
+		String currentMonth = month <= 9 ? "0" + month : String.valueOf(month);
 
-		// Stored unpadded: month 3 is sent as "3".
+		// Stored zero-padded, as the gas binding sends it: month 3 is sent as "03".
 		this.year = currentYear;
 		this.month = currentMonth;
 		if (null == billDateBuilder) {
