@@ -332,8 +332,8 @@ public class ReadingMeterActivity extends BaseWhiteActivity implements IntListen
     }
 
     public void initData() {
-        queryRequest = new AccountBillRequester(handler, app, "ReadingMeterActivity");
         app = (ApplicationController) getApplication();
+        queryRequest = new AccountBillRequester(handler, app, "ReadingMeterActivity");
         bills = Constant.accountBills;
         // finish() does not stop this method, so mTopBar.setActivity and initPager still run with
         // the empty list.
