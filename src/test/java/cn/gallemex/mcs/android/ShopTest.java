@@ -74,7 +74,7 @@ public class ShopTest extends BackendTest {
         tap(detail.findViewById(R.id.button_add_cart));
         tap(detail.findViewById(R.id.buy_immediately));
         ShopConfirmOrder buyNow = Screens.next(detail);
-        assertEquals("2680.00", ((TextView) buyNow.findViewById(R.id.mTotleMoney)).getText().toString());
+        assertEquals("2680.00", ((TextView) buyNow.findViewById(R.id.confirm_totle_money)).getText().toString());
         tap(detail.findViewById(R.id.iv_shop_cart));
         ShopBusActivity cart = Screens.next(detail);
         assertEquals("5360.00", ((TextView) cart.findViewById(R.id.totle_money)).getText().toString());

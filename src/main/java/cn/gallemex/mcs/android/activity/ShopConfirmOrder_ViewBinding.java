@@ -28,15 +28,15 @@ public class ShopConfirmOrder_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing from source or the view is not of the given class,
     // so the layout must contain all eleven views.
-    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'mTopBar'", TopBarView.class);
-    target.mName = Utils.findRequiredViewAsType(source, R.id.mName, "field 'mName'", TextView.class);
-    target.mTell = Utils.findRequiredViewAsType(source, R.id.mTell, "field 'mTell'", TextView.class);
-    target.mSendAddress = Utils.findRequiredViewAsType(source, R.id.mSendAddress, "field 'mSendAddress'", TextView.class);
-    target.mListView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'mListView'", MyListView.class);
-    target.mSelectTime = Utils.findRequiredViewAsType(source, R.id.mSelectTime, "field 'mSelectTime'", TextView.class);
-    target.mTotleMoney = Utils.findRequiredViewAsType(source, R.id.mTotleMoney, "field 'mTotleMoney'", TextView.class);
-    target.mPayBtn = Utils.findRequiredViewAsType(source, R.id.mPayBtn, "field 'mPayBtn'", Button.class);
-    target.mTvInvoice = Utils.findRequiredViewAsType(source, R.id.tv_invoice, "field 'mTvInvoice'", TextView.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.confirm_topbar, "field 'mTopBar'", TopBarView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", TextView.class);
+    target.mTell = Utils.findRequiredViewAsType(source, R.id.tell, "field 'mTell'", TextView.class);
+    target.mSendAddress = Utils.findRequiredViewAsType(source, R.id.send_address, "field 'mSendAddress'", TextView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mListView'", MyListView.class);
+    target.mSelectTime = Utils.findRequiredViewAsType(source, R.id.select_time, "field 'mSelectTime'", TextView.class);
+    target.mTotleMoney = Utils.findRequiredViewAsType(source, R.id.confirm_totle_money, "field 'mTotleMoney'", TextView.class);
+    target.mPayBtn = Utils.findRequiredViewAsType(source, R.id.confirm_pay_btn, "field 'mPayBtn'", Button.class);
+    target.mTvInvoice = Utils.findRequiredViewAsType(source, R.id.r_invoice, "field 'mTvInvoice'", TextView.class);
     target.im_select = Utils.findRequiredViewAsType(source, R.id.im_select, "field 'im_select'", ImageView.class);
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", CommonScrollView.class);
   }
