@@ -115,6 +115,24 @@ public class AccountTest extends BackendTest {
         assertEquals("登录成功", lastToast());
     }
 
+    @Test
+    public void leavingTheLoginScreenBeforeTheReply() {
+        user("abc12345");
+        org.robolectric.android.controller.ActivityController<LoginRegisterActivity> screen =
+                Robolectric.buildActivity(LoginRegisterActivity.class).setup();
+        LoginRegisterActivity login = screen.get();
+        waitFor("image code", () -> shown(login, R.id.captcha_img));
+        type(login, R.id.input_phone, PHONE);
+        type(login, R.id.input_pwd, "abc12345");
+        type(login, R.id.captcha_code, imageCode());
+        tap(login.findViewById(R.id.login_btn));
+        screen.pause().stop().destroy();
+        waitFor("login answered", () -> backend.store.users.get(PHONE).token != null);
+        long later = System.currentTimeMillis() + 500;
+        waitFor("reply handled", () -> System.currentTimeMillis() > later);
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
     /** Logs in through the login screen (password abc12345) and returns the user as the server holds it. */
     private Store.User logIn() {
         logInWith(PHONE);

@@ -74,6 +74,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             showLoading(false);
+            // A reply that arrives after the screen has gone is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 // 请求成功
                 case 0:
