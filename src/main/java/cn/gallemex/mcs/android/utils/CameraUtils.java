@@ -26,7 +26,11 @@ public class CameraUtils {
         mActivity.startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
     }
 
-    public void startCamera(Uri photoUri) {
+    /**
+     * Returns the Uri the camera app is asked to write the photo to (the given one when storage
+     * is not mounted).
+     */
+    public Uri startCamera(Uri photoUri) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
                 photoUri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
@@ -44,6 +48,7 @@ public class CameraUtils {
         } else {
             ToastUtils.showShortText(mActivity, mActivity.getResources().getString(R.string.no_disk_information_center));
         }
+        return photoUri;
     }
 
     public void startCamera2() {
