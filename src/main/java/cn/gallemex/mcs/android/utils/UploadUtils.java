@@ -97,6 +97,7 @@ public class UploadUtils {
 					ds.write("\r\n".getBytes());
 
 				}
+			}
 				// 结束标记
 				ds.write(("--" + boundary + "--" + "\r\n").getBytes());
 				ds.flush();
@@ -125,7 +126,6 @@ public class UploadUtils {
 
 				}
 
-			}
 			return FAILURE;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
