@@ -21,8 +21,8 @@ public class IdCardParser {
 	}
 	
 	/**
-	 * Constant.idCardResult becomes 1 on success and -1 on every other reply. A parse failure
-	 * changes neither the flag nor the handler, which then gets no message.
+	 * Constant.idCardResult becomes 1 on success and -1 on every other reply. A reply that does
+	 * not parse is reported as what 1.
 	 */
 	public void parseIdCardInfo(String json) {
 		Message msg = handler.obtainMessage();
@@ -65,6 +65,9 @@ public class IdCardParser {
 			handler.sendMessage(msg);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Constant.idCardResult = -1;
+			msg.what = 1;
+			handler.sendMessage(msg);
 		}
 	}
 	
