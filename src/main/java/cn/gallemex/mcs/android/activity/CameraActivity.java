@@ -84,7 +84,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
     }
 
     // Created on the UI thread, so results posted from the save thread are handled on the main
-    // thread. what 0 carries the saved path.
+    // thread. what 0 carries the saved path; what 1 means the photo could not be saved.
     private Handler resultHandler = new Handler() {
 
         @Override
@@ -93,6 +93,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
             if (msg.what == 0) {
                 String mPath = (String) msg.obj;
                 returnResult(mPath);
+            } else {
+                // The shot failed and the camera was released: close with no result.
+                finish();
             }
         }
 
@@ -254,6 +257,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback, 
                 } catch (Exception e) {
                     cameraController.releaseCamera();
                     e.printStackTrace();
+                    resultHandler.sendEmptyMessage(1);
                 }
             }
         }).start();
