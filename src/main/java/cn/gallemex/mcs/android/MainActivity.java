@@ -201,6 +201,10 @@ public class MainActivity extends BaseTwoActivity implements MyTabWidget.TabList
 			switch (msg.what) {
 				case 0:
 					if (msg.arg1 == 1) {  //公告的处理
+						// A notice that arrives after this screen has closed is not shown.
+						if (isFinishing() || isDestroyed()) {
+							break;
+						}
 						NoticePublicBeen been = (NoticePublicBeen) msg.obj;
 						showNotice(been);
 					} else { //更新的处理
