@@ -57,6 +57,8 @@ public class BannerView implements View.OnClickListener {
      * 是否需要自动滚动，默认true
      */
     private boolean autoScroll = true;
+    /** The caller's choice, which autoScroll takes back when several images follow a single one. */
+    private boolean autoScrollSetting = true;
 
     private boolean autoScrollPaused = true;
     /**
@@ -120,7 +122,7 @@ public class BannerView implements View.OnClickListener {
         }
 
         // A single image exists only on page 0, matching initPageViews, and autoScroll is switched
-        // off.
+        // off until several images are set again.
         if (pageCount < 2) {
             autoScroll = false;
             //只有一张图片
@@ -278,6 +280,7 @@ public class BannerView implements View.OnClickListener {
         if(pageCount==1){
             return;
         }
+        autoScroll = autoScrollSetting;
         for (int i = 0; i < pageCount; i++) {
             addImageView(width, i + 1);
         }
@@ -385,6 +388,7 @@ public class BannerView implements View.OnClickListener {
 
     public void setAutoScroll(boolean enable) {
         this.autoScroll = enable;
+        this.autoScrollSetting = enable;
     }
 
     /**
