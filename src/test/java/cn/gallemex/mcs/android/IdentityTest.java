@@ -236,7 +236,9 @@ public class IdentityTest extends BackendTest {
         logInWith(PHONE, "1000200301");
         ShopUpLoadIDActivity upload = uploadCard("apply", cardFace(NAME, ID));
         waitFor("uploaded", upload::isFinishing);
-        IdentityAuthentActivity auth = Screens.next(upload);
+        org.robolectric.android.controller.ActivityController<IdentityAuthentActivity> screen = Robolectric.buildActivity(
+                IdentityAuthentActivity.class, shadowOf(upload).getNextStartedActivity()).setup();
+        IdentityAuthentActivity auth = screen.get();
         assertEquals(NAME, auth.getIntent().getStringExtra("name"));
         assertEquals(ID, auth.getIntent().getStringExtra("idnum"));
         String pin = pin(auth);
@@ -248,6 +250,9 @@ public class IdentityTest extends BackendTest {
         assertEquals(View.GONE, auth.findViewById(R.id.btn_enablestep).getVisibility());
 
         recordVideo(auth, "我读的数字是" + pin);
+        // The user looks at another app while the video uploads.
+        screen.pause().stop();
+        screen.restart().resume();
         waitFor("passed", () -> auth.findViewById(R.id.btn_enablestep).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, auth.findViewById(R.id.btn_next_step).getVisibility());
         TextView confirm = auth.findViewById(R.id.btn_confirm);

@@ -439,6 +439,10 @@ public class IdentityAuthentActivity extends BaseWhiteActivity
 
     @Override
     protected void onDestroy() {
+        // The upload goes on while the app is in the background; only leaving the screen stops it.
+        if (uploadTask != null) {
+            uploadTask.cancel(true);
+        }
         // 关闭加载框
         closeLoadingDialog();
         // 释放活体检测
@@ -466,14 +470,6 @@ public class IdentityAuthentActivity extends BaseWhiteActivity
         setContentView(R.layout.activity_identityauth);
         ButterKnife.bind(this);
         initData();
-    }
-
-    @Override
-    protected void onStop() {
-        if (uploadTask != null) {
-            uploadTask.cancel(true);
-        }
-        super.onStop();
     }
 
     // 申请权限，成功后开始录制视频
