@@ -1,5 +1,7 @@
 package app.http;
 
+import android.net.Uri;
+
 import cn.gallemex.mcs.android.common.Constant;
 import cn.gallemex.mcs.android.utils.LogUtils;
 
@@ -32,13 +34,13 @@ public class RequestFactory {
     }
 
     public static Request buildGetRequest(String url, FormParams params, String tag) {
-        // Keys and values are appended without URL encoding. For example, url "u" with {a=1, b=2}
-        // gives "u?a=1&b=2", and no params gives "u".
+        // Values are URL-encoded, keys are appended as they are. For example, url "u" with
+        // {a=1, b=x&y} gives "u?a=1&b=x%26y", and no params gives "u".
         StringBuilder sb = new StringBuilder(url);
         sb.append("?");
         if (params != null) {
             for (Map.Entry<String, String> entry : params.values.entrySet()) {
-                sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                sb.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue())).append("&");
             }
         }
         String token = Constant.currentUser != null ? Constant.currentUser.getToken() : "";
