@@ -105,6 +105,8 @@ public final class CameraManager
             camera = null;
             framingRect = null;
             framingRectInPreview = null;
+            // The next opening reads the screen again, which may have been rotated meanwhile.
+            initialized = false;
         }
     }
 

@@ -86,9 +86,7 @@ public class LpgTest extends BackendTest {
 
     /** Shows the QR code of this text to the camera (preview frames) until the scanner has read it. */
     private void showQr(CaptureActivity capture, String text, java.util.function.BooleanSupplier done) throws Exception {
-        java.lang.reflect.Field f = CameraManager.class.getDeclaredField("camera");
-        f.setAccessible(true);
-        Camera camera = (Camera) f.get(CameraManager.get());
+        Camera camera = camera();
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = Screens.qrFrame(text, size.width, size.height);
         waitFor("QR read: " + text, () -> {
@@ -96,6 +94,12 @@ public class LpgTest extends BackendTest {
             return done.getAsBoolean();
         });
     }
+    private static Camera camera() throws Exception {
+        java.lang.reflect.Field f = CameraManager.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        return (Camera) f.get(CameraManager.get());
+    }
+
     private static MainActivity mainOnTab(String tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.idle(500);
@@ -121,6 +125,20 @@ public class LpgTest extends BackendTest {
         CaptureActivity again = openScanner(main);
         showQr(again, BADGE + "E99999", () -> shadowOf(again).peekNextStartedActivity() != null);
         assertTrue(Screens.next(again) instanceof EmployeeFaildActivity);
+    }
+
+    @Test
+    public void scannerFollowsTheScreenTurnedWhileItWasClosed() throws Exception {
+        MainActivity main = mainOnTab("服务");
+        Screens.click(main.findViewById(R.id.fl_content), "扫一扫");
+        openScanner(main);
+        assertEquals(90, shadowOf(camera()).getDisplayOrientation());
+        closeScanner();
+        RuntimeEnvironment.setQualifiers("+land");
+        Screens.click(main.findViewById(R.id.fl_content), "意见反馈");
+        Screens.click(main.findViewById(R.id.fl_content), "扫一扫");
+        openScanner(main);
+        assertEquals(0, shadowOf(camera()).getDisplayOrientation());
     }
 
     /** Hands the scanner's result back to the screen that opened it, as the system does. */
