@@ -129,6 +129,8 @@ public class LpgTest extends BackendTest {
 
     @Test
     public void scannerFollowsTheScreenTurnedWhileItWasClosed() throws Exception {
+        // Each test has its own application; the scanner's singleton is made again for this one.
+        org.robolectric.util.ReflectionHelpers.setStaticField(CameraManager.class, "cameraManager", null);
         MainActivity main = mainOnTab("服务");
         Screens.click(main.findViewById(R.id.fl_content), "扫一扫");
         openScanner(main);
