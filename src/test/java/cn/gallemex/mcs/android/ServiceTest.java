@@ -170,6 +170,16 @@ public class ServiceTest extends BackendTest {
         waitFor("notice asked", () -> backend.calls.contains("/v1/infomation/common/queryNotice"));
         Screens.idle(1500);
         assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+
+        // A notice that arrives after the main screen has closed is not shown.
+        backend.store.notices.clear();
+        maintenanceNotice("夜间维护公告", -1, 1);
+        backend.calls.clear();
+        org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        waitFor("notice asked", () -> backend.calls.contains("/v1/infomation/common/queryNotice"));
+        long later = System.currentTimeMillis() + 500;
+        waitFor("reply handled", () -> idled() && System.currentTimeMillis() > later);
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
     @Test
