@@ -151,10 +151,13 @@ public class IdentityTest extends BackendTest {
     }
 
     /** The ID-card upload as the apply ("apply") or green-loan ("LND") flow opens it, both sides picked. */
+    private org.robolectric.android.controller.ActivityController<ShopUpLoadIDActivity> uploadScreen;
+
     private ShopUpLoadIDActivity uploadCard(String flow, Uri face) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopUpLoadIDActivity.class)
                 .putExtra("strCode", flow).putExtra("orderCode", "SO20240501001").putExtra("money", "6000");
-        ShopUpLoadIDActivity upload = Robolectric.buildActivity(ShopUpLoadIDActivity.class, intent).setup().get();
+        uploadScreen = Robolectric.buildActivity(ShopUpLoadIDActivity.class, intent).setup();
+        ShopUpLoadIDActivity upload = uploadScreen.get();
         pick(upload, R.id.uploadImage_positive, face);
         pick(upload, R.id.uploadImage_negative, cardBack());
         tap(upload.findViewById(R.id.tv_test));
@@ -235,6 +238,9 @@ public class IdentityTest extends BackendTest {
         cameras();
         logInWith(PHONE, "1000200301");
         ShopUpLoadIDActivity upload = uploadCard("apply", cardFace(NAME, ID));
+        // The user looks at another app while the card uploads.
+        uploadScreen.pause().stop();
+        uploadScreen.restart().resume();
         waitFor("uploaded", upload::isFinishing);
         org.robolectric.android.controller.ActivityController<IdentityAuthentActivity> screen = Robolectric.buildActivity(
                 IdentityAuthentActivity.class, shadowOf(upload).getNextStartedActivity()).setup();

@@ -423,14 +423,10 @@ public class ShopUpLoadIDActivity extends BaseTwoActivity implements View.OnClic
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
+        // The upload goes on while the app is in the background; only leaving the screen stops it.
         if (uploadTask != null)
             uploadTask.cancel(true);
-        super.onStop();
-    }
-
-    @Override
-    protected void onDestroy() {
         uploadTask = null;
         photoUri = null;
         if(imageDir!=null)
