@@ -18,6 +18,7 @@ import cn.gallemex.mcs.android.app.ApplicationController;
 import cn.gallemex.mcs.android.bean.AccountBillDetail;
 import cn.gallemex.mcs.android.dialog.LoadingDialog;
 import cn.gallemex.mcs.android.dialog.ShowImageDialog;
+import cn.gallemex.mcs.android.utils.DateTool;
 import cn.gallemex.mcs.android.utils.StringUtils;
 import cn.gallemex.mcs.android.utils.ToastUtils;
 import cn.gallemex.mcs.android.view.TitleBarView;
@@ -146,7 +147,7 @@ public class BindGasActivity extends BaseWhiteActivity implements
 	@Override
 	public void onDateSelected(int year, int month, int day, String dateStr) {
 		String currentYear = String.valueOf(year);
-		String currentMonth = month <= 9 ? "0" + month : String.valueOf(month);
+		String currentMonth = DateTool.checkMonth(month);
 
 		// The month is stored zero-padded, as a scan stores it: 2024 and 3 become "2024" and "03".
 		this.year = currentYear;

@@ -18,6 +18,7 @@ import cn.gallemex.mcs.android.app.ApplicationController;
 import cn.gallemex.mcs.android.bean.AccountBillDetail;
 import cn.gallemex.mcs.android.dialog.LoadingDialog;
 import cn.gallemex.mcs.android.dialog.ShowImageDialog;
+import cn.gallemex.mcs.android.utils.DateTool;
 import cn.gallemex.mcs.android.utils.LogUtils;
 import cn.gallemex.mcs.android.utils.SPUtils;
 import cn.gallemex.mcs.android.utils.StringUtils;
@@ -165,7 +166,7 @@ public class BindICActivity extends BaseWhiteActivity implements
 	@Override
 	public void onDateSelected(int year, int month, int day, String dateStr) {
 		String currentYear = String.valueOf(year);
-		String currentMonth = month <= 9 ? "0" + month : String.valueOf(month);
+		String currentMonth = DateTool.checkMonth(month);
 
 		// Stored zero-padded, as the gas binding sends it: month 3 is sent as "03".
 		this.year = currentYear;
