@@ -228,8 +228,9 @@ public class BillListParser {
 
     /**
      * On "0000" the parsed list replaces the abdList of the account at index in
-     * Constant.accountBills; any other result code is reported as what 1. That list must be non-null and hold index, because an
-     * IndexOutOfBoundsException or NullPointerException is not caught here.
+     * Constant.accountBills; any other result code is reported as what 1. That list must be
+     * non-null and hold index, because an IndexOutOfBoundsException or NullPointerException is not
+     * caught here.
      */
     public void handleBillList() {
         Message msg = this.handler.obtainMessage();

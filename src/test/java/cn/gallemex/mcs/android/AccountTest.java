@@ -128,8 +128,7 @@ public class AccountTest extends BackendTest {
         tap(login.findViewById(R.id.login_btn));
         screen.pause().stop().destroy();
         waitFor("login answered", () -> backend.store.users.get(PHONE).token != null);
-        long later = System.currentTimeMillis() + 500;
-        waitFor("reply handled", () -> System.currentTimeMillis() > later);
+        runLooperFor(500);
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 

@@ -71,7 +71,7 @@ public abstract class BackendTest {
         runLooperFor(100);
     }
 
-    private static void runLooperFor(long millis) {
+    protected static void runLooperFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();

@@ -150,9 +150,9 @@ public class IdentityTest extends BackendTest {
         Thread.sleep(1100);
     }
 
-    /** The ID-card upload as the apply ("apply") or green-loan ("LND") flow opens it, both sides picked. */
     private org.robolectric.android.controller.ActivityController<ShopUpLoadIDActivity> uploadScreen;
 
+    /** The ID-card upload as the apply ("apply") or green-loan ("LND") flow opens it, both sides picked. */
     private ShopUpLoadIDActivity uploadCard(String flow, Uri face) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopUpLoadIDActivity.class)
                 .putExtra("strCode", flow).putExtra("orderCode", "SO20240501001").putExtra("money", "6000");

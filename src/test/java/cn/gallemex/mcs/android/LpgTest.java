@@ -94,6 +94,7 @@ public class LpgTest extends BackendTest {
             return done.getAsBoolean();
         });
     }
+
     private static Camera camera() throws Exception {
         java.lang.reflect.Field f = CameraManager.class.getDeclaredField("camera");
         f.setAccessible(true);
